@@ -1,0 +1,8 @@
+package com.zaltato.interfaces;
+
+/**
+ * Callback carrying the search text to apply to a list.
+ */
+public interface SearchListInterface {
+	void searchList(String text);
+}
