@@ -1,0 +1,10 @@
+// Stands in for Play services' Api (play-services-base): names an API added to a GoogleApiClient.
+package com.google.android.gms.common.api;
+
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
