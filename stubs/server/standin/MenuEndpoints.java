@@ -23,6 +23,8 @@ public class MenuEndpoints {
         public boolean feedback;
         /** The dealer may take part in the tie-up scheme. */
         public boolean tieUp;
+        /** The defective count is fixed by the company: the dealer may only view it. */
+        public boolean defectiveReadOnly;
         /** The last reported own-brand and other-brand stock values and defective count. */
         public String ownStockValue = "";
         public String otherStockValue = "";
@@ -74,7 +76,7 @@ public class MenuEndpoints {
             if (s.type.equals(ScanBook.IN) && serial != null)
                 byModel.merge(serial.model, serial.points, Integer::sum);
         }
-        Tags total = new Tags().tag("wallet_desc", "Total points").tag("walle_amt", book.points(d.uid));
+        Tags total = new Tags().tag("wallet_desc", "Total points").tag("walle_amt", RedeemEndpoints.balance(d.uid));
         Tags scans = new Tags().tag("wallet_desc", "Scan points").tag("walle_amt", book.points(d.uid));
         for (Map.Entry<String, Integer> e : byModel.entrySet())
             scans.tag("subwallet", new Tags().tag("sub_desc", e.getKey()).tag("sub_amt", e.getValue()));
@@ -105,7 +107,7 @@ public class MenuEndpoints {
         Due due = due(d.uid);
         r.reply(new Tags().tag("status", due.defectiveStock ? "1" : "0")
                 .tag("msg", due.defectiveStock ? "Please report your defective stock." : "Defective stock is already reported.")
-                .tag("readonly", "0")
+                .tag("readonly", due.defectiveReadOnly ? "1" : "0")
                 .tag("stock", inStock(d.uid))
                 .tag("def_stock", due.defectiveCount).toString());
     }

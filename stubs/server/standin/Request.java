@@ -88,10 +88,6 @@ public class Request {
         return v == null ? "" : v;
     }
 
-    public boolean hasParam(String name) {
-        return params.containsKey(name);
-    }
-
     public byte[] body() throws IOException {
         if (body == null) {
             InputStream in = exchange.getRequestBody();

@@ -39,59 +39,74 @@ public class StandInServer {
     private static void registerEndpoints(Dispatcher d) {
         StartEndpoints.register(d);
         MenuEndpoints.register(d);
+        RedeemEndpoints.register(d);
         RegistrationEndpoints.register(d);
         MediaEndpoints.register(d);
+        OutwardEndpoints.register(d);
+        LeadEndpoints.register(d);
+        ServiceEndpoints.register(d);
+        OptionsEndpoints.register(d);
+        ReportEndpoints.register(d);
     }
 
     /** Starts the servers once per JVM and sets http(s).proxyHost/proxyPort to them. */
     public static synchronized void start() {
         if (started)
             return;
+        // Threads inherit daemon status: started from a daemon thread, the servers' own threads
+        // do not keep the JVM alive.
+        Exception[] failure = new Exception[1];
+        Thread starter = new Thread(() -> {
+            try {
+                startServers();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        }, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
         try {
-            Store.reset();
-            Dispatcher dispatcher = new Dispatcher();
-            registerEndpoints(dispatcher);
-            ExecutorService pool = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "standin");
-                t.setDaemon(true);
-                return t;
-            });
-            InetAddress loopback = InetAddress.getByName("127.0.0.1");
-
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-            http.createContext("/", dispatcher::dispatch);
-            http.setExecutor(pool);
-            http.start();
-            httpPort = http.getAddress().getPort();
-
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
-            tls.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
-            tls.createContext("/", dispatcher::dispatch);
-            tls.setExecutor(pool);
-            tls.start();
-            tlsPort = tls.getAddress().getPort();
-
-            ServerSocket proxy = new ServerSocket(0, 50, loopback);
-            httpsProxyPort = proxy.getLocalPort();
-            pool.execute(() -> acceptTunnels(proxy, pool));
-
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", Integer.toString(httpPort));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", Integer.toString(httpsProxyPort));
-            started = true;
-            log("http proxy 127.0.0.1:" + httpPort + ", https proxy 127.0.0.1:" + httpsProxyPort);
-        } catch (Exception ex) {
-            throw new IllegalStateException("stand-in server did not start", ex);
+            starter.join();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
+        if (failure[0] != null)
+            throw new IllegalStateException("stand-in server did not start", failure[0]);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(httpPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(httpsProxyPort));
+        started = true;
+        log("http proxy 127.0.0.1:" + httpPort + ", https proxy 127.0.0.1:" + httpsProxyPort);
     }
 
-    public static int httpProxyPort() {
-        return httpPort;
-    }
+    private static void startServers() throws Exception {
+        Store.reset();
+        Dispatcher dispatcher = new Dispatcher();
+        registerEndpoints(dispatcher);
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin");
+            t.setDaemon(true);
+            return t;
+        });
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
 
-    public static int httpsProxyPort() {
-        return httpsProxyPort;
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", dispatcher::dispatch);
+        http.setExecutor(pool);
+        http.start();
+        httpPort = http.getAddress().getPort();
+
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
+        tls.createContext("/", dispatcher::dispatch);
+        tls.setExecutor(pool);
+        tls.start();
+        tlsPort = tls.getAddress().getPort();
+
+        ServerSocket proxy = new ServerSocket(0, 50, loopback);
+        httpsProxyPort = proxy.getLocalPort();
+        pool.execute(() -> acceptTunnels(proxy, pool));
     }
 
     static void log(String line) {

@@ -1,6 +1,8 @@
 package standin;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in for the app's back-end servers: start-up and sign-in scripts (version
@@ -33,6 +35,8 @@ public class StartEndpoints {
                     .tag("msg", "Mobile number " + mobile + " is not registered.").toString());
             return;
         }
+        // The device id is the push token that notifications to this dealer are sent to.
+        deviceIds().put(d.uid, r.param("DEVICEID"));
         Tags t = new Tags().tag("status", "Yes")
                 .tag("UID", d.uid)
                 .tag("name", d.name)
@@ -45,6 +49,8 @@ public class StartEndpoints {
                 .tag("OTPRequiredHours", d.otpRequiredHours)
                 .tag("Sympark_ProfileID", d.profileId)
                 .tag("APPY_PLUS", d.appyPlus)
+                .tag("STOP_POINT", d.stopPoint)
+                .tag("STOP_MSG", d.stopMsg)
                 .tag("CALID", d.calId)
                 .tag("YEARLABEL", d.yearLabel)
                 .tag("REDEEM", d.option(2))
@@ -55,6 +61,15 @@ public class StartEndpoints {
                 .tag("pincode", d.pincode)
                 .tag("msg", "Welcome " + d.firm);
         r.reply(t.toString());
+    }
+
+    /** The device id a dealer last logged in with, or null. */
+    public static String deviceId(String uid) {
+        return deviceIds().get(uid);
+    }
+
+    private static Map<String, String> deviceIds() {
+        return Store.keep("deviceIds", ConcurrentHashMap::new);
     }
 
     /** Sympark_OTP_Generation.asp?MOBNO=&UID= : makes an OTP for a dealer's mobile. */

@@ -38,6 +38,9 @@ public class Store {
         public int otpRequiredHours = 48;
         public int notificationHours = 48;
         public int appyPlus;
+        /** The log-in's STOP_POINT and STOP_MSG. */
+        public int stopPoint;
+        public String stopMsg = "";
         /** The profile's four extra mobiles (Mobile_1..4), "" for an empty slot. */
         public List<String> profileMobiles = new ArrayList<>();
 

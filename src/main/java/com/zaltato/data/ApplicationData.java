@@ -837,7 +837,7 @@ public class ApplicationData
             // The FileWriter is opened in append mode, so the row goes after the existing ones.
             CSVWriter csvWriter = new CSVWriter(new FileWriter(townCSVFile, true));
 
-            String array[] = {Integer.toString(town.getId()), town.getName(), Integer.toString(town.getStateId())};
+            String array[] = {Integer.toString(town.getId()), town.getName(), Integer.toString(town.getStateId()), town.getDistrict()};
             csvWriter.writeNext(array);
             csvWriter.close();
 

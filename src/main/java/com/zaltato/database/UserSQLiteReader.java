@@ -3,6 +3,7 @@ package com.zaltato.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.zaltato.custom.AppDebugLog;
 import com.zaltato.data.ApplicationData;
@@ -95,14 +96,7 @@ public class UserSQLiteReader {
         cv.put("primaryUserStatus", user.getPrimaryUserStatus());
         // The first number starts the string and each later one is appended after a "~": ["111",
         // "222"] gives "111~222", and an empty list gives "".
-        String secondaryMobNumbersStr = "";
-        for (String mobNumber : user.getExtraMobNumbers()){
-            if(user.getExtraMobNumbers().indexOf(mobNumber) == 0){
-                secondaryMobNumbersStr = mobNumber;
-            }else{
-                secondaryMobNumbersStr = secondaryMobNumbersStr+"~"+mobNumber;
-            }
-        }
+        String secondaryMobNumbersStr = TextUtils.join("~", user.getExtraMobNumbers());
         cv.put("secondaryMobNumbers", secondaryMobNumbersStr);
         cv.put("optionsStatusStr", user.getOptionsStatusStr());
         cv.put("profileId", user.getProfileId());
@@ -123,14 +117,7 @@ public class UserSQLiteReader {
         cv.put("firmName", user.getFirmName());
         cv.put("primaryMobNumber", user.getPrimaryMobNumber());
         cv.put("primaryUserStatus", user.getPrimaryUserStatus());
-        String secondaryMobNumbersStr = "";
-        for (String mobNumber : user.getExtraMobNumbers()){
-            if(user.getExtraMobNumbers().indexOf(mobNumber) == 0){
-                secondaryMobNumbersStr = mobNumber;
-            }else{
-                secondaryMobNumbersStr = secondaryMobNumbersStr+"~"+mobNumber;
-            }
-        }
+        String secondaryMobNumbersStr = TextUtils.join("~", user.getExtraMobNumbers());
         cv.put("secondaryMobNumbers", secondaryMobNumbersStr);
         cv.put("optionsStatusStr", user.getOptionsStatusStr());
         cv.put("profileId", user.getProfileId());

@@ -531,7 +531,6 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		if(appData.isPendingResult())
 			return;
 		
-		result="";
 		scannedImgUrl="";
 		String msg=appData.getResponseMsg();
 		if(msg.length()<=0)

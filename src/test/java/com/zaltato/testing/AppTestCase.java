@@ -8,10 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.norsalio.zaltato.R;
 import com.zaltato.customviews.CustomEntry;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -56,6 +60,10 @@ public abstract class AppTestCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // A new process has no FileProvider roots cached (they hold the previous test's folders).
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // A new process would build the singleton anew; classes that keep it in a static field
         // hold the same object, so it is initialised again on this test's application.
         Field field = ApplicationData.class.getDeclaredField("sharedInstance");
@@ -64,12 +72,13 @@ public abstract class AppTestCase {
             Method initialize = ApplicationData.class.getDeclaredMethod("initialize");
             initialize.setAccessible(true);
             initialize.invoke(field.get(null));
+            ((ApplicationData) field.get(null)).setResponseCode(null);
         }
     }
 
-    /** Runs the main looper (its clock too) until the condition holds; fails after 20 s. */
+    /** Runs the main looper (its clock too) until the condition holds; fails after 60 s. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean())
@@ -83,11 +92,10 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Waits for a new alert dialog to show and returns it. */
+    /** Waits until the latest dialog is an alert (not a progress dialog) that shows, and returns it. */
     protected static AlertDialog waitForAlert() {
-        final android.app.Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -355,6 +355,9 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
 
                             OpenLeadsActivity.super.closeSearchView();
                             OpenLeadsActivity.super.getTxtSearch().setText("");
+                            // Clearing a field that is already empty fires no query change, so
+                            // the rows are rebuilt here.
+                            searchList("");
                         }
                     });
 

@@ -1,0 +1,145 @@
+package com.zaltato.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsalio.zaltato.R;
+import com.zaltato.testing.AppTestCase;
+import com.zaltato.ui.user.MainMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.MenuEndpoints;
+import standin.OptionsEndpoints;
+
+public class FeedbackActivityTest extends AppTestCase {
+    private static final String UID = "DLR1002";
+
+    @Test
+    public void dueFeedbackIsAnsweredPageByPageSubmittedAndNoLongerDue() {
+        MainMenuActivity menu = logInWithFeedbackDue();
+        ShadowActivity.IntentForResult started = startedForResult(menu);
+        FeedbackActivity feedback = open(started);
+        assertEquals("1. How satisfied are you with the quality of our coolers?", row(feedback, 0));
+
+        answer(feedback, 2);
+        next(feedback).performClick();
+        assertEquals("2/3", count(feedback));
+        answer(feedback, 1);
+        next(feedback).performClick();
+        answer(feedback, 1);
+        assertEquals("Submit", next(feedback).getText().toString());
+        next(feedback).performClick();
+        press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog done = waitForAlert();
+        assertEquals("Your response has been submitted.", messageOf(done));
+        assertFalse(feedback.isFinishing());
+        press(done, DialogInterface.BUTTON_POSITIVE);
+
+        Map<String, String> sent = new LinkedHashMap<>();
+        sent.put("Q1", "A12");
+        sent.put("Q2", "A21");
+        sent.put("Q3", "A31");
+        assertEquals(sent, OptionsEndpoints.answers(UID));
+        assertTrue(feedback.isFinishing());
+        shadowOf(menu).receiveResult(started.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        assertFalse(menu.isFinishing());
+
+        MainMenuActivity again = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitForRequests();
+        assertNull("feedback no longer due", startedForResult(again));
+    }
+
+    @Test
+    public void previousAndNextNeedAnAnswerAndBackClosesTheMenu() {
+        MainMenuActivity menu = logInWithFeedbackDue();
+        ShadowActivity.IntentForResult started = startedForResult(menu);
+        FeedbackActivity feedback = open(started);
+
+        next(feedback).performClick();
+        assertEquals("Please select an answer.", messageOf(waitForAlert()));
+        assertEquals("1/3", count(feedback));
+        answer(feedback, 1);
+        next(feedback).performClick();
+        assertEquals("2/3", count(feedback));
+        feedback.findViewById(android.R.id.content).findViewWithTag("1").performClick();
+        assertEquals("Please select an answer.", messageOf(waitForAlert()));
+        assertEquals("2/3", count(feedback));
+        assertTrue(OptionsEndpoints.answers(UID).isEmpty());
+
+        feedback.onBackPressed();
+        shadowOf(menu).receiveResult(started.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(feedback).getResultCode());
+        assertTrue(menu.isFinishing());
+    }
+
+    private static MainMenuActivity logInWithFeedbackDue() {
+        MenuEndpoints.due(UID).feedback = true;
+        MainMenuActivity menu = logIn("9123456780");
+        waitForRequests();
+        return menu;
+    }
+
+    /** The screen the activity last started for a result, or null. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.requestCode < 0);
+        return next;
+    }
+
+    /** Starts the feedback screen as the system would and waits for its questions. */
+    private static FeedbackActivity open(ShadowActivity.IntentForResult started) {
+        assertEquals(FeedbackActivity.class.getName(), started.intent.getComponent().getClassName());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started.intent).setup().get();
+        waitUntil(() -> count(feedback).equals("1/3"));
+        return feedback;
+    }
+
+    /** Taps the answer in the given row (row 0 is the question). */
+    private static void answer(FeedbackActivity feedback, int row) {
+        ListView list = feedback.findViewById(R.id.questionView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    private static String row(FeedbackActivity feedback, int row) {
+        ListView list = feedback.findViewById(R.id.questionView);
+        return ((TextView) list.getAdapter().getView(row, null, list)).getText().toString();
+    }
+
+    private static Button next(FeedbackActivity feedback) {
+        return feedback.findViewById(R.id.btnNext);
+    }
+
+    private static String count(FeedbackActivity feedback) {
+        return ((TextView) feedback.findViewById(R.id.txtCount)).getText().toString();
+    }
+
+    /** Waits until the requests sent so far (they run one after another) have been answered. */
+    private static void waitForRequests() {
+        for (int round = 0; round < 2; round++) {
+            AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            waitUntil(done::get);
+            waitUntil(() -> true);
+        }
+    }
+}

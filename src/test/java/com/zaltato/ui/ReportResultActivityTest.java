@@ -1,0 +1,74 @@
+package com.zaltato.ui;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.norsalio.zaltato.R;
+import com.zaltato.testing.AppTestCase;
+import com.zaltato.ui.user.MainMenuActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ScanBook;
+
+public class ReportResultActivityTest extends AppTestCase {
+
+    /** The texts of the TextViews in a view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** Taps the group row of a report record. */
+    private static void tapGroup(ExpandableListView list, int group) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.performItemClick(adapter.getGroupView(group, false, null, list), flat, adapter.getGroupId(group));
+    }
+
+    @Test
+    public void reportShowsModelsThatExpandToTheirSerialsAndTheTotal() {
+        MainMenuActivity menu = logIn("9000020003");
+        menu.reportClicked(null);
+        ReportResultActivity report = next(menu, ReportResultActivity.class);
+        View header = report.findViewById(R.id.headerContainer);
+        View footer = report.findViewById(R.id.footerContainer);
+        waitUntil(() -> !texts(footer).isEmpty());
+        assertEquals(asList("Model", "Qty", "Amount (Rs.)"), texts(header));
+        assertEquals(asList("Total", "Rs. 240"), texts(footer));
+
+        ExpandableListView list = report.findViewById(R.id.listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(asList("Desert Cooler 95L", "1", "120"), texts(adapter.getGroupView(0, false, null, list)));
+        tapGroup(list, 0);
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(asList("ZR25D0003", "In stock", "120"), texts(adapter.getChildView(0, 0, true, null, list)));
+        tapGroup(list, 1);
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(0));
+
+        // Meanwhile the dealer scans another cooler in from another phone
+        ScanBook.get().add(new ScanBook.Scan("ZR25D0007", "DLR2003", ScanBook.IN, ""));
+        report.refreshClicked(null);
+        waitUntil(() -> texts(footer).equals(asList("Total", "Rs. 360")));
+        assertEquals(asList("Desert Cooler 95L", "2", "240"), texts(adapter.getGroupView(0, false, null, list)));
+        assertEquals(2, adapter.getChildrenCount(0));
+    }
+}

@@ -1,0 +1,157 @@
+package com.zaltato.ui.leads;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.norsalio.zaltato.R;
+import com.zaltato.data.MainMenuOption;
+import com.zaltato.data.leads.Lead;
+import com.zaltato.testing.AppTestCase;
+import com.zaltato.ui.user.MainMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.LeadEndpoints;
+
+public class OpenLeadsActivityTest extends AppTestCase {
+    /** A dealer with the leads and service options on and no OTP asked (data.json). */
+    public static final String DEALER = "9845012345";
+
+    /** Taps the main menu's tile of an option type. */
+    public static void tapTile(MainMenuActivity menu, int optionType) {
+        GridView grid = menu.findViewById(R.id.optionGridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((MainMenuOption) cell.getTag(R.id.optionView)).getOptionType() == optionType) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile of option " + optionType);
+    }
+
+    /** Taps the option with this tag on an options screen and starts what it opens. */
+    public static <T extends Activity> T chooseOption(Activity options, String tag, Class<T> type) {
+        options.findViewById(android.R.id.content).findViewWithTag(tag).performClick();
+        return next(options, type);
+    }
+
+    /** Logs the dealer in and taps the leads tile. */
+    static LeadOptionsActivity leadOptions() {
+        MainMenuActivity menu = logIn(DEALER);
+        tapTile(menu, 3);
+        return next(menu, LeadOptionsActivity.class);
+    }
+
+    private static ListView openLeads() {
+        OpenLeadsActivity leads = chooseOption(leadOptions(), "1", OpenLeadsActivity.class);
+        ListView list = leads.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Runs an action and waits for the next alert (not a progress dialog) it leads to. */
+    public static AlertDialog alertAfter(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps an item of a picker and returns the dialog that follows. */
+    private static AlertDialog pick(AlertDialog picker, int index) {
+        return alertAfter(() -> shadowOf(picker).clickOnItem(index));
+    }
+
+    /** Marks the lead of a row delivered with the model and quantity at these picker rows; returns the answer's alert. */
+    private static AlertDialog deliver(ListView list, int row, int model, int qty) {
+        AlertDialog models = alertAfter(() -> list.getChildAt(row).findViewById(R.id.btnDelivered).performClick());
+        AlertDialog confirm = pick(pick(models, model), qty);
+        return alertAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    private static AlertDialog notInterested(ListView list, int row, int reason) {
+        AlertDialog reasons = alertAfter(() -> list.getChildAt(row).findViewById(R.id.btnNotInterested).performClick());
+        AlertDialog confirm = pick(reasons, reason);
+        return alertAfter(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    private static Lead row(ListView list, int i) {
+        return (Lead) list.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void submittedLeadsLeaveTheList() {
+        ListView list = openLeads();
+        assertEquals(5, list.getAdapter().getCount());
+        Lead first = row(list, 0), second = row(list, 1);
+
+        AlertDialog done = deliver(list, 0, 2, 2);
+        assertEquals(list.getContext().getString(R.string.alert_msg_response_submit), messageOf(done));
+        press(done, DialogInterface.BUTTON_POSITIVE);
+        press(notInterested(list, 0, 1), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(3, list.getAdapter().getCount());
+        LeadEndpoints.Lead delivered = LeadEndpoints.lead(first.getId());
+        assertEquals("delivered Desert Cooler 70L 3", delivered.status + " " + delivered.model + " " + delivered.qty);
+        LeadEndpoints.Lead closed = LeadEndpoints.lead(second.getId());
+        assertEquals("notInterested Bought elsewhere", closed.status + " " + closed.reason);
+    }
+
+    @Test
+    public void refreshLoadsEveryPage() {
+        ListView list = openLeads();
+        for (int id = 5301; id <= 5303; id++) {
+            LeadEndpoints.Lead lead = new LeadEndpoints.Lead();
+            lead.id = id;
+            lead.dealer = DEALER;
+            lead.name = "New customer " + id;
+            lead.mobile = "98400" + id;
+            LeadEndpoints.leads().add(lead);
+        }
+
+        shadowOf((Activity) list.getContext()).clickMenuItem(R.id.action_refresh);
+        waitUntil(() -> list.getAdapter().getCount() == 8);
+        assertEquals(5303, row(list, 7).getId());
+    }
+
+    @Test
+    public void searchFiltersByNameOrMobile() {
+        ListView list = openLeads();
+        OpenLeadsActivity leads = (OpenLeadsActivity) list.getContext();
+        leads.btnSearch.expandActionView();
+        SearchView search = (SearchView) leads.btnSearch.getActionView();
+
+        search.setQuery("KRISHNAN", false);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Deepa Krishnan", row(list, 0).getCustomerName());
+        search.setQuery("9790", false);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedSubmitShowsTheServiceMessage() {
+        ListView list = openLeads();
+        Lead lead = row(list, 0);
+        LeadEndpoints.lead(lead.getId()).status = "delivered";
+
+        AlertDialog answer = notInterested(list, 0, 0);
+
+        assertEquals("Lead " + lead.getId() + " is already closed.", messageOf(answer));
+        press(answer, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,72 @@
+package com.zaltato.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsalio.zaltato.R;
+import com.zaltato.data.ApplicationData;
+import com.zaltato.testing.AppTestCase;
+import com.zaltato.ui.user.MainMenuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.Store;
+
+public class ProfileActivityTest extends AppTestCase {
+    private static final String DEALER = "9123456780";
+
+    @Before
+    public void dealerHasOneExtraNumber() {
+        Store.dealerByMobile(DEALER).profileMobiles = new ArrayList<>(Arrays.asList("9123400001", "", "", ""));
+    }
+
+    @Test
+    public void profileControlShowsTheFetchedNumbers() {
+        ProfileActivity profile = openProfile();
+
+        assertEquals("Name : Suresh Patil", ((TextView) row(profile, 0).findViewById(R.id.txtLbl)).getText().toString());
+        assertEquals("9123400001", number(profile, 3).getText().toString());
+        assertEquals("", number(profile, 4).getText().toString());
+    }
+
+    @Test
+    public void editedNumbersAreSavedAndKeptInTheUserTable() {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.btnEdit).performClick();
+        number(profile, 3).setText("");
+        number(profile, 4).setText("9123400002");
+        number(profile, 6).setText("9123400004");
+        profile.findViewById(R.id.btnEdit).performClick();
+
+        assertEquals("Your profile has been updated.", messageOf(waitForAlert()));
+        assertEquals(Arrays.asList("", "9123400002", "", "9123400004"), Store.dealerByMobile(DEALER).profileMobiles);
+        ApplicationData appData = ApplicationData.getSharedInstance();
+        appData.readUser();
+        assertEquals(Arrays.asList("", "9123400002", "", "9123400004"), appData.getCurrentUser().getExtraMobNumbers());
+    }
+
+    private ProfileActivity openProfile() {
+        MainMenuActivity menu = logIn(DEALER);
+        menu.getWindow().getDecorView().findViewWithTag("1").performClick();
+        ProfileActivity profile = next(menu, ProfileActivity.class);
+        ListView list = profile.findViewById(R.id.listView);
+        waitUntil(() -> list.getChildCount() == 7);
+        return profile;
+    }
+
+    private static View row(ProfileActivity profile, int position) {
+        return ((ListView) profile.findViewById(R.id.listView)).getChildAt(position);
+    }
+
+    private static EditText number(ProfileActivity profile, int position) {
+        return row(profile, position).findViewById(R.id.editText);
+    }
+}
