@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
@@ -55,7 +53,7 @@ public class StartUpActivityTest extends AppTestCase {
     public void newerVersionOnlyOffersTheUpdate() {
         Store.data().latestVersion = "5.7";
         StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
-        AlertDialog prompt = alert();
+        AlertDialog prompt = waitForAlert();
         assertEquals(start.getString(R.string.alert_msg_app_update_avaialble), messageOf(prompt));
         press(prompt, BUTTON_POSITIVE);
         assertEquals("market://details?id=com.norsalio.zaltato", shadowOf(start).getNextStartedActivity().getDataString());
@@ -75,7 +73,7 @@ public class StartUpActivityTest extends AppTestCase {
         // Denied once: the app asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        AlertDialog retry = alert();
+        AlertDialog retry = waitForAlert();
         assertEquals(start.getString(R.string.alert_body_permission_not_granted), messageOf(retry));
         press(retry, BUTTON_POSITIVE);
         PermissionsRequest askedAgain = shadowOf(start).getLastRequestedPermission();
@@ -84,7 +82,7 @@ public class StartUpActivityTest extends AppTestCase {
         // Denied for good: only the app's settings page can grant it.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         start.onRequestPermissionsResult(askedAgain.requestCode, askedAgain.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        AlertDialog settings = alert();
+        AlertDialog settings = waitForAlert();
         assertEquals(start.getString(R.string.alert_body_settings_permission), messageOf(settings));
         press(settings, BUTTON_POSITIVE);
         Intent page = shadowOf(start).getNextStartedActivity();
@@ -120,7 +118,7 @@ public class StartUpActivityTest extends AppTestCase {
         type(login, R.id.entryMobNumber, "9876543210");
         login.logInClicked(null);
         OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, startedBy(login)).setup().get();
-        press(alert(), BUTTON_POSITIVE);
+        press(waitForAlert(), BUTTON_POSITIVE);
         otp.finish();
 
         // Started again before the code was entered: the OTP step is still open.
@@ -130,7 +128,7 @@ public class StartUpActivityTest extends AppTestCase {
         otp = Robolectric.buildActivity(OTPSubmitActivity.class, again).setup().get();
         type(otp, R.id.entryOTP, Store.otpFor("9876543210"));
         otp.submitClicked(null);
-        press(alert(), BUTTON_POSITIVE);
+        press(waitForAlert(), BUTTON_POSITIVE);
         assertEquals(MainMenuActivity.class.getName(), startedBy(otp).getComponent().getClassName());
 
         assertEquals(MainMenuActivity.class.getName(), launch().getComponent().getClassName());
@@ -146,13 +144,6 @@ public class StartUpActivityTest extends AppTestCase {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && shadowOf(activity).peekNextStartedActivity().getComponent() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The alert the app shows, once it is up (progress dialogs aside). */
-    private static AlertDialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Plays the WebView's part: the policy page has loaded. */

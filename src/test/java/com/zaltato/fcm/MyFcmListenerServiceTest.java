@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.norsalio.zaltato.R;
 import com.norsalio.zaltato.StartUpActivity;
 import com.zaltato.customviews.CustomWebView;
@@ -28,20 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MyFcmListenerServiceTest extends AppTestCase {
     private static final String MEDIA = "http://media.app-backend.example/media/";
-
-    /** Plays Firebase's part: a data message with these keys reaches the app's service. */
-    static void deliver(String... keysAndValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            data.put(keysAndValues[i], keysAndValues[i + 1]);
-        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
-    }
 
     /** The user has once started the app and accepted the privacy policy. */
     private static void acceptPolicy() {
@@ -63,7 +52,7 @@ public class MyFcmListenerServiceTest extends AppTestCase {
     public void imageMessageIsStoredShownAndItsTapOpensThePicture() throws Exception {
         acceptPolicy();
         logIn("9123456780");
-        deliver("message", "Festive offer on coolers", "image", MEDIA + "offer-64x48.png", "time", "16.12.2024 10:30:00");
+        pushMessage("message", "Festive offer on coolers", "image", MEDIA + "offer-64x48.png", "time", "16.12.2024 10:30:00");
 
         int id = ApplicationData.getSharedInstance().getNotificationList().get(0).getId();
         try (Cursor row = ApplicationData.getSharedInstance().getDbManager().myDataBase.rawQuery(
@@ -100,9 +89,9 @@ public class MyFcmListenerServiceTest extends AppTestCase {
 
     @Test
     public void textVideoAndPdfMessagesAreStoredByTypeOnTheirChannels() {
-        deliver("message", "Meet at the depot", "time", "");
-        deliver("message", "How to fit the filter", "video", MEDIA + "filter.mp4", "time", "");
-        deliver("message", "Price list", "image", "", "pdf", MEDIA + "prices.pdf", "time", "");
+        pushMessage("message", "Meet at the depot", "time", "");
+        pushMessage("message", "How to fit the filter", "video", MEDIA + "filter.mp4", "time", "");
+        pushMessage("message", "Price list", "image", "", "pdf", MEDIA + "prices.pdf", "time", "");
 
         List<com.zaltato.data.Notification> stored = ApplicationData.getSharedInstance().getNotificationList();
         assertEquals(4, stored.get(0).getType());

@@ -10,15 +10,23 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.norsalio.zaltato.R;
 import com.zaltato.customviews.CustomEntry;
 import com.zaltato.data.ApplicationData;
+import com.zaltato.data.MainMenuOption;
+import com.zaltato.fcm.MyFcmListenerService;
 import com.zaltato.fcm.MyInstanceIDListenerService;
 import com.zaltato.ui.user.LogInActivity;
 import com.zaltato.ui.user.MainMenuActivity;
@@ -29,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -99,6 +110,25 @@ public abstract class AppTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Runs an action and waits for the new alert (not a progress dialog) it leads to. */
+    protected static AlertDialog alertAfter(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the requests sent so far, and those their answers send, are answered (AsyncTask's serial queue). */
+    protected static void waitForRequests() {
+        for (int round = 0; round < 2; round++) {
+            AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            waitUntil(done::get);
+            waitUntil(() -> true);
+        }
+    }
+
     /** The message of an alert dialog. */
     protected static String messageOf(AlertDialog dialog) {
         return String.valueOf(shadowOf(dialog).getMessage());
@@ -118,9 +148,50 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The screen the activity last started for a result (request code -1 skipped), or null. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.requestCode < 0);
+        return next;
+    }
+
+    /** Taps the option with this tag on an options screen and starts what it opens. */
+    protected static <T extends Activity> T chooseOption(Activity options, String tag, Class<T> type) {
+        options.findViewById(android.R.id.content).findViewWithTag(tag).performClick();
+        return next(options, type);
+    }
+
+    /** Taps the main menu's tile of an option type, as the grid does. */
+    protected static void tapTile(MainMenuActivity menu, int optionType) {
+        GridView grid = menu.findViewById(R.id.optionGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (((MainMenuOption) cell.getTag(R.id.optionView)).getOptionType() == optionType) {
+                grid.performItemClick(cell, i, grid.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no tile of option " + optionType);
+    }
+
+    /** The text of a TextView of the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Plays Firebase's part: the token is issued and the app's token service runs. */
     protected static void issuePushToken() {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
+    }
+
+    /** Plays Firebase's part: a data message with these keys and values reaches the app's service. */
+    protected static void pushMessage(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** Types a value into a CustomEntry of the activity. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.MenuEndpoints;
 import standin.OptionsEndpoints;
@@ -97,15 +95,6 @@ public class FeedbackActivityTest extends AppTestCase {
         return menu;
     }
 
-    /** The screen the activity last started for a result, or null. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
-        ShadowActivity.IntentForResult next;
-        do
-            next = shadowOf(activity).getNextStartedActivityForResult();
-        while (next != null && next.requestCode < 0);
-        return next;
-    }
-
     /** Starts the feedback screen as the system would and waits for its questions. */
     private static FeedbackActivity open(ShadowActivity.IntentForResult started) {
         assertEquals(FeedbackActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -131,15 +120,5 @@ public class FeedbackActivityTest extends AppTestCase {
 
     private static String count(FeedbackActivity feedback) {
         return ((TextView) feedback.findViewById(R.id.txtCount)).getText().toString();
-    }
-
-    /** Waits until the requests sent so far (they run one after another) have been answered. */
-    private static void waitForRequests() {
-        for (int round = 0; round < 2; round++) {
-            AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-            waitUntil(done::get);
-            waitUntil(() -> true);
-        }
     }
 }

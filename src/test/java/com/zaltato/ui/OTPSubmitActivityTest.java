@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.zaltato.ui.user.MainMenuActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -33,7 +31,7 @@ public class OTPSubmitActivityTest extends AppTestCase {
     @Test
     public void rightCodeOpensTheMenu() {
         OTPSubmitActivity otp = otpScreen().get();
-        AlertDialog sent = alert();
+        AlertDialog sent = waitForAlert();
         assertEquals("OTP sent to " + MOBILE + ". It is valid for 10 minutes.", messageOf(sent));
         press(sent, BUTTON_POSITIVE);
         TextView expiry = otp.findViewById(R.id.txtOTPExpiry);
@@ -43,7 +41,7 @@ public class OTPSubmitActivityTest extends AppTestCase {
 
         type(otp, R.id.entryOTP, Store.otpFor(MOBILE));
         otp.submitClicked(null);
-        AlertDialog verified = alert();
+        AlertDialog verified = waitForAlert();
         assertEquals("Mobile number " + MOBILE + " verified.", messageOf(verified));
         press(verified, BUTTON_POSITIVE);
         assertTrue(ApplicationData.getSharedInstance().getLastLogInTime() > 0);
@@ -53,15 +51,15 @@ public class OTPSubmitActivityTest extends AppTestCase {
     @Test
     public void emptyOrWrongCodeIsRefused() {
         OTPSubmitActivity otp = otpScreen().get();
-        press(alert(), BUTTON_POSITIVE);
+        press(waitForAlert(), BUTTON_POSITIVE);
         otp.submitClicked(null);
-        AlertDialog empty = alert();
+        AlertDialog empty = waitForAlert();
         assertEquals(otp.getString(R.string.msg_invaild_otp), messageOf(empty));
         press(empty, BUTTON_POSITIVE);
 
         type(otp, R.id.entryOTP, Store.otpFor(MOBILE).equals("111111") ? "222222" : "111111");
         otp.submitClicked(null);
-        AlertDialog wrong = alert();
+        AlertDialog wrong = waitForAlert();
         assertEquals("Wrong OTP. Please check and try again.", messageOf(wrong));
         press(wrong, BUTTON_POSITIVE);
         assertFalse(otp.isFinishing());
@@ -71,23 +69,16 @@ public class OTPSubmitActivityTest extends AppTestCase {
     @Test
     public void codeExpiresAfterTenMinutes() {
         ActivityController<OTPSubmitActivity> screen = otpScreen();
-        press(alert(), BUTTON_POSITIVE);
+        press(waitForAlert(), BUTTON_POSITIVE);
         // Nearly ten minutes after the code was sent, the screen is shown anew (turned).
         ApplicationData appData = ApplicationData.getSharedInstance();
         appData.setOtpReceivedTime(new Date().getTime() - 599000);
         OTPSubmitActivity otp = screen.recreate().get();
-        AlertDialog expired = alert();
+        AlertDialog expired = waitForAlert();
         assertEquals(otp.getString(R.string.alert_msg_otp_expired), messageOf(expired));
         press(expired, BUTTON_POSITIVE);
         assertTrue(otp.isFinishing());
         assertEquals(-1, appData.getOtpReceivedTime());
-    }
-
-    /** The alert the screen shows, once it is up (progress dialogs aside). */
-    private static AlertDialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Logs in a dealer whom the stand-in asks an OTP of; the log-in opens this screen. */

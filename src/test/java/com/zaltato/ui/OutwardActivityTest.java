@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +42,7 @@ public class OutwardActivityTest extends AppTestCase {
         out.scanClicked(null);
         scan(out, "ZC24B0002");
 
-        AlertDialog accepted = alert();
+        AlertDialog accepted = waitForAlert();
         assertTrue(messageOf(accepted), messageOf(accepted).contains("sold to Meena Shah"));
         assertEquals("9812345678", ScanBook.get().find("ZC24B0002", ScanBook.OUT).customer);
         assertEquals(out.getString(R.string.btn_scan_next), accepted.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -67,7 +66,7 @@ public class OutwardActivityTest extends AppTestCase {
 
         out.scanClicked(null);
         scan(out, "ZC24B0002");
-        AlertDialog accepted = alert();
+        AlertDialog accepted = waitForAlert();
         assertNull(ScanBook.get().find("ZC24B0002", ScanBook.OUT));
 
         press(accepted, DialogInterface.BUTTON_POSITIVE);
@@ -97,7 +96,7 @@ public class OutwardActivityTest extends AppTestCase {
         out.scanClicked(null);
         scan(out, "ZC24C0001");
 
-        AlertDialog rejected = alert();
+        AlertDialog rejected = waitForAlert();
         assertEquals("Serial number ZC24C0001 is not in your stock.", messageOf(rejected));
         assertEquals(out.getString(R.string.btn_scan_again), rejected.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertNull(ScanBook.get().find("ZC24C0001", ScanBook.OUT));
@@ -138,16 +137,6 @@ public class OutwardActivityTest extends AppTestCase {
     private static boolean scannerOpen(Activity out) {
         ShadowActivity.IntentForResult last = shadowOf(out).peekNextStartedActivityForResult();
         return last != null && Intents.Scan.ACTION.equals(last.intent.getAction());
-    }
-
-    /** Waits for a new message alert (progress dialogs are passed over). */
-    private static AlertDialog alert() {
-        final android.app.Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil(() -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static LocationManager locationManager() {

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.norsalio.zaltato.R;
 import com.zaltato.testing.AppTestCase;
@@ -34,10 +33,6 @@ public class ReportInputActivityTest extends AppTestCase {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(ReportInputActivity input, int id) {
-        return ((TextView) input.findViewById(id)).getText().toString();
     }
 
     @Test

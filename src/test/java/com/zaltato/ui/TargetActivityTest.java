@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norsalio.zaltato.R;
 import com.zaltato.testing.AppTestCase;
@@ -24,10 +23,6 @@ public class TargetActivityTest extends AppTestCase {
         TargetActivity target = next(menu, TargetActivity.class);
         waitUntil(() -> target.findViewById(R.id.lblTarget).getVisibility() == View.VISIBLE);
         return target;
-    }
-
-    private static String text(TargetActivity target, int id) {
-        return ((TextView) target.findViewById(id)).getText().toString();
     }
 
     private static void submit(TargetActivity target, String value) {

@@ -18,8 +18,7 @@ public class LeadReportsActivityTest extends AppTestCase {
 
     @Test
     public void reportShowsTheCountsAndOpensTheOpenLeads() {
-        LeadReportsActivity reports = OpenLeadsActivityTest.chooseOption(OpenLeadsActivityTest.leadOptions(), "2",
-                LeadReportsActivity.class);
+        LeadReportsActivity reports = chooseOption(OpenLeadsActivityTest.leadOptions(), "2", LeadReportsActivity.class);
         TextView total = reports.findViewById(R.id.txtTotalLeads);
         String expectedTotal = String.format(reports.getString(R.string.lbl_total_leads), "7");
         waitUntil(() -> total.getText().toString().equals(expectedTotal));

@@ -5,48 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.norsalio.zaltato.R;
-import com.zaltato.data.MainMenuOption;
 import com.zaltato.data.leads.Lead;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.LeadEndpoints;
 
 public class OpenLeadsActivityTest extends AppTestCase {
     /** A dealer with the leads and service options on and no OTP asked (data.json). */
     public static final String DEALER = "9845012345";
-
-    /** Taps the main menu's tile of an option type. */
-    public static void tapTile(MainMenuActivity menu, int optionType) {
-        GridView grid = menu.findViewById(R.id.optionGridView);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (((MainMenuOption) cell.getTag(R.id.optionView)).getOptionType() == optionType) {
-                grid.performItemClick(cell, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile of option " + optionType);
-    }
-
-    /** Taps the option with this tag on an options screen and starts what it opens. */
-    public static <T extends Activity> T chooseOption(Activity options, String tag, Class<T> type) {
-        options.findViewById(android.R.id.content).findViewWithTag(tag).performClick();
-        return next(options, type);
-    }
 
     /** Logs the dealer in and taps the leads tile. */
     static LeadOptionsActivity leadOptions() {
@@ -60,15 +35,6 @@ public class OpenLeadsActivityTest extends AppTestCase {
         ListView list = leads.findViewById(R.id.listView);
         waitUntil(() -> list.getAdapter() != null);
         return list;
-    }
-
-    /** Runs an action and waits for the next alert (not a progress dialog) it leads to. */
-    public static AlertDialog alertAfter(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Taps an item of a picker and returns the dialog that follows. */

@@ -19,12 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-
-import com.google.firebase.messaging.RemoteMessage;
 import com.norsalio.zaltato.R;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.Notification;
-import com.zaltato.fcm.MyFcmListenerService;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
@@ -35,20 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 public class NotificationsTest extends AppTestCase {
     private static final String MEDIA = "http://media.app-backend.example/media/";
 
     /** Plays Firebase's part: a push message reaches the app (keys: message, image, video, pdf). */
     private static void deliver(String message, String mediaKey, String mediaName) {
-        Map<String, String> data = new HashMap<>();
-        data.put("message", message);
-        data.put("time", "");
-        if (mediaKey != null)
-            data.put(mediaKey, MEDIA + mediaName);
-        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        if (mediaKey == null)
+            pushMessage("message", message, "time", "");
+        else
+            pushMessage("message", message, "time", "", mediaKey, MEDIA + mediaName);
     }
 
     private static NotificationListActivity openList() {

@@ -3,7 +3,6 @@ package com.zaltato.ui.redeem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +13,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsalio.zaltato.R;
-import com.zaltato.data.MainMenuOption;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
@@ -30,19 +27,6 @@ import standin.ScanBook;
 
 public class RedeemActivityTest extends AppTestCase {
 
-    /** Taps the main-menu tile of an option type, as the user does. */
-    static void tapTile(MainMenuActivity menu, int optionType) {
-        GridView grid = menu.findViewById(R.id.optionGridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (((MainMenuOption) cell.getTag(R.id.optionView)).getOptionType() == optionType) {
-                grid.performItemClick(cell, i, grid.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        fail("no tile of type " + optionType);
-    }
-
     /** The dealer logs in and taps Redeem; returns the screen once the server answered. */
     static RedeemActivity openRedeem(String mobile) {
         MainMenuActivity menu = logIn(mobile);
@@ -52,18 +36,9 @@ public class RedeemActivityTest extends AppTestCase {
         return redeem;
     }
 
-    /** The alert showing now (not a progress dialog), waiting for it if needed. */
-    static AlertDialog alert() {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Presses the alert's OK / accept / confirm button and returns its message. */
     static String accept() {
-        AlertDialog dialog = alert();
+        AlertDialog dialog = waitForAlert();
         String msg = messageOf(dialog);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         return msg;

@@ -1,6 +1,5 @@
 package com.zaltato.ui.service;
 
-import static com.zaltato.ui.leads.OpenLeadsActivityTest.alertAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,8 @@ public class CustomerServiceActivityTest extends AppTestCase {
     /** Logs the dealer in, taps the service tile and chooses the option with this tag. */
     static <T extends android.app.Activity> T serviceScreen(String tag, Class<T> type) {
         MainMenuActivity menu = logIn(OpenLeadsActivityTest.DEALER);
-        OpenLeadsActivityTest.tapTile(menu, 4);
-        T screen = OpenLeadsActivityTest.chooseOption(next(menu, ServiceOptionsActivity.class), tag, type);
+        tapTile(menu, 4);
+        T screen = chooseOption(next(menu, ServiceOptionsActivity.class), tag, type);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return screen;
     }

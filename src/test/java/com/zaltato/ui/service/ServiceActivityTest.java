@@ -1,6 +1,5 @@
 package com.zaltato.ui.service;
 
-import static com.zaltato.ui.leads.OpenLeadsActivityTest.alertAfter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;

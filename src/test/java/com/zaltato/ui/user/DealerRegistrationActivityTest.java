@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -111,7 +108,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         refused(reg, R.string.msg_invaild_other_sales);
         text(reg, 2, "200");
         reg.nextClicked(null);
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         waitUntil(() -> reg.findViewById(R.id.btnCamera) != null && reg.findViewById(R.id.btnCamera).isShown());
 
@@ -125,7 +122,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         nextTab(reg, 4);
 
         rows(reg).getChildAt(1).findViewById(R.id.btnRefresh).performClick();
-        AlertDialog updated = alert();
+        AlertDialog updated = waitForAlert();
         assertEquals(reg.getString(R.string.alert_msg_town_updated, "2"), messageOf(updated));
         press(updated, DialogInterface.BUTTON_POSITIVE);
         pick(town(reg), "Pun");
@@ -138,7 +135,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         pick(town(again), "Mys");
         assertEquals("Karnataka", suggestions(again, 2).getText().toString());
         rows(again).getChildAt(1).findViewById(R.id.btnRefresh).performClick();
-        assertEquals(reg.getString(R.string.alert_msg_town_up_to_date), messageOf(alert()));
+        assertEquals(reg.getString(R.string.alert_msg_town_up_to_date), messageOf(waitForAlert()));
     }
 
     /* Opens the registration form for a mobile, as the log-in screen's register offer does. */
@@ -169,7 +166,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         text(reg, 2, "200");
 
         reg.nextClicked(null);
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         takePhoto(reg);
         waitUntil(() -> rows(reg).getChildCount() == 1);
 
@@ -182,10 +179,10 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         fix.setLongitude(72.8777);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
-        AlertDialog located = alert();
+        AlertDialog located = waitForAlert();
         assertEquals(reg.getString(R.string.alert_msg_location_received), messageOf(located));
         press(located, DialogInterface.BUTTON_POSITIVE);
-        return alert();
+        return waitForAlert();
     }
 
     private static void personal(DealerRegistrationActivity reg) {
@@ -211,7 +208,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
     /* Presses Next and expects the alert with this message, then closes it. */
     private static void refused(DealerRegistrationActivity reg, int msgId) {
         reg.nextClicked(null);
-        AlertDialog alert = alert();
+        AlertDialog alert = waitForAlert();
         assertEquals(reg.getString(msgId), messageOf(alert));
         press(alert, DialogInterface.BUTTON_POSITIVE);
     }
@@ -230,15 +227,6 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         field.showDropDown();
         field.onCommitCompletion(new CompletionInfo(0, 0, null));
         waitUntil(() -> true);
-    }
-
-    /* Waits until an alert (not a progress dialog) is the dialog on top. */
-    private static AlertDialog alert() {
-        waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static ListView rows(Activity reg) {

@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,12 +44,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.MenuEndpoints;
 import standin.ScanBook;
@@ -129,7 +126,7 @@ public class MainMenuActivityTest extends AppTestCase {
         MainMenuActivity menu = logIn(DEALER);
         waitForRequests();
 
-        List<ShadowActivity.IntentForResult> started = startedForResult(menu);
+        List<ShadowActivity.IntentForResult> started = allStartedForResult(menu);
         assertEquals(1, started.size());
         assertStockReporting(started.get(0), true);
 
@@ -149,7 +146,7 @@ public class MainMenuActivityTest extends AppTestCase {
         MainMenuActivity menu = logIn(DEALER);
         waitForRequests();
 
-        List<ShadowActivity.IntentForResult> started = startedForResult(menu);
+        List<ShadowActivity.IntentForResult> started = allStartedForResult(menu);
         assertEquals(2, started.size());
         ShadowActivity.IntentForResult feedback = started.get(0);
         assertEquals(FeedbackActivity.class.getName(), feedback.intent.getComponent().getClassName());
@@ -207,7 +204,7 @@ public class MainMenuActivityTest extends AppTestCase {
         menu.inClicked(null);
         shadowOf(menu).receiveResult(assertScannerStarted(menu), Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, "ZC24A0001"));
-        assertEquals("No internet connection. Please check your network and try again.", messageOf(shownAlert()));
+        assertEquals("No internet connection. Please check your network and try again.", messageOf(waitForAlert()));
     }
 
     @Test
@@ -217,8 +214,8 @@ public class MainMenuActivityTest extends AppTestCase {
         waitForRequests();
 
         menu.inClicked(null);
-        assertEquals("This device has no camera.", messageOf(shownAlert()));
-        assertTrue(startedForResult(menu).isEmpty());
+        assertEquals("This device has no camera.", messageOf(waitForAlert()));
+        assertTrue(allStartedForResult(menu).isEmpty());
     }
 
     /** Plays the scanner (its result carries the text) and the GPS (one fix), then waits for the answer. */
@@ -258,13 +255,8 @@ public class MainMenuActivityTest extends AppTestCase {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getAdapter().getItemId(position));
     }
 
-    /** The alert the last call showed. */
-    private static AlertDialog shownAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** The screens started for a result by the app's code since start, oldest first. */
-    private static List<ShadowActivity.IntentForResult> startedForResult(Activity activity) {
+    private static List<ShadowActivity.IntentForResult> allStartedForResult(Activity activity) {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null)
@@ -279,19 +271,5 @@ public class MainMenuActivityTest extends AppTestCase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
             labels.add(((MainMenuOption) grid.getAdapter().getItem(i)).getOption());
         return labels;
-    }
-
-    /**
-     * Waits until the requests the menu sent at start (and the default-stock check the current one
-     * leads to) have been answered: the app's requests run one after another on AsyncTask's serial
-     * executor, so a marker queued behind them runs once they are done.
-     */
-    private static void waitForRequests() {
-        for (int round = 0; round < 2; round++) {
-            AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-            waitUntil(done::get);
-            waitUntil(() -> true);
-        }
     }
 }

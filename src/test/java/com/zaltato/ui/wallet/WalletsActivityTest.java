@@ -1,7 +1,6 @@
 package com.zaltato.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norsalio.zaltato.R;
-import com.zaltato.data.MainMenuOption;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
@@ -22,24 +20,10 @@ public class WalletsActivityTest extends AppTestCase {
     /** The dealer logs in and taps My Benefits; returns the screen once it shows the wallets. */
     private static WalletsActivity openWallets(String mobile) {
         MainMenuActivity menu = logIn(mobile);
-        GridView tiles = menu.findViewById(R.id.optionGridView);
-        View tile = null;
-        for (int i = 0; tile == null && i < tiles.getAdapter().getCount(); i++) {
-            View cell = tiles.getAdapter().getView(i, null, tiles);
-            if (((MainMenuOption) cell.getTag(R.id.optionView)).getOptionType() == MainMenuActivity.OPTION_BENEFITS) {
-                tile = cell;
-                tiles.performItemClick(cell, i, tiles.getAdapter().getItemId(i));
-            }
-        }
-        if (tile == null)
-            fail("no benefits tile");
+        tapTile(menu, MainMenuActivity.OPTION_BENEFITS);
         WalletsActivity wallets = next(menu, WalletsActivity.class);
         waitUntil(() -> wallets.findViewById(R.id.headerScore).getVisibility() == View.VISIBLE);
         return wallets;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View cell(Activity activity, int position) {

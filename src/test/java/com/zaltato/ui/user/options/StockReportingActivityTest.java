@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,8 +20,6 @@ import com.zaltato.ui.user.MainMenuActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.MenuEndpoints;
 
@@ -103,24 +100,5 @@ public class StockReportingActivityTest extends AppTestCase {
 
     private static EditText entry(Activity activity, int id) {
         return ((CustomEntry) activity.findViewById(id)).getEntry();
-    }
-
-    /** The screen the activity last started for a result, or null. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
-        ShadowActivity.IntentForResult next;
-        do
-            next = shadowOf(activity).getNextStartedActivityForResult();
-        while (next != null && next.requestCode < 0);
-        return next;
-    }
-
-    /** Waits until the requests sent so far (they run one after another) have been answered. */
-    private static void waitForRequests() {
-        for (int round = 0; round < 2; round++) {
-            AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-            waitUntil(done::get);
-            waitUntil(() -> true);
-        }
     }
 }
