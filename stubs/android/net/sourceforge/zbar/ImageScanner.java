@@ -40,8 +40,7 @@ public class ImageScanner {
     }
 
     /**
-     * Only Config.ENABLE is acted on; symbol NONE (0) applies it to every type. ISBN10 and
-     * ISBN13 are off unless enabled, as in ZBar.
+     * Only Config.ENABLE is acted on; symbol NONE (0) applies it to every type.
      */
     public int setConfig(int symbol, int config, int value) {
         if (config == Config.ENABLE) {
@@ -51,8 +50,6 @@ public class ImageScanner {
                     for (int type : TYPES) {
                         enabled.add(type);
                     }
-                    enabled.add(Symbol.ISBN10);
-                    enabled.add(Symbol.ISBN13);
                 }
             } else if (value != 0) {
                 enabled.add(symbol);
@@ -73,9 +70,6 @@ public class ImageScanner {
             if (enabled.contains(TYPES[i])) {
                 formats.add(FORMATS[i]);
             }
-        }
-        if (enabled.contains(Symbol.ISBN10) || enabled.contains(Symbol.ISBN13)) {
-            formats.add(BarcodeFormat.EAN_13);
         }
         if (!formats.isEmpty()) {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -102,38 +96,16 @@ public class ImageScanner {
     }
 
     /**
-     * Maps a zxing result to ZBar's type; an EAN-13 with a 978/979 prefix is reported as ISBN
-     * when that type is enabled. Null when the result's type is not enabled.
+     * Maps a zxing result to ZBar's type; null when the result's type is not enabled.
      */
     private Symbol toSymbol(Result result) {
         String text = result.getText();
         BarcodeFormat format = result.getBarcodeFormat();
-        if (format == BarcodeFormat.EAN_13 && (text.startsWith("978") || text.startsWith("979"))) {
-            if (text.startsWith("978") && enabled.contains(Symbol.ISBN10)) {
-                return new Symbol(Symbol.ISBN10, toIsbn10(text));
-            }
-            if (enabled.contains(Symbol.ISBN13)) {
-                return new Symbol(Symbol.ISBN13, text);
-            }
-        }
         for (int i = 0; i < FORMATS.length; i++) {
             if (FORMATS[i] == format && enabled.contains(TYPES[i])) {
                 return new Symbol(TYPES[i], text);
             }
         }
         return null;
-    }
-
-    /**
-     * "978" + 9 digits + EAN check digit becomes the 9 digits + ISBN-10 check digit (0-9 or X).
-     */
-    private static String toIsbn10(String ean) {
-        String body = ean.substring(3, 12);
-        int sum = 0;
-        for (int i = 0; i < 9; i++) {
-            sum += (10 - i) * (body.charAt(i) - '0');
-        }
-        int check = (11 - sum % 11) % 11;
-        return body + (check == 10 ? "X" : Integer.toString(check));
     }
 }

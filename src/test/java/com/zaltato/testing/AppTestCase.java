@@ -53,7 +53,7 @@ import standin.Store;
 
 /**
  * Base of the app's tests: the stand-in backend runs, each test starts as a fresh app process
- * with the permissions a user grants, and the helpers play the user's and the device's part.
+ * with the permissions a user grants, and its methods play the user's and the device's part.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {

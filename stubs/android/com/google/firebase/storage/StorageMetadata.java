@@ -4,10 +4,6 @@ package com.google.firebase.storage;
 public class StorageMetadata {
     private String contentType;
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public static class Builder {
         private final StorageMetadata metadata = new StorageMetadata();
 
