@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's back-end servers: the scripts the main menu calls (wallet
+// total, current and defective stock checks, feedback check, tie-up check, terms file), serial scan
+// in and its cancel, and the profile's extra mobile numbers.
 package standin;
 
 import java.io.IOException;
@@ -6,11 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Part of the stand-in for the app's back-end servers: the scripts the main menu calls (wallet
- * total, current and defective stock checks, feedback check, tie-up check), serial scan in and
- * its cancel, and the profile's extra mobile numbers.
- */
 public class MenuEndpoints {
     /**
      * What a dealer still has to report (seeded from data.json "due", one record per dealer uid).
@@ -37,6 +35,7 @@ public class MenuEndpoints {
         d.add("www.erp.vendor.example", "Sympark_stock_reporting_check.asp", MenuEndpoints::defectiveStockCheck);
         d.add("www.erp.vendor.example", "Sympark_feedback_on.asp", MenuEndpoints::feedbackCheck);
         d.add("www.erp.vendor.example", "Sympark_check_tieup_show.asp", MenuEndpoints::tieUpCheck);
+        d.add("www.erp.vendor.example", "sympark_terms_file.asp", MenuEndpoints::termsFile);
         d.add("www.erp-server.example", "UserValidate_Android_Serialno.asp", MenuEndpoints::scanIn);
         d.add("www.erp-server.example", "ZaltaTo_Cancel_SerialNo_In_OUT.asp", MenuEndpoints::cancelIn);
         d.add("www.profile-service.example", "Sympark_Get_Profile.asp", MenuEndpoints::getProfile);
@@ -126,6 +125,12 @@ public class MenuEndpoints {
         boolean show = d != null && due(d.uid).tieUp;
         r.reply(new Tags().tag("tieup_show", show ? "1" : "0")
                 .tag("msg", show ? "" : "Tie-up is not open for this dealer.").toString());
+    }
+
+    /** sympark_terms_file.asp : the URL of the dealers' terms PDF on the media host (data.json "termsFile"). */
+    static void termsFile(Request r) throws IOException {
+        String name = Store.section("termsFile", String.class);
+        r.reply(new Tags().tag("filename", "http://" + MediaEndpoints.HOST + "/media/" + name).toString());
     }
 
     /** UserValidate_Android_Serialno.asp?TYPE=R&SRNO=&UID= : records a known serial as IN for the dealer. */

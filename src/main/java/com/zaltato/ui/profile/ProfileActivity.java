@@ -275,11 +275,12 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
 
         AppDebugLog.println("In isProfileChanged : " + this.listViewCells.size() + " : " + this.secondaryMobNumbers.size());
 
-        for(String mobNumber : secondaryMobNumbers)
+        for(int i = 0; i < secondaryMobNumbers.size(); i++)
         {
+            String mobNumber = secondaryMobNumbers.get(i);
             AppDebugLog.println("mobNumber In isProfileChanged : " + mobNumber);
 
-            String cellText = getCellValue(secondaryMobNumbers.indexOf(mobNumber) + 3);
+            String cellText = getCellValue(i + 3);
 
             if(!cellText.equalsIgnoreCase(mobNumber))
             {

@@ -485,10 +485,10 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         if(mobNo == null || mobNo.length() <= 0)
             mobNo = "0";
 
-        // Added for appy plus only
+        // Added for appy plus only: products come with a chosen distributor, as its id does
         String param = "", temp = "";
         int count = 0;
-        if(isAppyPlus)
+        if(isAppyPlus && ((earnedRewards.getType() == 0 && !isTripRewards) || earnedRewards.getType() == 2))
         {
             ArrayList<Product> products = selectedDistributor.getProducts();
             for(Product product : products)

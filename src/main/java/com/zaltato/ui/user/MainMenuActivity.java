@@ -93,15 +93,15 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 {
     /**
      * Values are both the index into the "~"-separated options status string and the option type
-     * stored on each MainMenuOption.
+     * stored on each MainMenuOption; OPTION_TIE_UP has no slot, its tile comes from the tie-up check.
      */
     public static final int OPTION_BENEFITS = 0;
     public static final int OPTION_REPORT = 1;
     public static final int OPTION_REDEEM = 2;
     public static final int OPTION_MY_LEADS = 3;
     public static final int OPTION_SERVICE = 4;
-    public static final int OPTION_TIE_UP = 5;
-    public static final int OPTION_TERMS = 6;
+    public static final int OPTION_TIE_UP = 6;
+    public static final int OPTION_TERMS = 5;
 
     /**
      * Must differ from each other and from the scanner's request code, since onActivityResult

@@ -53,6 +53,17 @@ public class ProfileActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("", "9123400002", "", "9123400004"), appData.getCurrentUser().getExtraMobNumbers());
     }
 
+    @Test
+    public void aNumberTypedIntoALaterSlotAfterAnEmptyOneIsSaved() {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.btnEdit).performClick();
+        number(profile, 5).setText("9123400003");
+        profile.findViewById(R.id.btnEdit).performClick();
+
+        assertEquals("Your profile has been updated.", messageOf(waitForAlert()));
+        assertEquals(Arrays.asList("9123400001", "", "9123400003", ""), Store.dealerByMobile(DEALER).profileMobiles);
+    }
+
     private ProfileActivity openProfile() {
         MainMenuActivity menu = logIn(DEALER);
         menu.getWindow().getDecorView().findViewWithTag("1").performClick();

@@ -16,6 +16,8 @@ import com.zaltato.testing.AppTestCase;
 
 import org.junit.Test;
 
+import standin.Store;
+
 /**
  * An appy-plus dealer takes products for a cash scheme's amount. The app fixes its appy-plus
  * scripts once per process, at the first use after the dealer's log-in, so this class keeps to
@@ -55,5 +57,16 @@ public class RedeemActivityAppyPlusTest extends AppTestCase {
         accept();
         accept();
         assertTrue(accept().startsWith("Request R1002 for Cash voucher Rs 1000 is submitted."));
+    }
+
+    @Test
+    public void tripIsRedeemedWithoutProducts() {
+        Store.dealerByMobile("9000020003").appyPlus = 1;
+        RedeemActivity redeem = openRedeem("9000020003");
+        tapItem(redeem, R.id.listView, 0);
+        click(redeem.getWindow().getDecorView(), R.id.btnNext);
+        assertTrue(accept().startsWith("The Goa trip for two takes 200 points."));
+        accept();
+        assertTrue(accept().startsWith("Request R1002 for Goa trip for two is submitted."));
     }
 }

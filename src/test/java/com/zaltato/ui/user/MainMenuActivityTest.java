@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.norsalio.zaltato.R;
+import com.zaltato.data.ApplicationData;
 import com.zaltato.data.MainMenuOption;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.FeedbackActivity;
@@ -45,6 +46,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +120,27 @@ public class MainMenuActivityTest extends AppTestCase {
             tap(menu, i);
             assertOpened(menu, screens[i]);
         }
+    }
+
+    @Test
+    public void termsTileDownloadsThePdfOpensItAndReopensTheCopy() throws Exception {
+        Store.dealerByMobile(DEALER).options = "1~1~1~0~0~1";
+        MainMenuActivity menu = logIn(DEALER);
+        waitForRequests();
+        assertEquals("Terms & Conditions", labels(menu).get(3));
+
+        tapTile(menu, MainMenuActivity.OPTION_TERMS);
+        waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        File pdf = new File(ApplicationData.getSharedInstance().getDocumentsDirectory(), viewer.getData().getLastPathSegment());
+        String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(content.startsWith("%PDF-") && content.contains("(dealer-terms-2024-25.pdf)"));
+
+        // tapped again: the downloaded copy opens at once, without a request
+        tapTile(menu, MainMenuActivity.OPTION_TERMS);
+        assertEquals(viewer.getData(), shadowOf(menu).getNextStartedActivity().getData());
     }
 
     @Test
