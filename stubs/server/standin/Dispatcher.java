@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: sends each request to the handler registered
+// for its host and file name, its file name on any host, or its host (first match).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,8 +12,6 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's back-end servers: sends each request to the handler
- * registered for its host and file name, its file name on any host, or its host (first match).
  * Names are matched without case.
  */
 public class Dispatcher {

@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's back-end servers: the lead service (a trade partner's open
+// leads page by page, its lead report, and the outcome of a lead: delivered or not interested) and
+// the ERP scripts listing the lead models and the not-interested reasons.
 package standin;
 
 import com.google.gson.Gson;
@@ -10,10 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the stand-in for the app's back-end servers: the lead service (a trade partner's open
- * leads page by page, its lead report, and the outcome of a lead: delivered or not interested)
- * and the ERP scripts listing the lead models and the not-interested reasons. Leads are seeded
- * from data.json "leads"; an outcome closes the lead until the next reset.
+ * Leads are seeded from data.json "leads"; an outcome closes the lead until the next reset.
  */
 public class LeadEndpoints {
     /** Open leads per page of getOpenLeads. */

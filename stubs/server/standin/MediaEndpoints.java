@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: the media host whose files push messages
+// name (images, videos, PDFs under /media/<name>).
 package standin;
 
 import java.awt.Color;
@@ -13,10 +15,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Part of the stand-in for the app's back-end servers: the media host whose files push messages
- * name (images, videos, PDFs under /media/<name>). Each file is made from its name when asked for:
- * an image (PNG or JPEG) of the size the name gives as <w>x<h> (else 48x32), a one-page PDF
- * showing the name, or video bytes; every answer carries its Content-Length.
+ * Each file is made from its name when asked for: an image (PNG or JPEG) of the size the name gives
+ * as <w>x<h> (else 48x32), a one-page PDF showing the name, or video bytes; every answer carries
+ * its Content-Length.
  */
 public class MediaEndpoints {
     static final String HOST = "media.app-backend.example";

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: the dealer tie-up working table, the
+// feedback questionnaire and its answers, and the current and defective stock reports.
 package standin;
 
 import java.io.IOException;
@@ -6,9 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Part of the stand-in for the app's back-end servers: the dealer tie-up working table, the
- * feedback questionnaire and its answers, and the current and defective stock reports. What is
- * still due is kept in MenuEndpoints.Due and cleared here once the dealer has reported.
+ * What is still due is kept in MenuEndpoints.Due and cleared here once the dealer has reported.
  */
 public class OptionsEndpoints {
     /** A tie-up target: units of one model to buy and the earning per unit once it is met. */

@@ -1,14 +1,12 @@
+// Part of the stand-in for the app's back-end servers: the outward scan host (a dealer's sale of a
+// serial from stock to a customer, and its cancel) and the SMS gateway's regSms.do, which registers
+// a sold product's warranty (type W) or a customer's service call (type C) for a serial.
 package standin;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Part of the stand-in for the app's back-end servers: the outward scan host (a dealer's sale of
- * a serial from stock to a customer, and its cancel) and the SMS gateway's regSms.do, which
- * registers a sold product's warranty (type W) or a customer's service call (type C) for a serial.
- */
 public class OutwardEndpoints {
     private static final String HOST = "www.cooler-backend.example";
 

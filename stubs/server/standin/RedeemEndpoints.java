@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: the rewards server's point redemption
+// scripts.
 package standin;
 
 import java.io.IOException;
@@ -9,12 +11,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Part of the stand-in for the app's back-end servers: the rewards server's point redemption
- * scripts. A dealer's balance is the points of the serials it scanned IN (ScanBook.points) less
- * the points of its redemptions. The schemes, the distributors that serve each dealer (with the
- * products an appy-plus dealer takes instead of cash) and the texts come from data.json
- * "redeemSchemes", "distributors" and "redeem"; the redemptions start from "redemptions" and
- * grow with each accepted submit.
+ * A dealer's balance is the points of the serials it scanned IN (ScanBook.points) less the points
+ * of its redemptions. The schemes, the distributors that serve each dealer (with the products an
+ * appy-plus dealer takes instead of cash) and the texts come from data.json "redeemSchemes",
+ * "distributors" and "redeem"; the redemptions start from "redemptions" and grow with each accepted
+ * submit.
  */
 public class RedeemEndpoints {
     private static final String HOST = "www.rewards-server.example";

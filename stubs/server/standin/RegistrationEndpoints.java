@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: dealer registration scripts on the ERP host
+// (sales executive list, town list refresh, new dealer with shop photo).
 package standin;
 
 import java.io.IOException;
@@ -5,9 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's back-end servers: dealer registration scripts on the ERP
- * host (sales executive list, town list refresh, new dealer with shop photo). Salesmen and towns
- * come from the "salesmen" and "towns" sections of data.json (towns carry the app's state ids).
+ * Salesmen and towns come from the "salesmen" and "towns" sections of data.json (towns carry the
+ * app's state ids).
  */
 public class RegistrationEndpoints {
     public static class Salesman {

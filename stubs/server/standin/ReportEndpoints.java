@@ -1,3 +1,8 @@
+// Part of the stand-in for the app's back-end servers: the dealer's scan report and year-to-date
+// score card, computed from the scans in ScanBook (each serial scanned IN earns its points), the
+// yearly target (data.json "targets", one record per dealer uid and calendar id, changed by each
+// accepted submit) and the traveller scheme (data.json "travellers": the dealers that may name a
+// traveller; a named traveller is kept, so the scheme then answers "already submitted").
 package standin;
 
 import java.io.IOException;
@@ -7,13 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Part of the stand-in for the app's back-end servers: the dealer's scan report and year-to-date
- * score card, computed from the scans in ScanBook (each serial scanned IN earns its points), the
- * yearly target (data.json "targets", one record per dealer uid and calendar id, changed by each
- * accepted submit) and the traveller scheme (data.json "travellers": the dealers that may name a
- * traveller; a named traveller is kept, so the scheme then answers "already submitted").
- */
 public class ReportEndpoints {
     private static final String ERP = "www.erp.vendor.example";
 

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: one request as a handler sees it (host,
+// path, query parameters, form / multipart / JSON body) and the way to answer it.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -17,10 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Part of the stand-in for the app's back-end servers: one request as a handler sees it (host,
- * path, query parameters, form / multipart / JSON body) and the way to answer it.
- */
 public class Request {
     /** One part of a multipart/form-data body. */
     public static class Part {

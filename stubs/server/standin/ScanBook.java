@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's back-end servers: the serial numbers the servers know
+// (data.json "serials": serial, model, points) and the scans recorded against them, seeded from
+// data.json "scans" and kept until the next Store.reset().
 package standin;
 
 import java.util.ArrayList;
@@ -5,11 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the stand-in for the app's back-end servers: the serial numbers the servers know
- * (data.json "serials": serial, model, points) and the scans recorded against them, seeded from
- * data.json "scans" and kept until the next Store.reset(). A scan is IN when a dealer takes a
- * product into stock and OUT when the dealer sells it to a customer. ScanBook.get() is the one
- * book every endpoint group reads and writes.
+ * A scan is IN when a dealer takes a product into stock and OUT when the dealer sells it to a
+ * customer. ScanBook.get() is the one book every endpoint group reads and writes.
  */
 public class ScanBook {
     public static final String IN = "IN";

@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's back-end servers: the service CRM (customer and dealer lookup
+// by mobile, registration of a new one with a code, service call registration with a call id) and
+// the ERP script listing the active models.
 package standin;
 
 import com.google.gson.Gson;
@@ -11,10 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Part of the stand-in for the app's back-end servers: the service CRM (customer and dealer
- * lookup by mobile, registration of a new one with a code, service call registration with a call
- * id) and the ERP script listing the active models. Customers are seeded from data.json
- * "serviceCrm"; registrations and calls last until the next reset.
+ * Customers are seeded from data.json "serviceCrm"; registrations and calls last until the next
+ * reset.
  */
 public class ServiceEndpoints {
     static final String NOT_REGISTERED = "WAF000009";

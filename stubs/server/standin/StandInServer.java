@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's back-end servers: the server that answers for the hosts the app
+// names by fixed URLs (version, login/OTP, ERP, profile, rewards, lead, service CRM, SMS gateway).
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,11 +25,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's back-end servers (the version, login/OTP, ERP, profile, rewards, lead,
- * service CRM and SMS-gateway hosts the app names by fixed URLs). It answers on this machine's
- * loopback: an HTTP proxy port for http:// URLs, a CONNECT proxy port whose tunnels end in a TLS
- * server for https:// URLs; start() points the JVM's proxy settings at them, so the app's URLs
- * stay as they are. The answers are computed from the request and the Store.
+ * It listens on this machine's loopback: an HTTP proxy port for http:// URLs, a CONNECT proxy port
+ * whose tunnels end in a TLS server for https:// URLs; start() points the JVM's proxy settings at
+ * them, so the app's URLs stay as they are. The answers are computed from the request and the
+ * Store.
  */
 public class StandInServer {
     private static boolean started;

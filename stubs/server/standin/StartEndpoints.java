@@ -1,13 +1,11 @@
+// Part of the stand-in for the app's back-end servers: start-up and sign-in scripts (version check,
+// dealer login, OTP generation and validation).
 package standin;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Part of the stand-in for the app's back-end servers: start-up and sign-in scripts (version
- * check, dealer login, OTP generation and validation).
- */
 public class StartEndpoints {
     static void register(Dispatcher d) {
         d.add("www.app-backend.example", "GetVersion.asp", StartEndpoints::version);

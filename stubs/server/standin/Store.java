@@ -1,3 +1,6 @@
+// Part of the stand-in for the app's back-end servers: the records those servers keep (dealers,
+// blocked mobiles, the latest app version, pending OTPs), seeded from data.json (system property
+// standin.data, default stubs/server/data.json). reset() re-seeds.
 package standin;
 
 import com.google.gson.Gson;
@@ -15,11 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/**
- * Part of the stand-in for the app's back-end servers: the records those servers keep (dealers,
- * blocked mobiles, the latest app version, pending OTPs), seeded from data.json (system property
- * standin.data, default stubs/server/data.json). reset() re-seeds.
- */
 public class Store {
     public static class Dealer {
         public String mobile = "";

@@ -1,9 +1,7 @@
+// Part of the stand-in for the app's back-end servers: writes the flat tagged text the app's parser
+// reads, e.g. new Tags().tag("status", "Yes").tag("msg", "Welcome").toString().
 package standin;
 
-/**
- * Part of the stand-in for the app's back-end servers: writes the flat tagged text the app's
- * parser reads, e.g. new Tags().tag("status", "Yes").tag("msg", "Welcome").toString().
- */
 public class Tags {
     private final StringBuilder sb = new StringBuilder();
 

@@ -1,7 +1,8 @@
 package com.zaltato.data;
 
 /**
- * One scanned serial waiting to be sent. Type is "R" for a sale (in) and "O" for an outward scan.
+ * One scanned serial waiting to be sent. Type is "R" (AppConstant.TYPE_IN) for the scan in of
+ * received stock and "O" (AppConstant.TYPE_OUT) for the outward scan of a sale.
  */
 public class ScanResult {
 

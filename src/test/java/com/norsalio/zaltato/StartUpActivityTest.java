@@ -24,7 +24,6 @@ import com.zaltato.ui.OTPSubmitActivity;
 import com.zaltato.ui.user.LogInActivity;
 import com.zaltato.ui.user.MainMenuActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,20 +33,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import standin.Store;
 
 public class StartUpActivityTest extends AppTestCase {
-
-    /** A new process starts with no answer from any request. */
-    @Before
-    public void noEarlierAnswer() {
-        ApplicationData.getSharedInstance().setResponseCode(null);
-    }
-
-    @Test
-    public void checksTheVersionThenShowsThePolicy() {
-        Intent next = launch();
-        assertEquals(CustomWebView.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://www.policy.example/privacy_policy.asp", next.getStringExtra("keyUrl"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_policy), next.getStringExtra("keyTitle"));
-    }
 
     @Test
     public void newerVersionOnlyOffersTheUpdate() {
@@ -97,7 +82,11 @@ public class StartUpActivityTest extends AppTestCase {
 
     @Test
     public void acceptedPolicyLeadsOnAndIsNotShownAgain() {
-        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, launch()).setup().get();
+        Intent next = launch();
+        assertEquals(CustomWebView.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.policy.example/privacy_policy.asp", next.getStringExtra("keyUrl"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_policy), next.getStringExtra("keyTitle"));
+        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, next).setup().get();
         View accept = policy.findViewById(R.id.btnAccept);
         assertEquals(View.GONE, accept.getVisibility());
         pageLoaded(policy);
@@ -132,6 +121,31 @@ public class StartUpActivityTest extends AppTestCase {
         assertEquals(MainMenuActivity.class.getName(), startedBy(otp).getComponent().getClassName());
 
         assertEquals(MainMenuActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void otpIsAskedAgainOnceTheServersHoursHavePassed() {
+        // The stand-in asks this dealer for an OTP (OTP_ASK=1) again after 24 hours.
+        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, launch()).setup().get();
+        pageLoaded(policy);
+        policy.findViewById(R.id.btnAccept).performClick();
+        LogInActivity login = next(policy, LogInActivity.class);
+        issuePushToken();
+        type(login, R.id.entryMobNumber, "9988776655");
+        login.logInClicked(null);
+        OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, startedBy(login)).setup().get();
+        press(waitForAlert(), BUTTON_POSITIVE);
+        type(otp, R.id.entryOTP, Store.otpFor("9988776655"));
+        otp.submitClicked(null);
+        press(waitForAlert(), BUTTON_POSITIVE);
+        assertEquals(MainMenuActivity.class.getName(), startedBy(otp).getComponent().getClassName());
+
+        // Within the hours the start goes to the menu; 25 hours after the log-in, to the OTP screen.
+        assertEquals(MainMenuActivity.class.getName(), launch().getComponent().getClassName());
+        ApplicationData.getSharedInstance().setLastLogInTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        Intent again = launch();
+        assertEquals(OTPSubmitActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("9988776655", again.getStringExtra("mobNumber"));
     }
 
     /** Starts the app at its launcher screen and returns what the start-up leads to. */

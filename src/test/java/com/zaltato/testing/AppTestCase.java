@@ -31,6 +31,7 @@ import com.zaltato.fcm.MyInstanceIDListenerService;
 import com.zaltato.ui.user.LogInActivity;
 import com.zaltato.ui.user.MainMenuActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -85,6 +86,12 @@ public abstract class AppTestCase {
             initialize.invoke(field.get(null));
             ((ApplicationData) field.get(null)).setResponseCode(null);
         }
+    }
+
+    /** Lets the requests a test leaves running finish within it, so their answers do not reach the next test. */
+    @After
+    public void settle() {
+        waitForRequests();
     }
 
     /** Runs the main looper (its clock too) until the condition holds; fails after 60 s. */

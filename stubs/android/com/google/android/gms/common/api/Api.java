@@ -1,10 +1,5 @@
-// Stands in for Play services' Api (play-services-base): names an API added to a GoogleApiClient.
+// Stands in for Play services' Api (play-services-base): an API added to a GoogleApiClient.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
 }
