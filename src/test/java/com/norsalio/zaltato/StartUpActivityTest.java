@@ -99,15 +99,7 @@ public class StartUpActivityTest extends AppTestCase {
 
     @Test
     public void startLeadsToTheFirstStepNotDone() {
-        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, launch()).setup().get();
-        pageLoaded(policy);
-        policy.findViewById(R.id.btnAccept).performClick();
-        LogInActivity login = next(policy, LogInActivity.class);
-        issuePushToken();
-        type(login, R.id.entryMobNumber, "9876543210");
-        login.logInClicked(null);
-        OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, startedBy(login)).setup().get();
-        press(waitForAlert(), BUTTON_POSITIVE);
+        OTPSubmitActivity otp = otpScreenAfterLogIn("9876543210");
         otp.finish();
 
         // Started again before the code was entered: the OTP step is still open.
@@ -126,15 +118,7 @@ public class StartUpActivityTest extends AppTestCase {
     @Test
     public void otpIsAskedAgainOnceTheServersHoursHavePassed() {
         // The stand-in asks this dealer for an OTP (OTP_ASK=1) again after 24 hours.
-        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, launch()).setup().get();
-        pageLoaded(policy);
-        policy.findViewById(R.id.btnAccept).performClick();
-        LogInActivity login = next(policy, LogInActivity.class);
-        issuePushToken();
-        type(login, R.id.entryMobNumber, "9988776655");
-        login.logInClicked(null);
-        OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, startedBy(login)).setup().get();
-        press(waitForAlert(), BUTTON_POSITIVE);
+        OTPSubmitActivity otp = otpScreenAfterLogIn("9988776655");
         type(otp, R.id.entryOTP, Store.otpFor("9988776655"));
         otp.submitClicked(null);
         press(waitForAlert(), BUTTON_POSITIVE);
@@ -146,6 +130,20 @@ public class StartUpActivityTest extends AppTestCase {
         Intent again = launch();
         assertEquals(OTPSubmitActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("9988776655", again.getStringExtra("mobNumber"));
+    }
+
+    /** From the first start: the policy is accepted and the dealer logs in, up to the OTP screen. */
+    private static OTPSubmitActivity otpScreenAfterLogIn(String mobile) {
+        CustomWebView policy = Robolectric.buildActivity(CustomWebView.class, launch()).setup().get();
+        pageLoaded(policy);
+        policy.findViewById(R.id.btnAccept).performClick();
+        LogInActivity login = next(policy, LogInActivity.class);
+        issuePushToken();
+        type(login, R.id.entryMobNumber, mobile);
+        login.logInClicked(null);
+        OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, startedBy(login)).setup().get();
+        press(waitForAlert(), BUTTON_POSITIVE);
+        return otp;
     }
 
     /** Starts the app at its launcher screen and returns what the start-up leads to. */
