@@ -210,6 +210,7 @@ public abstract class AppTestCase {
     /**
      * Logs a dealer whom the stand-in asks no OTP in, the way a user does: the push token is
      * issued, the mobile is typed on the log-in screen and the welcome alert is accepted.
+     * Returns the main menu once its start-up requests are answered.
      */
     protected static MainMenuActivity logIn(String mobile) {
         issuePushToken();
@@ -217,6 +218,8 @@ public abstract class AppTestCase {
         type(login, R.id.entryMobNumber, mobile);
         login.logInClicked(null);
         press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
-        return next(login, MainMenuActivity.class);
+        MainMenuActivity menu = next(login, MainMenuActivity.class);
+        waitForRequests();
+        return menu;
     }
 }

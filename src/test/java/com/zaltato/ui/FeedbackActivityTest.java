@@ -90,9 +90,7 @@ public class FeedbackActivityTest extends AppTestCase {
 
     private static MainMenuActivity logInWithFeedbackDue() {
         MenuEndpoints.due(UID).feedback = true;
-        MainMenuActivity menu = logIn("9123456780");
-        waitForRequests();
-        return menu;
+        return logIn("9123456780");
     }
 
     /** Starts the feedback screen as the system would and waits for its questions. */

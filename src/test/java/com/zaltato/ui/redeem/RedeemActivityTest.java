@@ -32,7 +32,7 @@ public class RedeemActivityTest extends AppTestCase {
         MainMenuActivity menu = logIn(mobile);
         tapTile(menu, MainMenuActivity.OPTION_REDEEM);
         RedeemActivity redeem = next(menu, RedeemActivity.class);
-        waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        waitForRequests();
         return redeem;
     }
 

@@ -13,7 +13,6 @@ import com.zaltato.ui.leads.OpenLeadsActivityTest;
 import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class CustomerServiceActivityTest extends AppTestCase {
         MainMenuActivity menu = logIn(OpenLeadsActivityTest.DEALER);
         tapTile(menu, 4);
         T screen = chooseOption(next(menu, ServiceOptionsActivity.class), tag, type);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForRequests();
         return screen;
     }
 

@@ -72,7 +72,6 @@ public class MainMenuActivityTest extends AppTestCase {
     @Test
     public void menuWelcomesShowsTilesAndOpensEachScreen() {
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         assertEquals("Welcome, PATIL TRADERS", ((TextView) menu.findViewById(R.id.txtUserName)).getText().toString());
         // the seeded scan in of a 30-point serial is the dealer's wallet total
@@ -111,7 +110,6 @@ public class MainMenuActivityTest extends AppTestCase {
         Store.dealerByMobile(DEALER).options = "1~1~0~1~1~0";
         MenuEndpoints.due(UID).tieUp = true;
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         assertEquals(Arrays.asList("My Benefits\nRs. 30.0", "Report", "My Leads", "Service", "Dealer Tie-up"), labels(menu));
         Class<?>[] screens = {WalletsActivity.class, ReportResultActivity.class, LeadOptionsActivity.class,
@@ -126,7 +124,6 @@ public class MainMenuActivityTest extends AppTestCase {
     public void termsTileDownloadsThePdfOpensItAndReopensTheCopy() throws Exception {
         Store.dealerByMobile(DEALER).options = "1~1~1~0~0~1";
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
         assertEquals("Terms & Conditions", labels(menu).get(3));
 
         tapTile(menu, MainMenuActivity.OPTION_TERMS);
@@ -149,7 +146,6 @@ public class MainMenuActivityTest extends AppTestCase {
         due.currentStock = true;
         due.defectiveStock = true;
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         List<ShadowActivity.IntentForResult> started = allStartedForResult(menu);
         assertEquals(1, started.size());
@@ -169,7 +165,6 @@ public class MainMenuActivityTest extends AppTestCase {
         due.defectiveStock = true;
         due.feedback = true;
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         List<ShadowActivity.IntentForResult> started = allStartedForResult(menu);
         assertEquals(2, started.size());
@@ -184,7 +179,6 @@ public class MainMenuActivityTest extends AppTestCase {
     @Test
     public void scannedSerialInIsAcceptedAndScanNextScansAgain() {
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         menu.inClicked(null);
         AlertDialog alert = scanAndLocate(menu, "ZC24A0001");
@@ -199,7 +193,6 @@ public class MainMenuActivityTest extends AppTestCase {
     @Test
     public void cancelInRemovesTheDealersScan() {
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         menu.inCancelClicked(null);
         AlertDialog alert = scanAndLocate(menu, "ZC24B0002");
@@ -210,7 +203,6 @@ public class MainMenuActivityTest extends AppTestCase {
     @Test
     public void serialAlreadyInIsRejectedWithTheReason() {
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         menu.inClicked(null);
         AlertDialog alert = scanAndLocate(menu, "ZC24B0002");
@@ -223,7 +215,6 @@ public class MainMenuActivityTest extends AppTestCase {
     @Test
     public void scanWithoutNetworkShowsTheAlert() {
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         menu.inClicked(null);
@@ -236,7 +227,6 @@ public class MainMenuActivityTest extends AppTestCase {
     public void scanWithoutCameraShowsTheAlert() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         MainMenuActivity menu = logIn(DEALER);
-        waitForRequests();
 
         menu.inClicked(null);
         assertEquals("This device has no camera.", messageOf(waitForAlert()));

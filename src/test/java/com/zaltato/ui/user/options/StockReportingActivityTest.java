@@ -32,7 +32,6 @@ public class StockReportingActivityTest extends AppTestCase {
         due.currentStock = true;
         due.defectiveStock = true;
         MainMenuActivity menu = logIn("9123456780");
-        waitForRequests();
 
         ShadowActivity.IntentForResult started = startedForResult(menu);
         StockReportingActivity current = Robolectric.buildActivity(StockReportingActivity.class, started.intent).setup().get();
@@ -81,7 +80,6 @@ public class StockReportingActivityTest extends AppTestCase {
         due.defectiveReadOnly = true;
         due.defectiveCount = "2";
         MainMenuActivity menu = logIn("9123456780");
-        waitForRequests();
 
         StockReportingActivity defective = Robolectric.buildActivity(StockReportingActivity.class,
                 startedForResult(menu).intent).setup().get();

@@ -25,7 +25,7 @@ public class TravellerActivityTest extends AppTestCase {
     @Test
     public void travellerNameIsSubmittedAfterConfirmation() {
         TravellerActivity traveller = openTraveller("9000020003");
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForRequests();
         ((EditText) traveller.findViewById(R.id.txtTravellerName)).setText("Anil Gill");
         traveller.sendTravellerDataRequest(null);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
