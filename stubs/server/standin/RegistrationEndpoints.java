@@ -112,24 +112,8 @@ public class RegistrationEndpoints {
         Store.addDealer(d);
         shopPhotos().put(d.uid, photo.data);
 
-        r.reply(new Tags().tag("status", "Yes")
-                .tag("User", "Welcome " + d.firm + ", your dealer code is " + d.uid + ".")
-                .tag("UID", d.uid)
-                .tag("name", d.name)
-                .tag("firm_name", d.firm)
-                .tag("primary_mob_no", d.mobile)
-                .tag("primary", "1")
-                .tag("OTP_ASK", d.otpAsk)
-                .tag("OTPRequiredHours", d.otpRequiredHours)
-                .tag("REDEEM", d.option(2))
-                .tag("LMS", d.option(3))
-                .tag("SERVICE", d.option(4))
-                .tag("TMS", d.option(5))
-                .tag("add_r", d.address)
-                .tag("pincode", d.pincode)
-                .tag("sms_mobileno", d.smsMobile)
-                .tag("NotificationHours", d.notificationHours)
-                .toString());
+        r.reply(StartEndpoints.dealerTags(d, "1")
+                .tag("User", "Welcome " + d.firm + ", your dealer code is " + d.uid + ".").toString());
     }
 
     private static Town townById(String id) {

@@ -35,30 +35,34 @@ public class StartEndpoints {
         }
         // The device id is the push token that notifications to this dealer are sent to.
         deviceIds().put(d.uid, r.param("DEVICEID"));
-        Tags t = new Tags().tag("status", "Yes")
-                .tag("UID", d.uid)
-                .tag("name", d.name)
-                .tag("firm_name", d.firm)
-                .tag("primary", Store.sameMobile(d.mobile, mobile) ? "1" : "0")
-                .tag("primary_mob_no", d.mobile)
-                .tag("sms_mobileno", d.smsMobile)
-                .tag("NotificationHours", d.notificationHours)
-                .tag("OTP_ASK", d.otpAsk)
-                .tag("OTPRequiredHours", d.otpRequiredHours)
+        r.reply(dealerTags(d, Store.sameMobile(d.mobile, mobile) ? "1" : "0")
                 .tag("Sympark_ProfileID", d.profileId)
                 .tag("APPY_PLUS", d.appyPlus)
                 .tag("STOP_POINT", d.stopPoint)
                 .tag("STOP_MSG", d.stopMsg)
                 .tag("CALID", d.calId)
                 .tag("YEARLABEL", d.yearLabel)
+                .tag("msg", "Welcome " + d.firm).toString());
+    }
+
+    /** The dealer's record as the log-in and the registration answer it; primary is "1" for the dealer's own mobile. */
+    static Tags dealerTags(Store.Dealer d, String primary) {
+        return new Tags().tag("status", "Yes")
+                .tag("UID", d.uid)
+                .tag("name", d.name)
+                .tag("firm_name", d.firm)
+                .tag("primary", primary)
+                .tag("primary_mob_no", d.mobile)
+                .tag("sms_mobileno", d.smsMobile)
+                .tag("NotificationHours", d.notificationHours)
+                .tag("OTP_ASK", d.otpAsk)
+                .tag("OTPRequiredHours", d.otpRequiredHours)
                 .tag("REDEEM", d.option(2))
                 .tag("LMS", d.option(3))
                 .tag("SERVICE", d.option(4))
                 .tag("TMS", d.option(5))
                 .tag("add_r", d.address)
-                .tag("pincode", d.pincode)
-                .tag("msg", "Welcome " + d.firm);
-        r.reply(t.toString());
+                .tag("pincode", d.pincode);
     }
 
     /** The device id a dealer last logged in with, or null. */
