@@ -6,9 +6,9 @@ set -e
 dir=$1
 [ -f "$dir/truststore.p12" ] && exit 0
 mkdir -p "$dir"
-hosts="www.app-backend.example www.policy.example erp.example www.erp-server.example www.erp.vendor.example www.profile-service.example www.cooler-backend.example www.rewards-server.example www.erp-host.example www.scorecard-host.example leads.vendor.example leads.example"
+hosts="www.app-backend.example www.policy.example erp.example www.erp-server.example www.erp.vendor.example www.profile-service.example www.cooler-backend.example www.rewards-server.example www.erp-host.example www.scorecard-host.example leads.vendor.example leads.example app.servitiumcrm.com"
 san=""
-for h in $hosts $(sed -n 's|.*servitiumMainURL *= *"https\?://\([^/":]*\).*|\1|p' src/main/java/com/zaltato/data/AppConstant.java); do
+for h in $hosts; do
     san="${san:+$san,}dns:$h"
 done
 keytool -genkeypair -keystore "$dir/server.p12" -storetype PKCS12 -storepass changeit -alias standin \

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's back-end servers: sends each request to the handler registered
-// for its host and file name, its file name on any host, or its host (first match).
+// for its host and file name, or else for its host.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +16,7 @@ import java.util.Map;
  */
 public class Dispatcher {
     private final Map<String, Handler> byHostAndFile = new HashMap<>();
-    private final Map<String, Handler> byFile = new HashMap<>();
     private final Map<String, Handler> byHost = new HashMap<>();
-
-    /** A script name (last path segment, e.g. "GetVersion.asp") on any host. */
-    public void add(String file, Handler h) {
-        byFile.put(file.toLowerCase(Locale.ROOT), h);
-    }
 
     /** A script name on one host only. */
     public void add(String host, String file, Handler h) {
@@ -39,8 +33,6 @@ public class Dispatcher {
             Request r = new Request(exchange);
             StandInServer.log(r.method() + " " + r.host() + " " + r.pathAndQuery());
             Handler h = byHostAndFile.get(r.host() + "/" + r.file());
-            if (h == null)
-                h = byFile.get(r.file());
             if (h == null)
                 h = byHost.get(r.host());
             if (h == null) {

@@ -70,11 +70,8 @@ public class MenuEndpoints {
         }
         ScanBook book = ScanBook.get();
         Map<String, Integer> byModel = new LinkedHashMap<>();
-        for (ScanBook.Scan s : book.of(d.uid)) {
-            ScanBook.Serial serial = book.serial(s.serial);
-            if (s.type.equals(ScanBook.IN) && serial != null)
-                byModel.merge(serial.model, serial.points, Integer::sum);
-        }
+        for (ScanBook.Serial serial : book.scannedIn(d.uid))
+            byModel.merge(serial.model, serial.points, Integer::sum);
         Tags total = new Tags().tag("wallet_desc", "Total points").tag("walle_amt", RedeemEndpoints.balance(d.uid));
         Tags scans = new Tags().tag("wallet_desc", "Scan points").tag("walle_amt", book.points(d.uid));
         for (Map.Entry<String, Integer> e : byModel.entrySet())

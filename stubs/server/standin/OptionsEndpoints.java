@@ -77,9 +77,8 @@ public class OptionsEndpoints {
         for (Target t : scheme.targets) {
             Tags drills = new Tags();
             int units = 0;
-            for (ScanBook.Scan s : book.of(d.uid)) {
-                ScanBook.Serial serial = book.serial(s.serial);
-                if (s.type.equals(ScanBook.IN) && serial != null && serial.model.equalsIgnoreCase(t.model)) {
+            for (ScanBook.Serial serial : book.scannedIn(d.uid)) {
+                if (serial.model.equalsIgnoreCase(t.model)) {
                     units++;
                     drills.tag("drill_data", new Tags().tag("label", serial.serial).tag("value", serial.points));
                 }

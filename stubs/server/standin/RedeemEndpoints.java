@@ -49,6 +49,8 @@ public class RedeemEndpoints {
 
     public static class Texts {
         public int minPointDiff;
+        /** Why trips are closed now; empty while they are open. */
+        public String tripMessage = "";
         public String termsUrl = "";
         public String confirmation = "";
         public String gst = "";
@@ -58,11 +60,8 @@ public class RedeemEndpoints {
         public String no = "";
         public String uid = "";
         public String date = "";
-        public String kind = "";
         public String label = "";
         public int points;
-        public int amount;
-        public String distId = "0";
         /** "Pending" until the company pays it. */
         public String status = "Pending";
         /** Products taken for the amount: "item x qty". */
@@ -167,7 +166,7 @@ public class RedeemEndpoints {
         }
         Texts texts = Store.section("redeem", Texts.class);
         r.reply(new Tags().tag("status", "1").tag("point", balance).tag("min_point_diff", texts.minPointDiff)
-                .tag("TRIP_MESSAGE", "").tag("TERMS_URL", texts.termsUrl)
+                .tag("TRIP_MESSAGE", texts.tripMessage).tag("TERMS_URL", texts.termsUrl)
                 .tag("CONFIRMATION_MESSAGE", texts.confirmation).tag("GST_MESSAGE", cashCount > 0 ? texts.gst : "")
                 .tag("Tripcount", tripCount).tag("Encashcount", cashCount).tag("Dist_count", distributors.size())
                 .tag("TripRecords", trips).tag("EncashRecords", cash).tag("Distributor", dists).toString());
@@ -237,11 +236,8 @@ public class RedeemEndpoints {
         Redemption red = new Redemption();
         red.uid = d.uid;
         red.date = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date());
-        red.kind = scheme.kind;
         red.label = scheme.label;
         red.points = scheme.points;
-        red.amount = scheme.amount;
-        red.distId = scheme.kind.equals("cash") ? dist.id : "0";
         red.items = items;
         synchronized (redemptions()) {
             red.no = "R" + (1000 + redemptions().size());

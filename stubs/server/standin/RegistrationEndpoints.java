@@ -20,7 +20,6 @@ public class RegistrationEndpoints {
         public int id;
         public String name = "";
         public int stateId;
-        public String district = "";
     }
 
     static void register(Dispatcher d) {

@@ -173,13 +173,9 @@ public class ReportEndpoints {
 
     /** The serials the dealer scanned in, by model in the order first scanned. */
     private static Map<String, List<ScanBook.Serial>> scannedIn(String uid) {
-        ScanBook book = ScanBook.get();
         Map<String, List<ScanBook.Serial>> byModel = new LinkedHashMap<>();
-        for (ScanBook.Scan s : book.of(uid)) {
-            ScanBook.Serial serial = book.serial(s.serial);
-            if (s.type.equals(ScanBook.IN) && serial != null)
-                byModel.computeIfAbsent(serial.model, k -> new ArrayList<>()).add(serial);
-        }
+        for (ScanBook.Serial serial : ScanBook.get().scannedIn(uid))
+            byModel.computeIfAbsent(serial.model, k -> new ArrayList<>()).add(serial);
         return byModel;
     }
 

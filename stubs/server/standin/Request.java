@@ -23,7 +23,6 @@ public class Request {
     /** One part of a multipart/form-data body. */
     public static class Part {
         public String name = "";
-        public String fileName = "";
         public byte[] data;
     }
 
@@ -135,10 +134,8 @@ public class Request {
                 break;
             Part part = new Part();
             for (String line : text.substring(start, headersEnd).split("\r\n")) {
-                if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition")) {
+                if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition"))
                     part.name = attribute(line, "name");
-                    part.fileName = attribute(line, "filename");
-                }
             }
             part.data = text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
             parts.add(part);

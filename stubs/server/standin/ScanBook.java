@@ -89,14 +89,20 @@ public class ScanBook {
         return scans.remove(scan);
     }
 
+    /** The known serials a dealer scanned IN, oldest first. */
+    public synchronized List<Serial> scannedIn(String uid) {
+        List<Serial> list = new ArrayList<>();
+        for (Scan s : of(uid))
+            if (s.type.equals(IN) && serial(s.serial) != null)
+                list.add(serial(s.serial));
+        return list;
+    }
+
     /** The points a dealer earned: the points of each serial the dealer scanned IN. */
     public synchronized int points(String uid) {
         int points = 0;
-        for (Scan s : of(uid)) {
-            Serial serial = serial(s.serial);
-            if (s.type.equals(IN) && serial != null)
-                points += serial.points;
-        }
+        for (Serial serial : scannedIn(uid))
+            points += serial.points;
         return points;
     }
 

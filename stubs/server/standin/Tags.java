@@ -10,11 +10,6 @@ public class Tags {
         return this;
     }
 
-    /** Appends a record: the inner tags wrapped in one outer tag. */
-    public Tags tag(String name, Tags inner) {
-        return tag(name, (Object) inner.toString());
-    }
-
     @Override
     public String toString() {
         return sb.toString();

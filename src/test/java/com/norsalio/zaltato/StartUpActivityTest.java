@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.zaltato.customviews.CustomWebView;
 import com.zaltato.data.ApplicationData;
@@ -156,11 +155,5 @@ public class StartUpActivityTest extends AppTestCase {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && shadowOf(activity).peekNextStartedActivity().getComponent() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Plays the WebView's part: the policy page has loaded. */
-    private static void pageLoaded(CustomWebView policy) {
-        WebView web = policy.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 }

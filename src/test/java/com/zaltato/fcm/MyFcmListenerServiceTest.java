@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.norsalio.zaltato.R;
@@ -37,8 +36,7 @@ public class MyFcmListenerServiceTest extends AppTestCase {
         StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
         CustomWebView policy = next(start, CustomWebView.class);
-        WebView web = policy.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        pageLoaded(policy);
         policy.findViewById(R.id.btnAccept).performClick();
         shadowOf(policy).getNextStartedActivity();
     }

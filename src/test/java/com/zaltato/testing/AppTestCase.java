@@ -11,12 +11,17 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -24,6 +29,7 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalio.zaltato.R;
 import com.zaltato.customviews.CustomEntry;
+import com.zaltato.customviews.CustomWebView;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.MainMenuOption;
 import com.zaltato.fcm.MyFcmListenerService;
@@ -214,12 +220,39 @@ public abstract class AppTestCase {
      */
     protected static MainMenuActivity logIn(String mobile) {
         issuePushToken();
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(login, R.id.entryMobNumber, mobile);
-        login.logInClicked(null);
+        LogInActivity login = logInWith(mobile);
         press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         MainMenuActivity menu = next(login, MainMenuActivity.class);
         waitForRequests();
         return menu;
+    }
+
+    /** Opens the log-in screen, types the mobile and presses Log In. */
+    protected static LogInActivity logInWith(String mobile) {
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        type(login, R.id.entryMobNumber, mobile);
+        login.logInClicked(null);
+        return login;
+    }
+
+    /** Taps the row at this position of a ListView of the activity. */
+    protected static void tapItem(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Plays the GPS: one fix at this place reaches the location manager. */
+    protected static void locate(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Plays the WebView's part: the policy page has loaded. */
+    protected static void pageLoaded(CustomWebView policy) {
+        WebView web = policy.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 }

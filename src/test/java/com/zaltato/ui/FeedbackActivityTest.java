@@ -37,12 +37,12 @@ public class FeedbackActivityTest extends AppTestCase {
         FeedbackActivity feedback = open(started);
         assertEquals("1. How satisfied are you with the quality of our coolers?", row(feedback, 0));
 
-        answer(feedback, 2);
+        tapItem(feedback, R.id.questionView, 2);
         next(feedback).performClick();
         assertEquals("2/3", count(feedback));
-        answer(feedback, 1);
+        tapItem(feedback, R.id.questionView, 1);
         next(feedback).performClick();
-        answer(feedback, 1);
+        tapItem(feedback, R.id.questionView, 1);
         assertEquals("Submit", next(feedback).getText().toString());
         next(feedback).performClick();
         press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
@@ -74,7 +74,7 @@ public class FeedbackActivityTest extends AppTestCase {
         next(feedback).performClick();
         assertEquals("Please select an answer.", messageOf(waitForAlert()));
         assertEquals("1/3", count(feedback));
-        answer(feedback, 1);
+        tapItem(feedback, R.id.questionView, 1);
         next(feedback).performClick();
         assertEquals("2/3", count(feedback));
         feedback.findViewById(android.R.id.content).findViewWithTag("1").performClick();
@@ -99,12 +99,6 @@ public class FeedbackActivityTest extends AppTestCase {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started.intent).setup().get();
         waitUntil(() -> count(feedback).equals("1/3"));
         return feedback;
-    }
-
-    /** Taps the answer in the given row (row 0 is the question). */
-    private static void answer(FeedbackActivity feedback, int row) {
-        ListView list = feedback.findViewById(R.id.questionView);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     private static String row(FeedbackActivity feedback, int row) {

@@ -84,9 +84,7 @@ public class OTPSubmitActivityTest extends AppTestCase {
     /** Logs in a dealer whom the stand-in asks an OTP of; the log-in opens this screen. */
     private static ActivityController<OTPSubmitActivity> otpScreen() {
         issuePushToken();
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(login, R.id.entryMobNumber, MOBILE);
-        login.logInClicked(null);
+        LogInActivity login = logInWith(MOBILE);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(OTPSubmitActivity.class.getName(), intent.getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -127,11 +126,7 @@ public class OutwardActivityTest extends AppTestCase {
         ShadowActivity.IntentForResult scanner = shadowOf(out).getNextStartedActivityForResult();
         Intent data = new Intent().putExtra(Intents.Scan.RESULT, serial).putExtra(Intents.Scan.RESULT_FORMAT, "CODE_128");
         shadowOf(out).receiveResult(scanner.intent, Activity.RESULT_OK, data);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.9516);
-        fix.setLongitude(72.8258);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
+        locate(out, 18.9516, 72.8258);
     }
 
     private static boolean scannerOpen(Activity out) {

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norsalio.zaltato.R;
 import com.zaltato.testing.AppTestCase;
@@ -31,8 +30,7 @@ public class ReportInputActivityTest extends AppTestCase {
         input.findViewById(fieldId).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

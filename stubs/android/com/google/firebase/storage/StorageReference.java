@@ -13,7 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
 
 public class StorageReference {
     private final File root;
@@ -59,19 +58,14 @@ public class StorageReference {
     }
 
     /**
-     * The metadata given at upload through this reference, else a content type guessed from the
-     * name; fails when no file is stored.
+     * The metadata given at upload through this reference; fails when no file is stored.
      */
     public Task<StorageMetadata> getMetadata() {
         File file = new File(root, path);
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException(path));
         }
-        if (metadata != null) {
-            return Tasks.forResult(metadata);
-        }
-        return Tasks.forResult(new StorageMetadata.Builder()
-                .setContentType(URLConnection.guessContentTypeFromName(file.getName())).build());
+        return Tasks.forResult(metadata);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zaltato.ui.redeem;
 import static com.zaltato.ui.redeem.RedeemActivityTest.accept;
 import static com.zaltato.ui.redeem.RedeemActivityTest.click;
 import static com.zaltato.ui.redeem.RedeemActivityTest.openRedeem;
-import static com.zaltato.ui.redeem.RedeemActivityTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -44,11 +44,6 @@ public class RedeemActivityTest extends AppTestCase {
         return msg;
     }
 
-    static void tapItem(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     static String textOf(Activity activity, int listId, int position, int textId) {
         ListView list = activity.findViewById(listId);
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();

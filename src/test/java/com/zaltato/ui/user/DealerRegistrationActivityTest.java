@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -44,9 +43,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
     @Test
     public void unknownMobileRegistersAndOpensMainMenu() throws Exception {
         issuePushToken();
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(login, R.id.entryMobNumber, "9012345678");
-        login.logInClicked(null);
+        LogInActivity login = logInWith("9012345678");
         press(waitForAlert(), DialogInterface.BUTTON_POSITIVE);
         DealerRegistrationActivity reg = form(next(login, DealerRegistrationActivity.class));
 
@@ -174,11 +171,7 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         reg.nextClicked(null);
         waitUntil(() -> true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.0760);
-        fix.setLongitude(72.8777);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        locate(reg, 19.0760, 72.8777);
         AlertDialog located = waitForAlert();
         assertEquals(reg.getString(R.string.alert_msg_location_received), messageOf(located));
         press(located, DialogInterface.BUTTON_POSITIVE);

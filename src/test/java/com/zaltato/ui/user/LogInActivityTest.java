@@ -16,7 +16,6 @@ import com.zaltato.data.User;
 import com.zaltato.testing.AppTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StartEndpoints;
@@ -83,13 +82,5 @@ public class LogInActivityTest extends AppTestCase {
         press(closing, BUTTON_POSITIVE);
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    /** Opens the log-in screen, types the mobile and presses Log In. */
-    private static LogInActivity logInWith(String mobile) {
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(login, R.id.entryMobNumber, mobile);
-        login.logInClicked(null);
-        return login;
     }
 }

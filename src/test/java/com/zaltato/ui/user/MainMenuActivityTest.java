@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
@@ -237,11 +236,7 @@ public class MainMenuActivityTest extends AppTestCase {
     private static AlertDialog scanAndLocate(MainMenuActivity menu, String serial) {
         shadowOf(menu).receiveResult(assertScannerStarted(menu), Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, serial));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.0760);
-        fix.setLongitude(72.8777);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locate(menu, 19.0760, 72.8777);
         return waitForAlert();
     }
 
