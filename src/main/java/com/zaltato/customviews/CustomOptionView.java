@@ -151,8 +151,9 @@ public class CustomOptionView extends LinearLayout {
         this.type = menuOption.getImgType();
 
 
-        // The size is reset to standard before the switch, so a large size from an earlier type
-        // does not carry over.
+        // The size and mirroring are reset to standard before the switch, so a large size or a
+        // mirror from an earlier type does not carry over.
+        icon.setScaleX(1);
         LayoutParams params = (LayoutParams) icon.getLayoutParams();
         params.width = (int) context.getResources().getDimension(R.dimen.custom_option_view_icon_width);
         params.height = (int) context.getResources().getDimension(R.dimen.custom_option_view_icon_height);
@@ -169,7 +170,11 @@ public class CustomOptionView extends LinearLayout {
                 params.height = (int) context.getResources().getDimension(R.dimen.custom_option_view_icon_height_large);
 
                 break;
-
+            case TYPE_LARGE_REVERSED:
+                icon.setScaleX(-1);
+                params.width = (int) context.getResources().getDimension(R.dimen.custom_option_view_icon_width_large);
+                params.height = (int) context.getResources().getDimension(R.dimen.custom_option_view_icon_height_large);
+                break;
         }
         icon.setLayoutParams(params);
     }

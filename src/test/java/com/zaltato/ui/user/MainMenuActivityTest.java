@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -117,6 +118,18 @@ public class MainMenuActivityTest extends AppTestCase {
             tap(menu, i);
             assertOpened(menu, screens[i]);
         }
+    }
+
+    @Test
+    public void recycledTileCellDropsTheMirrorOfItsLastOption() {
+        Store.dealerByMobile(DEALER).options = "1~1~0~1~1~0";
+        MainMenuActivity menu = logIn(DEALER);
+
+        // the grid hands the mirrored My Leads cell on to the Service tile, as when it scrolls
+        GridView grid = menu.findViewById(R.id.optionGridView);
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(-1f, cell.findViewById(R.id.icon).getScaleX(), 0f);
+        assertEquals(1f, grid.getAdapter().getView(3, cell, grid).findViewById(R.id.icon).getScaleX(), 0f);
     }
 
     @Test
