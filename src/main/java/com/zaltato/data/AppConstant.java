@@ -55,7 +55,7 @@ public abstract class AppConstant {
   public static final String NOTIFICATION_DOCUMENT_NAME = "Document_%s.pdf";
   public static final String DATE_FORMAT = "dd/MM/yyyy";
   public static final String DATE_FORMAT_EXPORT = "MMM dd, yyyy";
-  public static final String REPORT_DATE_FORMAT = "dd/mm/yyyy";
+  public static final String REPORT_DATE_FORMAT = "dd/MM/yyyy";
   public static final String IMG_DATE_TIME_FORMAT = "dd_MM_yyyy_HH_mm_ss";
   public static final String FIREBASE_DIR_DATE_FORMAT = "dd.MM.yyyy";
   public static final String FIREBASE_DIR_MONTH_FORMAT = "MMM";

@@ -161,6 +161,7 @@ public class ApplicationData
         isPendingResult = false;
         setApplicationPreferences();
         createDirectory();
+        createScannedImgFile();
         mainMenuOptions = new ArrayList<>();
         wallets = new ArrayList<>();
         scoreList = new ArrayList<>();
@@ -886,7 +887,7 @@ public class ApplicationData
         }
 
         if (state == null) {
-            scoreList.clear();
+            states.clear();
         }
     }
 
@@ -914,7 +915,7 @@ public class ApplicationData
         }
 
         if (town == null) {
-            scoreList.clear();
+            towns.clear();
         }
     }
 

@@ -102,7 +102,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else {
                 // create the empty database first, then overwrite it with the bundled asset
                 this.getWritableDatabase();
-                // Overwrites the empty file that getWritableDatabase just created.
+                // The helper's connection is closed first, so no live connection or journal is
+                // left on the empty file that the copy overwrites.
+                this.close();
                 copyDataBase();
                 dbExist = true;
             }
@@ -383,6 +385,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             String tableName = tablesCursor.getString(0);
             AppDebugLog.println("tableName in showAllTables : " + tableName);
         }
+        tablesCursor.close();
         database.close();
     }
 
