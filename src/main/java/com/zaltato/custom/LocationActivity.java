@@ -71,7 +71,7 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
                 if (googleApiClient != null && googleApiClient.isConnected()) {
                     googleApiClient.disconnect();
                 }
-                mFusedLocationClient.removeLocationUpdates(locationCallBack);
+                stopLocationUpdates();
                 break;
             }
             cancelDialog();
@@ -98,6 +98,9 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     protected void onDestroy() {
         cancelDialog();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -183,8 +186,8 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     protected void onResume() {
         super.onResume();
-        // mRequestingLocationUpdates is not cleared after a fix, so returning to the activity
-        // starts a fresh request and may deliver another fix.
+        // mRequestingLocationUpdates is cleared after a fix, so returning to the activity
+        // restarts only a request that is still waiting for its fix.
         if (mRequestingLocationUpdates) {
             startLocationUpdates();
         }
@@ -317,9 +320,8 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
     }
 
     private void cancelDialog() {
-        // The reference is cleared only when a showing dialog is dismissed. While the activity is
-        // finishing, it is left as is.
-        if (!isFinishing() && dialog != null && dialog.isShowing()) {
+        // The reference is cleared only when a showing dialog is dismissed.
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }

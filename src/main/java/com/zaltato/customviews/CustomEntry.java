@@ -49,11 +49,12 @@ public class CustomEntry extends LinearLayout {
         appData = ApplicationData.getSharedInstance();
 
         // Only attributes set in the XML are visited by the loop, so these values hold when attrs
-        // is null or an attribute is missing. In that case inputType stays 0.
+        // is null or an attribute is missing. In that case inputType is plain text.
         textSize = (int) appData.getDimension(R.dimen.text_size);
         iconWidth = (int) context.getResources().getDimension(R.dimen.custom_entry_icon_width);
         iconHeight = (int) context.getResources().getDimension(R.dimen.custom_entry_icon_height);
         hintStr = "";
+        inputType = InputType.TYPE_CLASS_TEXT;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomEntry);
 

@@ -30,6 +30,7 @@ public class LabelValueView extends LinearLayout {
 
     public LabelValueView(final Context context) {
         super(context);
+        init(context, null);
     }
 
     public LabelValueView(final Context context, final AttributeSet attrs) {

@@ -66,6 +66,7 @@ public class CustomEditText extends AppCompatEditText {
             typeface = Typeface.createFromAsset(ctx.getAssets(), asset);
         } catch (Exception e) {
             typeface = Typeface.createFromAsset(ctx.getAssets(), ctx.getString(R.string.font_normal));
+            setTypeface(typeface);
             return false;
         }
         setTypeface(typeface);

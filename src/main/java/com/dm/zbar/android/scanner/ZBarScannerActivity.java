@@ -194,6 +194,11 @@ public class ZBarScannerActivity extends Activity implements Camera.PreviewCallb
                     break;
                 }
             }
+            // No symbol had data, so the preview starts again and the next frames are scanned.
+            if (!isFinishing()) {
+                mPreviewing = true;
+                mPreview.setCamera(mCamera);
+            }
         }
     }
 
