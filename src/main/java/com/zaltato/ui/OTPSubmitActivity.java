@@ -133,8 +133,15 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
             return false;
         }
 
-        // A code whose value is zero, such as "0000", is rejected.
-        if(Integer.parseInt(otpStr) <= 0)
+        // A code whose value is zero, such as "0000", is rejected, and so is one that is no number.
+        try
+        {
+            if(Integer.parseInt(otpStr) <= 0)
+            {
+                return false;
+            }
+        }
+        catch (NumberFormatException e)
         {
             return false;
         }
@@ -262,6 +269,10 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
                 {
                     onOTPReceived();
                 }
+                else
+                {
+                    appData.showUserAlert(OTPSubmitActivity.this, getString(R.string.alert_title_error), getString(R.string.alert_msg_server_error), null);
+                }
                 break;
             case OTPSubmitRequest:
                 msg = appData.getResponseMsg();
@@ -304,8 +315,9 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
 
         txtOTPExpiry.setVisibility(View.VISIBLE);
         this.timer = new Timer();
-        // First tick runs immediately, then every 1000 ms.
-        this.timer.scheduleAtFixedRate(new UIUpdater(1), 0L, 1000L);
+        // The callers show the starting value themselves, so the first tick runs after 1000 ms,
+        // then every 1000 ms.
+        this.timer.scheduleAtFixedRate(new UIUpdater(1), 1000L, 1000L);
     }
 
     private void stopTimer()

@@ -67,6 +67,26 @@ public class OTPSubmitActivityTest extends AppTestCase {
     }
 
     @Test
+    public void codeTooLongForANumberIsRefused() {
+        OTPSubmitActivity otp = otpScreen().get();
+        press(waitForAlert(), BUTTON_POSITIVE);
+        type(otp, R.id.entryOTP, "12345678901");
+        otp.submitClicked(null);
+        assertEquals(otp.getString(R.string.msg_invaild_otp), messageOf(waitForAlert()));
+    }
+
+    @Test
+    public void refusedCodeRequestIsReported() {
+        issuePushToken();
+        LogInActivity login = logInWith(MOBILE);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the dealer is struck off on the server before the OTP screen asks for a code
+        Store.data().dealers.remove(Store.dealerByMobile(MOBILE));
+        OTPSubmitActivity otp = Robolectric.buildActivity(OTPSubmitActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals(otp.getString(R.string.alert_msg_server_error), messageOf(waitForAlert()));
+    }
+
+    @Test
     public void codeExpiresAfterTenMinutes() {
         ActivityController<OTPSubmitActivity> screen = otpScreen();
         press(waitForAlert(), BUTTON_POSITIVE);
