@@ -6,6 +6,7 @@ package standin;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class OutwardEndpoints {
     private static final String HOST = "www.cooler-backend.example";
@@ -32,11 +33,20 @@ public class OutwardEndpoints {
         return Store.keep("regSms", ArrayList::new);
     }
 
+    /** While set, the outward host answers 503 with no body, as a server that is down. */
+    public static AtomicBoolean down() {
+        return Store.keep("outwardDown", AtomicBoolean::new);
+    }
+
     /**
      * UserValidate_Android_Serialno.asp?MOBNO=&UID=&TYPE=O&SRNO=&custmobile=&custname=&pincode= :
      * sells a serial the dealer holds in stock (scanned in, not sold) to the customer.
      */
     static void scanOut(Request r) throws IOException {
+        if (down().get()) {
+            r.reply(503, "text/plain; charset=utf-8", new byte[0]);
+            return;
+        }
         String serialNo = r.param("SRNO").trim();
         String customer = r.param("custmobile").trim();
         ScanBook book = ScanBook.get();

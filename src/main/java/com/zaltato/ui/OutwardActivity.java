@@ -90,9 +90,9 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER)
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
-					startScanning();
+					scanClicked(v);
 				}
 				return false;
 			}
@@ -285,6 +285,11 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 			    	    	AppDebugLog.println("scannedImgUrl In onSuccess OF uploadScannedImageToFirebase : "+uri.toString());
 			    			uploadSuccess();
 			    	    }
+			    	}).addOnFailureListener(new OnFailureListener() {
+			    	    @Override
+			    	    public void onFailure(Exception exception) {
+			    	    	uploadFailed();
+			    	    }
 			    	});
 			    }
 			});
@@ -293,6 +298,7 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		{
 			e.printStackTrace();
 			AppDebugLog.println("Exception In uploadScannedImageToFirebase : "+e.getLocalizedMessage());
+			uploadFailed();
 		}
 	}
 	
@@ -593,6 +599,10 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 			else if (responseCode == AppConstant.HTTPResponseCode.ScanResultRejected)
 			{
 				onResultSubmitFailed();
+			}
+			else
+			{
+				appData.showUserAlert(OutwardActivity.this, getString(R.string.alert_title_error), getString(R.string.alert_msg_server_error), null);
 			}
 			break;
 		case SaleWarrantyRegRequest:

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.zxing.client.android.Intents;
@@ -86,6 +87,25 @@ public class OutwardActivityTest extends AppTestCase {
             press(refused, DialogInterface.BUTTON_POSITIVE);
         }
         assertFalse(scannerOpen(out));
+    }
+
+    @Test
+    public void keyboardDoneInPhoneFieldChecksDetailsFirst() {
+        OutwardActivity out = open(false);
+        fill(out, "", "9812345678", "400002");
+        ((EditText) out.findViewById(R.id.customerMobNumberText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(out.getString(R.string.msg_invaild_name), messageOf(waitForAlert()));
+        assertFalse(scannerOpen(out));
+    }
+
+    @Test
+    public void serverDownIsReported() {
+        OutwardActivity out = open(false);
+        fill(out, "Meena Shah", "9812345678", "400002");
+        out.scanClicked(null);
+        OutwardEndpoints.down().set(true);
+        scan(out, "ZC24B0002");
+        assertEquals(out.getString(R.string.alert_msg_server_error), messageOf(waitForAlert()));
     }
 
     @Test
