@@ -453,6 +453,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     private void getDeviceLocation() {
         this.curLocation = null;
         this.isSettingCase = true;
+        this.isLocationReceived = false;
 
         super.setLocationUpdateInterface(this);
         super.setLocationAPI(true);
@@ -823,8 +824,9 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     AppDebugLog.println("In isValidSalesDetails : "+inx+" : "+enteredText+" : "+editText);
 
-                    // Sales figures must be non-negative. 0 is accepted.
-                    if(enteredText.length() > 0 && Long.parseLong(enteredText) >= 0){
+                    // Sales figures must be non-negative whole numbers of at most 18 digits, an
+                    // optional '+' before them. 0 is accepted.
+                    if(enteredText.matches("^[+]?[0-9]{1,18}$")){
                         this.dealer.setSymphonySales(Long.parseLong(enteredText));
                     }else{
                         AppDebugLog.println("InValid SYMPHONY_SALES : ");
@@ -839,7 +841,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     AppDebugLog.println("In isValidSalesDetails : "+inx+" : "+enteredText+" : "+editText);
 
-                    if(enteredText.length() > 0 && Long.parseLong(enteredText) >= 0){
+                    if(enteredText.matches("^[+]?[0-9]{1,18}$")){
                         this.dealer.setOtherSales(Long.parseLong(enteredText));
                     }else{
                         AppDebugLog.println("InValid OTHER_SALES : ");
@@ -963,7 +965,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
 
     /**
-     * Only the first fix in this activity's life raises the alert. Its OK button closes any
+     * Only the first fix after each getDeviceLocation raises the alert. Its OK button closes any
      * progress dialog and sends the registration.
      */
     @Override
@@ -1406,7 +1408,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         case CELL_EMAIL:
                             ((EditText)holder.textFieldContainer.findViewById(R.id.editText)).setText(dealer.getEmail());
 
-                            ((EditText)holder.textFieldContainer.findViewById(R.id.editText)).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            ((EditText)holder.textFieldContainer.findViewById(R.id.editText)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                             break;
                     }

@@ -73,6 +73,20 @@ public class DealerRegistrationActivityTest extends AppTestCase {
     }
 
     @Test
+    public void refusedRegistrationCanBeSubmittedAgain() throws Exception {
+        DealerRegistrationActivity reg = open("9123456780");
+        press(fillAndSubmit(reg), DialogInterface.BUTTON_POSITIVE);
+
+        reg.nextClicked(null);
+        waitUntil(() -> true);
+        locate(reg, 19.0760, 72.8777);
+        AlertDialog located = waitForAlert();
+        assertEquals(reg.getString(R.string.alert_msg_location_received), messageOf(located));
+        press(located, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Mobile number 9123456780 is already registered.", messageOf(waitForAlert()));
+    }
+
+    @Test
     public void eachInvalidFieldShowsItsAlert() throws Exception {
         DealerRegistrationActivity reg = open("9012345678");
 
@@ -100,6 +114,8 @@ public class DealerRegistrationActivityTest extends AppTestCase {
 
         refused(reg, R.string.msg_invaild_salesman);
         pick(suggestions(reg, 0), "Mee");
+        refused(reg, R.string.msg_invaild_symphony_sales);
+        text(reg, 1, "-");
         refused(reg, R.string.msg_invaild_symphony_sales);
         text(reg, 1, "1500");
         refused(reg, R.string.msg_invaild_other_sales);
