@@ -785,6 +785,13 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                             AppDebugLog.println("scannedImgUrl In onSuccess OF uploadScannedImageToFirebase : "+uri.toString());
                             uploadSuccess();
                         }
+                    }).addOnFailureListener(new OnFailureListener()
+                    {
+                        @Override
+                        public void onFailure(@NonNull Exception e)
+                        {
+                            uploadFailed();
+                        }
                     });
                 }
             });
@@ -792,6 +799,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         catch (Exception e) {
             e.printStackTrace();
             AppDebugLog.println("Exception In uploadScannedImageToFirebase : "+e.getLocalizedMessage());
+            uploadFailed();
         }
     }
 
@@ -917,12 +925,14 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 
         // Without a fix, the request is put off: the extra info true is the flag that
         // locationUpdated reads to call this method again with a null scan result. The resend is
-        // then built from the current result, scannedImgUrl and isCancelMode fields.
+        // then built from the current result, scannedImgUrl and isCancelMode fields. A stored
+        // result is passed as the extra info instead, and locationUpdated then resends the stored
+        // results.
         if(curLocation == null)
         {
             // request a location update; the result is sent once it arrives
             setLocationAPI(true);
-            super.setExtraInfo(true);
+            super.setExtraInfo(scanResult != null ? scanResult : true);
 
             return;
         }
@@ -931,11 +941,13 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             super.setExtraInfo(null);
         }
 
-        // A stored pending result carries its own mode, which replaces the screen's current
-        // isCancelMode for this and later requests.
+        // A stored pending result carries its own serial, and its own mode, which replaces the
+        // screen's current isCancelMode for this and later requests.
+        String serial = result;
         if(scanResult != null)
         {
             isCancelMode = scanResult.isCancelMode();
+            serial = scanResult.getResult();
         }
 
         AppDebugLog.println("isCancelMode in sendResultRequest : "+isCancelMode);
@@ -961,7 +973,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     appData.getEncodedParameter("API_PASSWORD"),
                     appData.getEncodedParameter(appData.getUserMobNumber()),
                     appData.getEncodedParameter("R"),
-                    appData.getEncodedParameter(result),
+                    appData.getEncodedParameter(serial),
                     appData.getEncodedParameter(appData.getUserId()),
                     appData.getEncodedParameter(lat),
                     appData.getEncodedParameter(lng),
@@ -975,7 +987,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     appData.getEncodedParameter("API_PASSWORD"),
                     appData.getEncodedParameter(appData.getUserMobNumber()),
                     appData.getEncodedParameter("R"),
-                    appData.getEncodedParameter(result),
+                    appData.getEncodedParameter(serial),
                     appData.getEncodedParameter("0"),
                     appData.getEncodedParameter(appData.getUserId()),
                     appData.getEncodedParameter(lat),
@@ -1257,7 +1269,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             etTarget.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER)
+                    if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                     {
                         submitTarget();
                     }
@@ -1502,8 +1514,8 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 
     /**
      * Runs during initialize, before any location update, so each stored result reaches
-     * sendResultRequest with curLocation still null. The connection is checked again for every
-     * item.
+     * sendResultRequest with curLocation still null; locationUpdated runs it again once the fix
+     * has arrived. The connection is checked again for every item.
      */
     private  void checkForPendingScanResults()
     {
@@ -1608,9 +1620,14 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         AppDebugLog.println("location in locationUpdated of MainMenuActivity : "+location.getLatitude()+" : "+location.getLongitude());
         AppDebugLog.println("extraInfo in locationUpdated of MainMenuActivity : "+o);
 
-        // o is whatever was last passed to setExtraInfo. It is true only while a result request
-        // waits for a location, and null once a request has gone out with coordinates.
-        if(o != null)
+        // o is whatever was last passed to setExtraInfo. It is true while a result request waits
+        // for a location, a stored result while stored results wait, and null once a request has
+        // gone out with coordinates.
+        if(o instanceof ScanResult)
+        {
+            checkForPendingScanResults();
+        }
+        else if(o != null)
         {
             boolean sendResultRequest = (boolean) o;
             if(sendResultRequest)

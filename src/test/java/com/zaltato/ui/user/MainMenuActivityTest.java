@@ -24,6 +24,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.norsalio.zaltato.R;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.MainMenuOption;
+import com.zaltato.data.ScanResult;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.FeedbackActivity;
 import com.zaltato.ui.OutwardActivity;
@@ -43,6 +44,7 @@ import com.zaltato.ui.wallet.WalletsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -222,6 +224,22 @@ public class MainMenuActivityTest extends AppTestCase {
         assertEquals("Scan Again", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         press(alert, DialogInterface.BUTTON_POSITIVE);
         assertScannerStarted(menu);
+    }
+
+    @Test
+    public void storedScanIsSentOnceLocated() {
+        logIn(DEALER);
+        // a scan in stored on the device by an earlier run, sent when the menu opens again
+        ScanResult stored = new ScanResult();
+        stored.setResult("ZC24A0001");
+        stored.setType("R");
+        ApplicationData.getSharedInstance().insertScanResult(stored);
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        waitForRequests();
+        locate(menu, 19.0760, 72.8777);
+        waitForRequests();
+        assertNotNull(ScanBook.get().find("ZC24A0001", ScanBook.IN));
+        assertTrue(ApplicationData.getSharedInstance().getScanResultList().isEmpty());
     }
 
     @Test
