@@ -63,9 +63,9 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // Pressing Done on the keyboard submits the same way as the log-in button.
+                // Pressing Done or Enter on the keyboard submits the same way as the log-in button.
                 // Returning false leaves the default editor action to run as well.
-                if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == KeyEvent.KEYCODE_ENTER))
+                if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
                     logInClicked(etMobNo);
                 }

@@ -193,6 +193,9 @@ public class TravellerActivity extends AppCompatActivity implements RequestTaskD
     @Override
     protected void onDestroy() {
         cancelDialog();
+        // cancelDialog dismisses nothing while the activity finishes, as it mostly does here.
+        if(dialog != null && dialog.isShowing())
+            dialog.dismiss();
         super.onDestroy();
     }
 }
