@@ -114,11 +114,9 @@ public class ReportInputActivity extends Activity implements RequestTaskDelegate
             // Set before showing the picker so that onDateSet writes to the right field.
             currentDatePickerIndex = START_DATE_PICKER_ID;
             showDialog(START_DATE_PICKER_ID);
-            setStartDatePicker();
         }else {
             currentDatePickerIndex = END_DATE_PICKER_ID;
             showDialog(END_DATE_PICKER_ID);
-            setEndDatePicker();
         }
     }
 
@@ -208,7 +206,9 @@ public class ReportInputActivity extends Activity implements RequestTaskDelegate
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.zaltato.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,12 @@ public class ReportInputActivityTest extends AppTestCase {
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Taps a date field again and cancels the picker it opens. */
+    private static void cancelPick(ReportInputActivity input, int fieldId) {
+        input.findViewById(fieldId).performClick();
+        press((DatePickerDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
     @Test
     public void pickedDateRangeRequestsTheReportAndOpensIt() {
         ReportInputActivity input = openReportInput();
@@ -58,5 +65,28 @@ public class ReportInputActivityTest extends AppTestCase {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("The end date cannot be before the start date.", messageOf(alert));
         assertNull(shadowOf(input).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancellingTheReopenedStartPickerKeepsTheStartDate() {
+        ReportInputActivity input = openReportInput();
+        pick(input, R.id.fromDateText, 1, 3, 2025);
+        pick(input, R.id.endDateText, 31, 3, 2025);
+        cancelPick(input, R.id.fromDateText);
+
+        input.reportClicked(null);
+        waitForRequests();
+        assertNotNull("the report opens", shadowOf(input).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancellingTheReopenedEndPickerKeepsTheEndDate() {
+        ReportInputActivity input = openReportInput();
+        pick(input, R.id.fromDateText, 10, 3, 2025);
+        pick(input, R.id.endDateText, 5, 3, 2025);
+        cancelPick(input, R.id.endDateText);
+
+        input.reportClicked(null);
+        assertEquals("The end date cannot be before the start date.", messageOf((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 }
