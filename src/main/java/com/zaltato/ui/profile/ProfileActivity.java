@@ -136,6 +136,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                         sendEditProfileRequest();
 
                         isEditMode = false;
+                        this.btnEdit.setText(getString(R.string.btn_edit_profile));
                         changeViews();
                     }
                     else
@@ -265,9 +266,8 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
     }
 
     /**
-     * Compares each stored number with the field at its index + 3, so only as many fields as there
-     * are stored numbers are checked. A field typed into where no number was stored does not count
-     * as a change.
+     * Compares each of the four number fields, rows 3 to 6, with the stored number of its slot. A
+     * slot with no stored number counts as empty.
      */
     private boolean isProfileChanged()
     {
@@ -275,9 +275,9 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
 
         AppDebugLog.println("In isProfileChanged : " + this.listViewCells.size() + " : " + this.secondaryMobNumbers.size());
 
-        for(int i = 0; i < secondaryMobNumbers.size(); i++)
+        for(int i = 0; i < 4; i++)
         {
-            String mobNumber = secondaryMobNumbers.get(i);
+            String mobNumber = i < secondaryMobNumbers.size() ? secondaryMobNumbers.get(i) : "";
             AppDebugLog.println("mobNumber In isProfileChanged : " + mobNumber);
 
             String cellText = getCellValue(i + 3);
@@ -446,8 +446,10 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
             }
 
             // Records the row view so field values can later be read from the views by position
-            // rather than from secondaryMobNumbers.
-            listViewCells.add(position, view);
+            // rather than from secondaryMobNumbers. A redraw replaces the view recorded for it.
+            while(listViewCells.size() <= position)
+                listViewCells.add(null);
+            listViewCells.set(position, view);
 
             return view;
         }
@@ -617,7 +619,11 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
     @Override
     protected void onDestroy()
     {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -1,7 +1,11 @@
 package com.zaltato.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +67,39 @@ public class ProfileActivityTest extends AppTestCase {
 
         assertEquals("Your profile has been updated.", messageOf(waitForAlert()));
         assertEquals(Arrays.asList("9123400001", "", "9123400003", ""), Store.dealerByMobile(DEALER).profileMobiles);
+    }
+
+    @Test
+    public void numbersAreReadFromTheirOwnRowsAfterTheListIsMeasuredAgain() {
+        ProfileActivity profile = openProfile();
+        ListView list = profile.findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        profile.findViewById(R.id.btnEdit).performClick();
+        number(profile, 4).setText("9123400002");
+        profile.findViewById(R.id.btnEdit).performClick();
+
+        assertEquals("Your profile has been updated.", messageOf(waitForAlert()));
+        assertEquals(Arrays.asList("9123400001", "9123400002", "", ""), Store.dealerByMobile(DEALER).profileMobiles);
+    }
+
+    @Test
+    public void numbersTypedWhereNoneWereStoredAreSaved() {
+        MainMenuActivity menu = logIn(DEALER);
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        menu.getWindow().getDecorView().findViewWithTag("1").performClick();
+        ProfileActivity profile = next(menu, ProfileActivity.class);
+        waitUntil(() -> ((ListView) profile.findViewById(R.id.listView)).getChildCount() == 7);
+        network.setActiveNetworkInfo(online);
+        profile.findViewById(R.id.btnEdit).performClick();
+        number(profile, 3).setText("9123400005");
+        profile.findViewById(R.id.btnEdit).performClick();
+
+        assertEquals("Your profile has been updated.", messageOf(waitForAlert()));
+        assertEquals("9123400005", Store.dealerByMobile(DEALER).profileMobiles.get(0));
     }
 
     private ProfileActivity openProfile() {
