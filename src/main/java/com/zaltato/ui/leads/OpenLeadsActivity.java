@@ -327,11 +327,13 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
             }
         } else if (responseCode == AppConstant.HTTPResponseCode.FailedResponse) {
 
+            cancelProgressDialog();
             appData.showUserAlert(this, getString(R.string.alert_title_msg),
                     appData.getResponseMsg(), null);
 
         } else {
 
+            cancelProgressDialog();
             appData.showUserAlert(this, getString(R.string.alert_title_error),
                     getString(R.string.alert_msg_server_error), null);
 
@@ -396,6 +398,7 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
 
         if (!appData.getConnectionDetector().isConnectingToInternet()) {
 
+            cancelProgressDialog();
             appData.showUserAlert(this, getString(R.string.alert_title_msg),
                     getString(R.string.alert_msg_no_internet), null);
 
@@ -516,11 +519,19 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
 
         switch (requestType) {
             case LMSModelListRequest:
-                showModelSelection();
+                if (responseCode == AppConstant.HTTPResponseCode.Success)
+                    showModelSelection();
+                else
+                    appData.showUserAlert(this, getString(R.string.alert_title_error),
+                            getString(R.string.alert_msg_server_error), null);
                 break;
 
             case LMSReasonListRequest:
-                showReasonSelection();
+                if (responseCode == AppConstant.HTTPResponseCode.Success)
+                    showReasonSelection();
+                else
+                    appData.showUserAlert(this, getString(R.string.alert_title_error),
+                            getString(R.string.alert_msg_server_error), null);
                 break;
 
             case LMSOpenLeadsRequest:
@@ -641,7 +652,9 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
 
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
 
         cancelProgressDialog();
 

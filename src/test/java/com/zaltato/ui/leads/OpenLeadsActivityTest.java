@@ -1,11 +1,16 @@
 package com.zaltato.ui.leads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -16,6 +21,7 @@ import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.LeadEndpoints;
 
@@ -119,5 +125,16 @@ public class OpenLeadsActivityTest extends AppTestCase {
         assertEquals("Lead " + lead.getId() + " is already closed.", messageOf(answer));
         press(answer, DialogInterface.BUTTON_POSITIVE);
         assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void connectionLostWhileLoadingPagesLeavesTheScreenUsable() {
+        OpenLeadsActivity leads = chooseOption(leadOptions(), "1", OpenLeadsActivity.class);
+        shadowOf((ConnectivityManager) leads.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        waitForRequests();
+        assertEquals(leads.getString(R.string.alert_msg_no_internet), messageOf(waitForAlert()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(0, leads.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }
