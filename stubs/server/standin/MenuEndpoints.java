@@ -61,11 +61,16 @@ public class MenuEndpoints {
         }
     }
 
-    /** Sympark_wallet.asp?UID= : the total of the dealer's points, then one sub-wallet per model. */
+    /** Sympark_wallet.asp?UID= : the total of the dealer's points, then one sub-wallet per model; none with Benefits off. */
     static void wallet(Request r) throws IOException {
         Store.Dealer d = Store.dealerByUid(r.param("UID"));
         if (d == null) {
             r.reply("");
+            return;
+        }
+        // A dealer whose Benefits option is off has no wallets.
+        if (d.option(0).equals("0")) {
+            r.reply(new Tags().tag("count", 0).toString());
             return;
         }
         ScanBook book = ScanBook.get();

@@ -141,8 +141,8 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
         @Override
         public int getCount() {
             // The first wallet is reserved for the header. The grid therefore holds one item
-            // fewer, and every position maps to list index i + 1.
-            return wallets.size() - 1;
+            // fewer, none without wallets, and every position maps to list index i + 1.
+            return Math.max(wallets.size() - 1, 0);
         }
 
         @Override
@@ -290,7 +290,9 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -14,6 +14,7 @@ import com.zaltato.ui.user.MainMenuActivity;
 import org.junit.Test;
 
 import standin.ScanBook;
+import standin.Store;
 
 public class WalletsActivityTest extends AppTestCase {
 
@@ -54,5 +55,15 @@ public class WalletsActivityTest extends AppTestCase {
 
         wallets.refreshClicked(null);
         waitUntil(() -> text(wallets, R.id.txtHeader).equals("Total Benefits Earned: Rs. 360.0"));
+    }
+
+    @Test
+    public void refreshWithNoWalletsShowsNoRecords() {
+        WalletsActivity wallets = openWallets("9000020001");
+        Store.dealerByMobile("9000020001").options = "0~1~1~0~0~0";
+
+        wallets.refreshClicked(null);
+        waitForRequests();
+        assertEquals(View.VISIBLE, wallets.findViewById(R.id.noRecords).getVisibility());
     }
 }
