@@ -84,11 +84,13 @@ public class ReportResultActivity extends Activity implements ExpandableListView
             listview.setOnGroupExpandListener(this);
         }
         // With no reports both the header and the footer are hidden, and the list's empty view
-        // takes their place.
+        // takes their place. With reports both are shown again.
         if (allReports.size() <= 0) {
             footerView.setVisibility(View.GONE);
             findViewById(R.id.headerView).setVisibility(View.GONE);
         } else {
+            footerView.setVisibility(View.VISIBLE);
+            findViewById(R.id.headerView).setVisibility(View.VISIBLE);
             setHeaderView();
             setFooterView();
         }
@@ -438,7 +440,9 @@ public class ReportResultActivity extends Activity implements ExpandableListView
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -71,4 +71,19 @@ public class ReportResultActivityTest extends AppTestCase {
         assertEquals(asList("Desert Cooler 95L", "2", "240"), texts(adapter.getGroupView(0, false, null, list)));
         assertEquals(2, adapter.getChildrenCount(0));
     }
+
+    @Test
+    public void headerAndFooterShowWhenAnEmptyReportFillsOnRefresh() {
+        MainMenuActivity menu = logIn("9845012345");
+        menu.reportClicked(null);
+        ReportResultActivity report = next(menu, ReportResultActivity.class);
+        waitForRequests();
+        assertEquals(View.GONE, report.findViewById(R.id.footerView).getVisibility());
+
+        ScanBook.get().add(new ScanBook.Scan("ZR25D0007", "DLR1004", ScanBook.IN, ""));
+        report.refreshClicked(null);
+        waitUntil(() -> !texts(report.findViewById(R.id.footerContainer)).isEmpty());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.headerView).getVisibility());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.footerView).getVisibility());
+    }
 }
