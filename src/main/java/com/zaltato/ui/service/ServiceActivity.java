@@ -221,7 +221,9 @@ public class ServiceActivity extends AppCompatActivity implements RequestTaskDel
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 
@@ -298,7 +300,9 @@ public class ServiceActivity extends AppCompatActivity implements RequestTaskDel
                     break;
             }
 
-            listViews.add(view);
+            while (listViews.size() <= position)
+                listViews.add(null);
+            listViews.set(position, view);
             return view;
         }
 
