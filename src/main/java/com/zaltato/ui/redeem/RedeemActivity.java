@@ -275,9 +275,8 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
               case OPTION_DISTRIBUTOR_SELECTED: // Distributor selected
 
-                  // The replaceAll pattern is the literal placeholder. The distributor details are
-                  // used as the replacement string, where '$' and '\' have special meaning.
-                  String msg = selectedScheme.getEnCashMsg().replaceAll("distributor999", selectedDistributor.getDetails());
+                  // The literal placeholder is replaced with the distributor details as they are.
+                  String msg = selectedScheme.getEnCashMsg().replace("distributor999", selectedDistributor.getDetails());
 
                   AppDebugLog.println("msg in nextClicked : "+ selectedScheme.getEnCashMsg() + " : " + msg);
                   if(isAppyPlus) // Enabled for Appy Plus only
@@ -295,7 +294,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
                   if(isAppyPlus) // Enabled for appy plus only
                   {
-                      String msg2 = selectedScheme.getEnCashMsg().replaceAll("distributor999", selectedDistributor.getDetails());
+                      String msg2 = selectedScheme.getEnCashMsg().replace("distributor999", selectedDistributor.getDetails());
                       AppDebugLog.println("msg in nextClicked : "+ selectedScheme.getEnCashMsg() + " : " + msg2);
 
                       String temp = isValidSelectedAmount(true);
@@ -940,7 +939,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             {
                 // The placeholder in the scheme's confirm message is replaced with the
                 // distributor's details before asking.
-                String msg = selectedScheme.getDistConfirmMsg().replaceAll("xxdistnm1", selectedDistributor.getDetails());
+                String msg = selectedScheme.getDistConfirmMsg().replace("xxdistnm1", selectedDistributor.getDetails());
                 AppDebugLog.println("msg in distributorSelected : "+ selectedScheme.getDistConfirmMsg() + " : " + msg);
                 askDistributorConfirmation(msg);
             }
@@ -1031,7 +1030,10 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy()
     {
         // The progress dialog is dismissed before the activity is torn down.
-        cancelDialog();
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
