@@ -97,8 +97,8 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
         if (selectedModel != null && selectedModel.getDesc().length() > 0 && selectedModel.getCode().length() > 0) {
             String qty = etQty.getText().toString();
 
-            if (qty.length() > 0 && Integer.parseInt(qty) > 0) {
-                if (Integer.parseInt(qty) > 10) {
+            if (qty.length() > 0 && Double.parseDouble(qty) > 0) {
+                if (Double.parseDouble(qty) > 10) {
                     msg = String.format(getString(R.string.alert_msg_invalid_service_qty), Integer.toString(10));
                     etQty.setError(msg);
                     return false;
@@ -404,7 +404,9 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }
