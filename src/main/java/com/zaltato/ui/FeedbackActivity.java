@@ -488,7 +488,9 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
     @Override
     protected void onDestroy() {
 
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 

@@ -520,8 +520,9 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
     @Override
     protected void onDestroy() {
 
-        //Cancel Dialog if showing
-        cancelProgressDialog();
+        //Cancel Dialog if showing; cancelProgressDialog skips a finishing activity
+        if (mProgressDialog != null)
+            mProgressDialog.cancel();
 
         super.onDestroy();
     }

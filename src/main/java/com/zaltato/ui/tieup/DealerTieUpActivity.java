@@ -260,7 +260,11 @@ public class DealerTieUpActivity extends AppCompatActivity implements RequestTas
     @Override
     protected void onDestroy()
     {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
     //endregion
