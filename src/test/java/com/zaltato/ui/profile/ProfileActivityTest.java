@@ -18,7 +18,6 @@ import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,14 +85,13 @@ public class ProfileActivityTest extends AppTestCase {
     @Test
     public void numbersTypedWhereNoneWereStoredAreSaved() {
         MainMenuActivity menu = logIn(DEALER);
-        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
-        network.setActiveNetworkInfo(null);
+        ConnectivityManager network = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         menu.getWindow().getDecorView().findViewWithTag("1").performClick();
         ProfileActivity profile = next(menu, ProfileActivity.class);
         waitUntil(() -> ((ListView) profile.findViewById(R.id.listView)).getChildCount() == 7);
-        network.setActiveNetworkInfo(online);
+        shadowOf(network).setActiveNetworkInfo(online);
         profile.findViewById(R.id.btnEdit).performClick();
         number(profile, 3).setText("9123400005");
         profile.findViewById(R.id.btnEdit).performClick();
