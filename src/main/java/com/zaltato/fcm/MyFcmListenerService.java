@@ -112,9 +112,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String appName = context.getString(R.string.app_name);
         Notification notification = new Notification();
         notification.setMsg(message);
-        // An empty time in the payload falls back to the current time in "dd.MM.yyyy HH:mm:ss"
-        // format.
-        if(timeStr.length() > 0){
+        // A missing or empty time in the payload falls back to the current time in
+        // "dd.MM.yyyy HH:mm:ss" format.
+        if(timeStr != null && timeStr.length() > 0){
             notification.setDateTime(timeStr);
         }else{
             String timeStampStr = appData.getDateStringFromDate("dd.MM.yyyy HH:mm:ss", new Date());
@@ -177,9 +177,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     private android.app.Notification generateNougatNotification(android.app.Notification.Builder notificationBuilder, RemoteViews contentViewCollapsed, RemoteViews contentViewExpanded) {
+        notificationBuilder.setShowWhen(true);
         // Build the notification
         android.app.Notification notification = notificationBuilder.build();
-        notificationBuilder.setShowWhen(true);
         return notification;
     }
 
@@ -226,9 +226,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -106,4 +106,14 @@ public class MyFcmListenerServiceTest extends AppTestCase {
             assertEquals(record.getMsg(), n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT).toString());
         }
     }
+
+    @Test
+    public void messageWithoutATimeIsStoredWithTheTimeItArrived() {
+        pushMessage("message", "Stock arrived");
+
+        List<com.zaltato.data.Notification> stored = ApplicationData.getSharedInstance().getNotificationList();
+        assertEquals("Stock arrived", stored.get(0).getMsg());
+        assertTrue(stored.get(0).getDateTime().matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(1, posted().size());
+    }
 }
