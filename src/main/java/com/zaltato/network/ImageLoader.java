@@ -14,11 +14,14 @@ import com.norsalio.zaltato.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -31,7 +34,8 @@ public class ImageLoader {
 
 	private ImageLoaderInterface imageLoaderInterface;
 
-	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	// Synchronized, as the loader thread writes it while the UI thread reads it.
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private ApplicationData appData;
 
@@ -46,7 +50,7 @@ public class ImageLoader {
 	}
 
 	public void setStubResourceId(int resId) {
-		this.stubResourceId = R.color.transparent;
+		this.stubResourceId = resId;
 	}
 
 	public ImageLoader(Activity activity, ImageLoaderInterface imageLoaderInterface) {
@@ -105,7 +109,8 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Runs on the loader thread. Returns null on any download or decode failure.
+	 * Runs on the loader thread. Returns null on any download or decode failure; a file left
+	 * partly written by a failed download is deleted.
 	 */
 	private Bitmap getBitmap(ImageView imageView, String url) {
 		String filename = String.valueOf(url.hashCode());
@@ -119,34 +124,32 @@ public class ImageLoader {
 		// from web
 		try {
 			Bitmap bitmap = null;
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(f);
-			CopyStream(is, os);
-			os.close();
+			try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
+				CopyStream(is, os);
+			}
 			// Decodes from the saved file so downloaded and cached images get the same scaling.
 			bitmap = decodeFile(imageView, f);
 			return bitmap;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			f.delete();
 			return null;
 		}
 	}
 
 	/**
-	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy unreported, and
-	 * neither stream is closed here.
+	 * Copies in 1 KB chunks until end of stream. An exception ends the copy and is passed to the
+	 * caller, and neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {}
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
+		}
 	}
 
 	// decode and resize file to save memory
@@ -157,7 +160,9 @@ public class ImageLoader {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This first pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 			
 			int img_width=o.outWidth;
 			int img_height=o.outHeight;
@@ -193,7 +198,9 @@ public class ImageLoader {
 	        // For example, an inSampleSize of 2 decodes at half width and half height, a quarter
 	        // of the pixels.
 	        opts2.inSampleSize = inSampleSize;
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, opts2);
+	        try (FileInputStream in = new FileInputStream(f)) {
+	        	return BitmapFactory.decodeStream(in, null, opts2);
+	        }
 	        
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,11 +259,13 @@ public class ImageLoader {
 		// removes all instances of this ImageView
 		public void Clean(ImageView view) {
 			// j advances only when nothing was removed, because remove shifts later items down.
-			for (int j = 0; j < photosToLoad.size();) {
-				if (photosToLoad.get(j).imageView == view)
-					photosToLoad.remove(j);
-				else
-					++j;
+			synchronized (photosToLoad) {
+				for (int j = 0; j < photosToLoad.size();) {
+					if (photosToLoad.get(j).imageView == view)
+						photosToLoad.remove(j);
+					else
+						++j;
+				}
 			}
 		}
 	}
@@ -267,10 +276,10 @@ public class ImageLoader {
 				while (true) {
 					// thread waits until there are images in the
 					// queue to be retrieved
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 					if (photosQueue.photosToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
@@ -333,6 +342,9 @@ public class ImageLoader {
 	}
 
 	private void addToLocalCache(String url, Bitmap bitmap) {
+		// A failed load is not kept, so the image is fetched again when it is next shown.
+		if (bitmap == null)
+			return;
 		// The whole map is dropped once it exceeds 50 entries, so at most 51 bitmaps are held.
 		if (cache.size() > 50)
 			cache.clear();

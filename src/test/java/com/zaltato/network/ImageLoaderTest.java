@@ -50,4 +50,20 @@ public class ImageLoaderTest extends AppTestCase {
         assertEquals(60, new ImageLoader(activity, null).getCachedImage(again, url).getHeight());
         loader.stopThread();
     }
+
+    @Test
+    public void imageThatFailedToLoadIsFetchedAgainWhenShownAgain() {
+        String url = "http://media.app-backend.example/media/dealer.gif";
+        Activity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        DownloadableView view = new DownloadableView(activity);
+        view.getImgView().setTag(url);
+        List<String> loaded = new ArrayList<>();
+        ImageLoader loader = new ImageLoader(activity, (imageView, imgUrl, bitmap, progress) -> loaded.add(imgUrl));
+
+        loader.DisplayImage(url, view.getImgView(), view.getProgress());
+        waitUntil(() -> loaded.size() == 1);
+        loader.DisplayImage(url, view.getImgView(), view.getProgress());
+        waitUntil(() -> loaded.size() == 2);
+        loader.stopThread();
+    }
 }
