@@ -49,10 +49,11 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
         int count;
         String fileUrl = getFileUrl();
         AppDebugLog.println("fileUrl in DownloadResourceTask : " + fileUrl);
+        String filePath = null;
 
         try {
             URL url = new URL(fileUrl);
-            String filePath = getFilePath();
+            filePath = getFilePath();
             AppDebugLog.println("filePath in DownloadResourceTask  : " + filePath);
 
             // Runs after getFilePath, which has already stored the local path on the notification,
@@ -78,26 +79,34 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
 
             long total = 0;
 
-            // Progress is a percentage: with lengthOfFile 200000 and 50000 bytes read so far,
-            // progress is 25. The maximum is reset to 100 on each pass.
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // writing data to file
-                output.write(data, 0, count);
-                // Update Progress
-                updateProgress(100, (int) ((total * 100) / lengthOfFile));
+            try {
+                // Progress is a percentage: with lengthOfFile 200000 and 50000 bytes read so far,
+                // progress is 25. The maximum is reset to 100 on each pass. Without a length
+                // (-1 for a chunked answer) no progress is shown.
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // writing data to file
+                    output.write(data, 0, count);
+                    // Update Progress
+                    if (lengthOfFile > 0)
+                        updateProgress(100, (int) ((total * 100) / lengthOfFile));
+                }
+
+                // flushing output
+                output.flush();
+            } finally {
+                // closing streams
+                output.close();
+                input.close();
+                connection.disconnect();
             }
-
-            // flushing output
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             AppDebugLog.println("Exception in downloadFile : " + e.getLocalizedMessage());
+            // A partly written file would otherwise be taken as downloaded when next opened.
+            if (filePath != null)
+                new File(filePath).delete();
         }
         return null;
     }
