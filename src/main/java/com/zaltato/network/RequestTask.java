@@ -193,17 +193,16 @@ public class RequestTask extends AsyncTask<String, RequestTaskDelegate, HttpURLC
             request.writeBytes("Content-Disposition: form-data; name=\"fileContent\";filename=\"" + file.getName() + "\"\r\n");
             request.writeBytes("\r\n");
 
-            FileInputStream fileInputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int bytesReadInItr = 0;
 
-            while ((bytesReadInItr = fileInputStream.read(buffer)) != -1) {
-                request.write(buffer, 0, bytesReadInItr);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                while ((bytesReadInItr = fileInputStream.read(buffer)) != -1) {
+                    request.write(buffer, 0, bytesReadInItr);
+                }
             }
             request.writeBytes("\r\n");
             request.writeBytes("--" + boundary + "--" + "\r\n");
-
-            fileInputStream.close();
 
             // Reading the response code forces the request body to be sent and the response
             // headers to be read.
@@ -227,6 +226,8 @@ public class RequestTask extends AsyncTask<String, RequestTaskDelegate, HttpURLC
             return httpURLConnection;
 
         } catch (IOException e) {
+            e.printStackTrace();
+            AppDebugLog.println("Exception in getRegisterRequest : " + e.getLocalizedMessage());
             return null;
         } catch (Exception e) {
             AppDebugLog.println("Exception in getSimpleRequest : " + e.getLocalizedMessage());
