@@ -1678,8 +1678,10 @@ public final class ParseManager {
                     appData.setResponseCode(HTTPResponseCode.Success);
 
                     return;
-                } else
+                } else {
                     appData.setResponseCode(HTTPResponseCode.FailedResponse);
+                    return;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1707,8 +1709,10 @@ public final class ParseManager {
 
                     return;
                 }
-                else
+                else {
                     appData.setResponseCode(HTTPResponseCode.FailedResponse);
+                    return;
+                }
             }
         }
         catch(Exception ex) {
@@ -2234,9 +2238,10 @@ public final class ParseManager {
                         reports.add(report);
                     }
                 }
-
-                appData.setResponseCode(HTTPResponseCode.Success);
             }
+
+            // A count of 0 is an empty report, also a success.
+            appData.setResponseCode(HTTPResponseCode.Success);
         }
         else
             appData.setResponseCode(HTTPResponseCode.ServerError);

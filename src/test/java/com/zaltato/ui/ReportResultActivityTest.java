@@ -4,18 +4,27 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.Intents;
 import com.norsalio.zaltato.R;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +94,27 @@ public class ReportResultActivityTest extends AppTestCase {
         waitUntil(() -> !texts(report.findViewById(R.id.footerContainer)).isEmpty());
         assertEquals(View.VISIBLE, report.findViewById(R.id.headerView).getVisibility());
         assertEquals(View.VISIBLE, report.findViewById(R.id.footerView).getVisibility());
+    }
+
+    @Test
+    public void reportWithNothingScannedInShowsNoRecordsAfterARefusedScan() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainMenuActivity menu = logIn("9123456780");
+        // the dealer's one serial, scanned in again, is refused
+        menu.inClicked(null);
+        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "ZC24B0002"));
+        press(alertAfter(() -> locate(menu, 19.0760, 72.8777)), DialogInterface.BUTTON_NEGATIVE);
+        // then its scan in is cancelled from another phone
+        ScanBook.get().remove(ScanBook.get().find("ZC24B0002", ScanBook.IN));
+        while (shadowOf(menu).getNextStartedActivity() != null) ;
+
+        menu.reportClicked(null);
+        ReportResultActivity report = next(menu, ReportResultActivity.class);
+        waitForRequests();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.noRecords).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.footerView).getVisibility());
     }
 }
