@@ -70,20 +70,9 @@ public class DealerRegistrationActivityTest extends AppTestCase {
         assertEquals(dealers, Store.data().dealers.size());
         press(refusal, DialogInterface.BUTTON_POSITIVE);
         assertFalse(reg.isFinishing());
-    }
 
-    @Test
-    public void refusedRegistrationCanBeSubmittedAgain() throws Exception {
-        DealerRegistrationActivity reg = open("9123456780");
-        press(fillAndSubmit(reg), DialogInterface.BUTTON_POSITIVE);
-
-        reg.nextClicked(null);
-        waitUntil(() -> true);
-        locate(reg, 19.0760, 72.8777);
-        AlertDialog located = waitForAlert();
-        assertEquals(reg.getString(R.string.alert_msg_location_received), messageOf(located));
-        press(located, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Mobile number 9123456780 is already registered.", messageOf(waitForAlert()));
+        // Submit again: the next fix sends the registration once more
+        assertEquals("Mobile number 9123456780 is already registered.", messageOf(submit(reg)));
     }
 
     @Test
@@ -185,6 +174,11 @@ public class DealerRegistrationActivityTest extends AppTestCase {
 
         LocationManager locationManager = (LocationManager) reg.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return submit(reg);
+    }
+
+    /* Presses Submit on the last tab, plays the location fix and returns the server's answer. */
+    private static AlertDialog submit(DealerRegistrationActivity reg) {
         reg.nextClicked(null);
         waitUntil(() -> true);
         locate(reg, 19.0760, 72.8777);
