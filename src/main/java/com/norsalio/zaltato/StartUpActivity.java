@@ -288,7 +288,9 @@ public class StartUpActivity extends Activity implements DialogInterface.OnClick
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -303,7 +303,9 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
     protected void onDestroy() {
         // The dialog is dismissed before the activity is torn down, and the timer stops so no tick
         // updates a destroyed screen.
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
         stopTimer();
     }

@@ -644,7 +644,9 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 	@Override
 	protected void onDestroy()
     {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 

@@ -146,7 +146,9 @@ public class TargetActivity extends AppCompatActivity implements RequestTaskDele
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

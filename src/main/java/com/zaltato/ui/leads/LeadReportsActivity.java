@@ -243,7 +243,9 @@ public class LeadReportsActivity extends AppCompatActivity implements OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		cancelDialog();
+		// cancelDialog skips a finishing activity, so the dialog is dismissed here.
+		if (dialog != null)
+			dialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -513,7 +513,9 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
     @Override
     protected void onDestroy()
     {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

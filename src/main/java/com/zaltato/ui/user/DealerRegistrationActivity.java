@@ -1742,7 +1742,9 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
 
         super.onDestroy();
     }

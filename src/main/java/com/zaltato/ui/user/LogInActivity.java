@@ -356,7 +356,9 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
     @Override
     protected void onDestroy()
     {
-        cancelDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -1661,8 +1661,11 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
      */
     @Override
     protected void onDestroy() {
-        cancelDialog();
-        cancelProgressDialog();
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
+            dialog.dismiss();
+        if (mProgressDialog != null)
+            mProgressDialog.cancel();
         super.onDestroy();
     }
 

@@ -192,9 +192,8 @@ public class TravellerActivity extends AppCompatActivity implements RequestTaskD
 
     @Override
     protected void onDestroy() {
-        cancelDialog();
-        // cancelDialog dismisses nothing while the activity finishes, as it mostly does here.
-        if(dialog != null && dialog.isShowing())
+        // cancelDialog skips a finishing activity, so the dialog is dismissed here.
+        if (dialog != null)
             dialog.dismiss();
         super.onDestroy();
     }
