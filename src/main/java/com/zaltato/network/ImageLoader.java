@@ -123,13 +123,11 @@ public class ImageLoader {
 
 		// from web
 		try {
-			Bitmap bitmap = null;
 			try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
 				CopyStream(is, os);
 			}
 			// Decodes from the saved file so downloaded and cached images get the same scaling.
-			bitmap = decodeFile(imageView, f);
-			return bitmap;
+			return decodeFile(imageView, f);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			f.delete();

@@ -6,6 +6,7 @@ import com.zaltato.custom.AppDebugLog;
 import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.FeedbackQuestion;
+import com.zaltato.data.Tags;
 import com.zaltato.data.User;
 import com.zaltato.data.leads.Lead;
 
@@ -25,16 +26,16 @@ public class RequestManager {
 
         HashMap<String, String> map = appData.getTmpMap();
         map.clear();
-        String action = isLeadSuccess ? "leadSuccessSubmit" : "leadNotInterestedSubmit";
-        map.put("action", action);
-        map.put("tradePartnerMobile", user.getPrimaryMobNumber());
-        map.put("leadID", Integer.toString(lead.getId()));
+        String action = isLeadSuccess ? AppConstant.LMS_LEAD_ACTION_DELIVERED : AppConstant.LMS_LEAD_ACTION_NOT_INTERESTED;
+        map.put(Tags.TAG_ACTION, action);
+        map.put(Tags.TAG_TRADE_PARTNER_MOB, user.getPrimaryMobNumber());
+        map.put(Tags.TAG_LEAD_ID, Integer.toString(lead.getId()));
 
         if (isLeadSuccess) {
-            map.put("modelCode", lead.getLeadModel().getModel());
-            map.put("modelQty", Integer.toString(lead.getQty()));
+            map.put(Tags.TAG_MODEL, lead.getLeadModel().getModel());
+            map.put(Tags.TAG_MODEL_QTY, Integer.toString(lead.getQty()));
         } else
-            map.put("reason", lead.getLeadReason().getReason());
+            map.put(Tags.TAG_REASON, lead.getLeadReason().getReason());
 
         String postContent = getPostContent(map);
         AppDebugLog.println("postContent in sendLeadNotInterestedRequest : " + postContent);
@@ -94,7 +95,7 @@ public class RequestManager {
     public static void sendLMSModelListRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format(
                 "https://www.erp.vendor.example/Sympark_Model_List.asp?unm=%s&PASS=%s",
-                appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("YOUR_LMS_PASSWORD"));
+                appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("YOUR_LMS_PASSWORD"));
 
         AppDebugLog.println("requestUrl in sendLMSModelListRequest : " + requestUrl);
 
@@ -106,7 +107,7 @@ public class RequestManager {
     public static void sendLMSReasonListRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format(
                 "https://www.erp.vendor.example/Sympark_reason_list.asp?unm=%s&PASS=%s",
-                appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("YOUR_LMS_PASSWORD"));
+                appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("YOUR_LMS_PASSWORD"));
 
         AppDebugLog.println("requestUrl in sendLMSReasonListRequest : " + requestUrl);
 
@@ -117,17 +118,17 @@ public class RequestManager {
 
     public static void sendDefStockCheckRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_stock_reporting_check.asp?UNM=%s&PASS=%s&UID=%s&MOBNO=%s&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getAppVersion())
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendTargetCheckRequest : " + requestUrl);
         RequestTask requestTask = new RequestTask(
-                requestUrl, AppConstant.HttpRequestType.DefStockCheckRequest, streamHoldersList);
+                requestUrl, AppConstant.HttpRequestType.DefStockCheckRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
@@ -136,7 +137,7 @@ public class RequestManager {
                                                  RequestTaskDelegate taskDelegate,
                                                  String zz_stock, String zz_dstock) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_stock_submit.asp?UNM=%s&PASS=%s&UID=%s&MOBNO=%s&VER=%s&zz_stock=%s&zz_dstock=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
@@ -144,18 +145,18 @@ public class RequestManager {
                 appData.getEncodedParameter(zz_stock),
                 appData.getEncodedParameter(zz_dstock)
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendTargetCheckRequest : " + requestUrl);
         RequestTask requestTask = new RequestTask(
-                requestUrl, AppConstant.HttpRequestType.DefStockSubmitRequest, streamHoldersList);
+                requestUrl, AppConstant.HttpRequestType.DefStockSubmitRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
 
     public static void sendGetModelsRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/sympark_model_active.asp?UNM=%s&PASS=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD")
         );
         AppDebugLog.println("requestUrl in sendGetModelsRequest : " + requestUrl);
@@ -193,7 +194,7 @@ public class RequestManager {
 
     public static void sendTermsConditionRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/sympark_terms_file.asp?UNM=%s&PASS=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD")
         );
         AppDebugLog.println("requestUrl in sendTermsConditionRequest : " + requestUrl);
@@ -204,7 +205,7 @@ public class RequestManager {
 
     public static void sendFeedbackQuestionsRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_feedback_questions.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&ver=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -218,7 +219,7 @@ public class RequestManager {
 
     public static void sendFeedbackSubmitRequest(Activity activity, RequestTaskDelegate taskDelegate, FeedbackQuestion feedbackQuestion) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_feedback_submit.asp?UNM=%s&PASS=%s&UID=%s&aqid=%s&aqansid=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(feedbackQuestion.getId()),
@@ -232,7 +233,7 @@ public class RequestManager {
 
     public static void sendTieUpCheckRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_check_tieup_show.asp?UNM=%s&PASS=%s&UID=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId())
         );
@@ -244,7 +245,7 @@ public class RequestManager {
 
     public static void sendTieUpGetRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Symapark_tieup_working.asp?UNM=%s&PASS=%s&UID=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getUserId()
         );
@@ -256,7 +257,7 @@ public class RequestManager {
 
     public static void sendCheckFeedbackRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_feedback_on.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&ver=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -270,16 +271,16 @@ public class RequestManager {
 
     public static void sendCurrentStockCheckRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_current_stock_check.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&ver=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getAppVersion())
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendCurrentStockCheckRequest : " + requestUrl);
-        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.CurrentStockCheckRequest, streamHoldersList);
+        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.CurrentStockCheckRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
@@ -287,7 +288,7 @@ public class RequestManager {
     public static void sendCurrentStockSubmitRequest(Activity activity, RequestTaskDelegate taskDelegate,
                                                      String symphony_stock_value, String other_stock_Value) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_current_stock_value.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&ver=%s&symphony_stock_value=%s&other_stock_Value=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -295,68 +296,68 @@ public class RequestManager {
                 appData.getEncodedParameter(symphony_stock_value),
                 appData.getEncodedParameter(other_stock_Value)
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendCurrentStockSubmitRequest : " + requestUrl);
-        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.CurrentStockSubmitRequest, streamHoldersList);
+        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.CurrentStockSubmitRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
 
     public static void sendTravellerDataRequest(Activity activity, RequestTaskDelegate taskDelegate, String travellerNames) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_traveller_add.asp?UNM=%s&PASS=%s&UID=%s&MOBNO=%s&traveller_nm=%s&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(travellerNames),
                 appData.getEncodedParameter(appData.getAppVersion())
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendTargetCheckRequest : " + requestUrl);
         RequestTask requestTask = new RequestTask(
-                requestUrl, AppConstant.HttpRequestType.SubmitTravelDataRequest, streamHoldersList);
+                requestUrl, AppConstant.HttpRequestType.SubmitTravelDataRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
 
     public static void sendTravelCheckRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_traveller_show_status.asp?UNM=%s&PASS=%s&UID=%s&MOBNO=%s&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getAppVersion())
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendTargetCheckRequest : " + requestUrl);
-        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.TravelCheckRequest, streamHoldersList);
+        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.TravelCheckRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
 
     public static void sendTargetCheckRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_Target_field_Decide.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&Calid=%s&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
                 appData.getEncodedParameter(appData.getCurrentUser().getTargetCalId()),
                 appData.getEncodedParameter(appData.getAppVersion())
         );
-        ArrayList<String> streamHoldersList = appData.getTmpList();
-        streamHoldersList.clear();
+        ArrayList<String> tmpList = appData.getTmpList();
+        tmpList.clear();
         AppDebugLog.println("requestUrl in sendTargetCheckRequest : " + requestUrl);
-        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.TargetCheckRequest, streamHoldersList);
+        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.TargetCheckRequest, tmpList);
         requestTask.delegate = taskDelegate;
         requestTask.execute(requestUrl);
     }
 
     public static void sendTargetSubmitRequest(Activity activity, RequestTaskDelegate taskDelegate, String target) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_Target_update.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&Calid=%s&TGT=%s&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -372,7 +373,7 @@ public class RequestManager {
 
     public static void sendWalletsRequest(Activity activity, RequestTaskDelegate taskDelegate) {
         String requestUrl = String.format("https://www.erp.vendor.example/Sympark_wallet.asp?UNM=%s&PASS=%s&MOBNO=%s&UID=%s&ver=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_ERP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),

@@ -96,7 +96,7 @@ public class RequestTask extends AsyncTask<String, RequestTaskDelegate, HttpURLC
                 httpURLConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 
 
-                String urlParameters = (String) strings[1];
+                String urlParameters = strings[1];
                 AppDebugLog.println("Sending 'POST' request to URL : " + url);
                 AppDebugLog.println("Post parameters : " + urlParameters);
 
@@ -178,11 +178,11 @@ public class RequestTask extends AsyncTask<String, RequestTaskDelegate, HttpURLC
             httpURLConnection.setRequestProperty("Cache-Control", "no-cache");
             httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 
-            String urlParameters = strings[1];
+            String imgFilePath = strings[1];
             DataOutputStream request = new DataOutputStream(
                     httpURLConnection.getOutputStream());
 
-            File file = ApplicationData.getSharedInstance().getFixedSizeFile(urlParameters, 100, 250);
+            File file = ApplicationData.getSharedInstance().getFixedSizeFile(imgFilePath, 100, 250);
             long fileSize = file.length();
             // Decimal kilobytes, used only for logging. For example, 250000 bytes gives 250.0.
             double fileSizeKB = fileSize / 1000.0;

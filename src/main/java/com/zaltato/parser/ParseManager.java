@@ -1,6 +1,7 @@
 package com.zaltato.parser;
 
 import com.zaltato.custom.AppDebugLog;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.AppConstant.HTTPResponseCode;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.DealerTieUp;
@@ -255,7 +256,7 @@ public final class ParseManager {
     /*
      *  LMS lead submit response parsing
      */
-    public static void parseLMSLeadSubmitResponse(String responseStr, Object response) {
+    public static void parseLMSLeadSubmitResponse(String responseStr, Object extraInfo) {
         AppDebugLog.println("Response in  parseLMSLeadSubmitResponse: "+responseStr);
 
         ApplicationData appData = ApplicationData.getSharedInstance();
@@ -336,7 +337,7 @@ public final class ParseManager {
         appData.setResponseCode(HTTPResponseCode.ServerError);
     }
 
-    public static void parseLMSOpenLeadsResponse(String responseStr, Object response) {
+    public static void parseLMSOpenLeadsResponse(String responseStr, Object extraInfo) {
         ApplicationData appData = ApplicationData.getSharedInstance();
 
         try {
@@ -351,7 +352,7 @@ public final class ParseManager {
 
                     // The caller passes the page number as a boxed Integer. Any other type throws
                     // ClassCastException, which ends in ServerError.
-                    int pageNum = (int) response;
+                    int pageNum = (int) extraInfo;
 
                     ArrayList<Lead> leads = appData.getLeads();
 
@@ -616,13 +617,13 @@ public final class ParseManager {
                 ArrayList<LeadReason> leadReasons = appData.getLeadReasons();
                 leadReasons.clear();
 
-                String modelCountStr = XMLManualParser.getTagValue(TAG_LMS_REASON_COUNT, responseStr);
+                String reasonCountStr = XMLManualParser.getTagValue(TAG_LMS_REASON_COUNT, responseStr);
 
                 int reasonCount = 0;
-                if(modelCountStr != null && modelCountStr.length() > 0)
-                    reasonCount = Integer.parseInt(modelCountStr);
+                if(reasonCountStr != null && reasonCountStr.length() > 0)
+                    reasonCount = Integer.parseInt(reasonCountStr);
 
-                AppDebugLog.println("Count in parseLMSReasonListResponse : " + modelCountStr + " : " + reasonCount);
+                AppDebugLog.println("Count in parseLMSReasonListResponse : " + reasonCountStr + " : " + reasonCount);
 
                 if(reasonCount > 0) {
                     ArrayList<String> records = XMLManualParser.getMultipleTagList(TAG_LMS_REASON, responseStr);
@@ -905,10 +906,10 @@ public final class ParseManager {
 
         try {
             if(responseStr.length() > 0) {
-                String questionCountStr = XMLManualParser.getTagValue(TAG_STATUS, responseStr);
+                String statusStr = XMLManualParser.getTagValue(TAG_STATUS, responseStr);
 
                 // Success requires status exactly "1".
-                if(questionCountStr.equalsIgnoreCase("1"))
+                if(statusStr.equalsIgnoreCase("1"))
                     appData.setResponseCode(HTTPResponseCode.Success);
                 else
                     appData.setResponseCode(HTTPResponseCode.FailedResponse);
@@ -1199,15 +1200,15 @@ public final class ParseManager {
 
         // Type 0: trip and encash, 1: trip only, 2: encash only
         if(tripCount > 0 && encashCount > 0)
-            earnedRewards.setType(0);
+            earnedRewards.setType(AppConstant.REWARD_BOTH);
         else {
             // This branch runs only when at most one count is positive. If neither is positive,
             // the type keeps whatever value EarnedRewards starts with.
             if(tripCount > 0)
-                earnedRewards.setType(1);
+                earnedRewards.setType(AppConstant.REWARD_TRIP);
 
             if(encashCount > 0)
-                earnedRewards.setType(2);
+                earnedRewards.setType(AppConstant.REWARD_CASH);
         }
 
         AppDebugLog.println("earnedRewards type in parseEarnedSchemeListResponse : " + earnedRewards.getType());
@@ -1220,7 +1221,7 @@ public final class ParseManager {
                 Scheme scheme = new Scheme();
                 // Scheme type 1 marks a trip and type 2 marks an encash entry, matching the
                 // earnedRewards type codes. Trip schemes are added before encash schemes.
-                scheme.setType(1);
+                scheme.setType(AppConstant.REWARD_TRIP);
 
                 tagValue = XMLManualParser.getTagValue(TAG_REDEEM_TRIP, tripRecord);
                 scheme.setDetail(tagValue);
@@ -1248,7 +1249,7 @@ public final class ParseManager {
 
             for(String encashRecord : encashRecords) {
                 Scheme scheme = new Scheme();
-                scheme.setType(2);
+                scheme.setType(AppConstant.REWARD_CASH);
 
                 tagValue = XMLManualParser.getTagValue(TAG_REDEEM_ENCASH, encashRecord);
                 scheme.setDetail(tagValue);
@@ -1420,10 +1421,10 @@ public final class ParseManager {
 
         try {
             if(responseStr.length() > 0) 	{
-                String getOTPAskStatusStr = XMLManualParser.getTagValue(TAG_STATUS, responseStr);
-                if(getOTPAskStatusStr.length() > 0) {
+                String otpAskStatusStr = XMLManualParser.getTagValue(TAG_STATUS, responseStr);
+                if(otpAskStatusStr.length() > 0) {
                     // Only status "ok" (any case) is success, and the message is read only then.
-                    if(getOTPAskStatusStr.equalsIgnoreCase("ok")) {
+                    if(otpAskStatusStr.equalsIgnoreCase("ok")) {
                         appData.setResponseMsg(XMLManualParser.getTagValue(TAG_MESSAGE, responseStr));
 
                         appData.setResponseCode(HTTPResponseCode.Success);
@@ -1580,7 +1581,7 @@ public final class ParseManager {
     /*
      *  Target check response parsing
      */
-    public static void parseTargetCheckResponse(String responseStr, Object response) {
+    public static void parseTargetCheckResponse(String responseStr, Object extraInfo) {
         AppDebugLog.println("Response in  parseTargetCheckResponse: "+responseStr);
 
         ApplicationData appData = ApplicationData.getSharedInstance();
@@ -1592,7 +1593,7 @@ public final class ParseManager {
                     // The caller's list is appended to, not cleared. It receives status, editable,
                     // target and message in that order, and editable and target are -1 when their
                     // tags are empty.
-                    ArrayList<Object> arr = (ArrayList<Object>) response;
+                    ArrayList<Object> arr = (ArrayList<Object>) extraInfo;
 
                     int status = Integer.parseInt(targetCheckStatusStr);
 
@@ -1828,21 +1829,21 @@ public final class ParseManager {
                 // SERVICE=1, TMS=0 gives "1~1~1~0~1~0". A missing tag leaves its slot empty
                 // ("1~1~~0~1~0"). Readers go by position, so reordering these lines changes what
                 // each slot means.
-                String optionsStatusStr =  "1"+"~";
+                String optionsStatusStr =  "1"+AppConstant.SEPARATOR;
 
-                optionsStatusStr += "1"+"~";
+                optionsStatusStr += "1"+AppConstant.SEPARATOR;
 
-                String redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_REDEEM, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                String optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_REDEEM, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_LMS, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_LMS, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_SERVICE, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_SERVICE, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_TMS, responseStr);
-                optionsStatusStr += redeemOptionStatusStr;
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_TMS, responseStr);
+                optionsStatusStr += optionStatusStr;
 
                 AppDebugLog.println("OptionsStatusStr : "+optionsStatusStr);
 
@@ -1986,10 +1987,6 @@ public final class ParseManager {
                 if(stopPointsStr != null && stopPointsStr.length() > 0)
                     Integer.parseInt(stopPointsStr);
 
-                String stopMsgStr = XMLManualParser.getTagValue(TAG_STOP_MSG, responseStr);
-                if(stopMsgStr != null)
-                    stopMsgStr.length();
-
 
                 String targetCalId = XMLManualParser.getTagValue(TAG_LOGIN_CAL_ID, responseStr);
                 user.setTargetCalId(targetCalId);
@@ -2001,21 +1998,21 @@ public final class ParseManager {
                 // Same six-slot layout as in parseRegisterResponse: "1~1~REDEEM~LMS~SERVICE~TMS".
                 // Keep both builders in the same order, because the stored string is read by
                 // position.
-                String optionsStatusStr =  "1"+"~";
+                String optionsStatusStr =  "1"+AppConstant.SEPARATOR;
 
-                optionsStatusStr += "1"+"~";
+                optionsStatusStr += "1"+AppConstant.SEPARATOR;
 
-                String redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_REDEEM, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                String optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_REDEEM, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_LMS, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_LMS, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_SERVICE, responseStr);
-                optionsStatusStr += redeemOptionStatusStr+"~";
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_SERVICE, responseStr);
+                optionsStatusStr += optionStatusStr+AppConstant.SEPARATOR;
 
-                redeemOptionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_TMS, responseStr);
-                optionsStatusStr += redeemOptionStatusStr;
+                optionStatusStr = XMLManualParser.getTagValue(TAG_LOGIN_TMS, responseStr);
+                optionsStatusStr += optionStatusStr;
 
                 AppDebugLog.println("OptionsStatusStr : "+optionsStatusStr);
 
@@ -2191,7 +2188,7 @@ public final class ParseManager {
                 headerStr = parseCommonRepsonse(headerStr, "");
                 if(headerStr.length() > 0) {
                     Report report = new Report();
-                    report.setType(1);
+                    report.setType(AppConstant.REPORT_TYPE_HEADER);
                     report.setContentStr(headerStr);
 
                     reports.add(report);
@@ -2203,7 +2200,7 @@ public final class ParseManager {
                 totalRecordStr = parseCommonRepsonse(totalRecordStr, "");
                 if(totalRecordStr.length() > 0) {
                     Report report = new Report();
-                    report.setType(3);
+                    report.setType(AppConstant.REPORT_TYPE_FOOTER);
                     report.setContentStr(totalRecordStr);
 
                     reports.add(report);
@@ -2216,7 +2213,7 @@ public final class ParseManager {
                     String contentStr = parseCommonRepsonse(record, "");
                     if(contentStr.length() > 0) {
                         Report report = new Report();
-                        report.setType(2);
+                        report.setType(AppConstant.REPORT_TYPE_RECORD);
                         report.setContentStr(contentStr);
 
                         AppDebugLog.println("contentStr in  parseReportRequestResponse: "+report.getContentStr());
@@ -2360,13 +2357,13 @@ public final class ParseManager {
      * and treat an empty result as "no row".
      */
     private static String parseCommonRepsonse(String inputStr, String outputStr){
-        for(int index = 1 ; index <= 5 ; index++){
+        for(int index = 1 ; index <= AppConstant.TOTAL_NODES ; index++){
             String str = XMLManualParser.getTagValue("Node" + index, inputStr);
-            if(!str.equalsIgnoreCase("-1")){
+            if(!str.equalsIgnoreCase(AppConstant.BLANK_NODE)){
                 if(index == 1){
                     outputStr = str;
                 }else{
-                    outputStr += "~"+str;
+                    outputStr += AppConstant.SEPARATOR+str;
                 }
             }
         }
