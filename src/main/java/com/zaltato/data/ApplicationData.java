@@ -365,7 +365,7 @@ public class ApplicationData
     private void createScannedImgFile() {
         try
         {
-            String path = imageDirectory + File.separator + "SCANNED_IMG_FILE.jpg";
+            String path = imageDirectory + File.separator + AppConstant.SCANNED_IMG_FILE_NAME;
             scannedImgFile = new File(path);
 
             if (!scannedImgFile.exists()) {
@@ -408,7 +408,7 @@ public class ApplicationData
         // When external storage is not mounted, the internal files directory becomes the root.
         // Images, Videos and Documents are always created under whichever root was picked.
         if (isExternalStorageWritable) {
-            appExternalDirectory = context.getExternalFilesDir("Sympark");
+            appExternalDirectory = context.getExternalFilesDir(AppConstant.APP_DIR_NAME);
         } else {
             appExternalDirectory = context.getFilesDir();
         }
@@ -422,7 +422,7 @@ public class ApplicationData
             AppDebugLog.println("appExternalDirectory path : " + appExternalDirectory.exists() + " : " + appExternalDirectory.getAbsolutePath());
         }
 
-        String path = appExternalDirectory.getAbsolutePath() + File.separator + "Images";
+        String path = appExternalDirectory.getAbsolutePath() + File.separator + AppConstant.IMG_DIR_NAME;
         imageDirectory = new File(path);
 
         if ((imageDirectory != null) && (!imageDirectory.exists())) {
@@ -433,10 +433,10 @@ public class ApplicationData
             AppDebugLog.println("imageDirectory path : " + imageDirectory.exists() + " : " + imageDirectory.getAbsolutePath());
         }
         // Only the path is fixed here; no file is created.
-        scannedImgFilePath = imageDirectory + File.separator + "SCANNED_IMG_FILE.jpg";
+        scannedImgFilePath = imageDirectory + File.separator + AppConstant.SCANNED_IMG_FILE_NAME;
 
 
-        path = appExternalDirectory.getAbsolutePath() + File.separator + "Videos";
+        path = appExternalDirectory.getAbsolutePath() + File.separator + AppConstant.VIDEO_DIR_NAME;
         videoDirectory = new File(path);
 
         if ((videoDirectory != null) && (!videoDirectory.exists())) {
@@ -448,7 +448,7 @@ public class ApplicationData
             AppDebugLog.println("videoDirectory path : " + videoDirectory.exists() + " : " + videoDirectory.getAbsolutePath());
         }
 
-        path = appExternalDirectory.getAbsolutePath() + File.separator + "Documents";
+        path = appExternalDirectory.getAbsolutePath() + File.separator + AppConstant.DOCUMENT_DIR_NAME;
         documentsDirectory = new File(path);
 
         if ((documentsDirectory != null) && (!documentsDirectory.exists())) {
@@ -657,7 +657,7 @@ public class ApplicationData
      */
     public int getLastTownId() {
         Collections.sort(towns);
-        return (towns.size() > 0 ? towns.get(0).getId() : 0);
+        return (towns.size() > 0 ? towns.get(0).getId() : AppConstant.DEF_LAST_TOWN_ID);
     }
 
     /**
@@ -669,21 +669,21 @@ public class ApplicationData
 
         if (!isTermsAccepted()) {
             intent = new Intent(activity, CustomWebView.class);
-            intent.putExtra("keyTitle", activity.getString(R.string.title_policy));
-            intent.putExtra("keyUrl", "https://www.policy.example/privacy_policy.asp");
+            intent.putExtra(AppConstant.KEY_TITLE, activity.getString(R.string.title_policy));
+            intent.putExtra(AppConstant.KEY_URL, "https://www.policy.example/privacy_policy.asp");
         } else if (isLogInRequired()) {
             intent = new Intent(activity, LogInActivity.class);
         } else if (isOTPRequired()) {
             intent = new Intent(activity, OTPSubmitActivity.class);
             if (getCurrentUser() != null) {
-                intent.putExtra("mobNumber", getCurrentUser().getLogInMobNumber());
+                intent.putExtra(AppConstant.KEY_MOB_NUMBER, getCurrentUser().getLogInMobNumber());
             }
         } else {
             intent = new Intent(activity, MainMenuActivity.class);
             // recordId is forwarded only to the main menu. It is read as an int, and -1 is used
             // when the extra holds no int.
-            if (activity.getIntent().hasExtra("recordId")) {
-                intent.putExtra("recordId", activity.getIntent().getIntExtra("recordId", -1));
+            if (activity.getIntent().hasExtra(AppConstant.KEY_RECORD_ID)) {
+                intent.putExtra(AppConstant.KEY_RECORD_ID, activity.getIntent().getIntExtra(AppConstant.KEY_RECORD_ID, -1));
             }
         }
         AppDebugLog.println("In startApp : " + activity + " : " + intent);
@@ -721,11 +721,11 @@ public class ApplicationData
 
         // Each bundled CSV is copied to internal storage only when no copy exists yet. An existing
         // copy is kept, so rows appended by insertTownInCSV survive later reads.
-        stateCSVPath = context.getFilesDir() + File.separator + "states.csv";
+        stateCSVPath = context.getFilesDir() + File.separator + AppConstant.STATE_CSV;
         stateCSVFile = new File(stateCSVPath);
         AppDebugLog.println("stateCSVFile In copyAssets : " + stateCSVFile.exists() + " : " + stateCSVFile.getAbsolutePath());
         if (!stateCSVFile.exists()) {
-            inputStream = context.getAssets().open("states.csv");
+            inputStream = context.getAssets().open(AppConstant.STATE_CSV);
             outputStream = new FileOutputStream(stateCSVPath);
             buffer = new byte[1024];
             while ((byteRead = inputStream.read(buffer)) > 0) {
@@ -736,11 +736,11 @@ public class ApplicationData
             inputStream.close();
         }
 
-        townCSVPath = context.getFilesDir() + File.separator + "towns_district.csv";
+        townCSVPath = context.getFilesDir() + File.separator + AppConstant.TOWN_CSV;
         townCSVFile = new File(townCSVPath);
         AppDebugLog.println("townCSVFile In copyAssets : " + townCSVFile.exists() + " : " + townCSVFile.getAbsolutePath());
         if (!townCSVFile.exists()) {
-            inputStream = context.getAssets().open("towns_district.csv");
+            inputStream = context.getAssets().open(AppConstant.TOWN_CSV);
             outputStream = new FileOutputStream(townCSVPath);
             buffer = new byte[1024];
             while ((byteRead = inputStream.read(buffer)) > 0) {
@@ -768,7 +768,7 @@ public class ApplicationData
 
             ////////// Read State
             reader = new CSVReader(new InputStreamReader(new FileInputStream(context.getFilesDir() +
-                    File.separator + "states.csv")));
+                    File.separator + AppConstant.STATE_CSV)));
             // Row 0 is the header and is skipped. count includes it, so the logged total is rows
             // read, not states added.
             count = 0;
@@ -796,7 +796,7 @@ public class ApplicationData
 
             ////////// Read Town
             townReader = new CSVReader(new InputStreamReader(new FileInputStream(context.getFilesDir() +
-                    File.separator + "towns_district.csv")));
+                    File.separator + AppConstant.TOWN_CSV)));
             townRow = 0;
             while (true) {
                 tokens = townReader.readNext();
@@ -834,7 +834,7 @@ public class ApplicationData
 
     public void insertTownInCSV(Town town) {
         try {
-            File townCSVFile = new File(context.getFilesDir() + File.separator + "towns_district.csv");
+            File townCSVFile = new File(context.getFilesDir() + File.separator + AppConstant.TOWN_CSV);
             // The FileWriter is opened in append mode, so the row goes after the existing ones.
             CSVWriter csvWriter = new CSVWriter(new FileWriter(townCSVFile, true));
 
@@ -1080,13 +1080,13 @@ public class ApplicationData
         // Types 2, 3 and 4 match the ones setNotificationType assigns (image, video, PDF). Any
         // other type keeps the path empty, so no file is removed.
         switch (notification.getType()) {
-            case 2:
+            case AppConstant.NOTIFICATION_IMG:
                 filePath = notification.getImgPath();
                 break;
-            case 3:
+            case AppConstant.NOTIFICATION_VIDEO:
                 filePath = notification.getVideoPath();
                 break;
-            case 4:
+            case AppConstant.NOTIFICATION_PDF:
                 filePath = notification.getPdfPath();
                 break;
         }
@@ -1109,11 +1109,11 @@ public class ApplicationData
         // Image wins over video and video over PDF when several URLs are set. With none set, the
         // type is left as it was.
         if ((notification.getImgUrl() != null) && (notification.getImgUrl().length() > 0)) {
-            notification.setType(2);
+            notification.setType(AppConstant.NOTIFICATION_IMG);
         } else if ((notification.getVideoUrl() != null) && (notification.getVideoUrl().length() > 0)) {
-            notification.setType(3);
+            notification.setType(AppConstant.NOTIFICATION_VIDEO);
         } else if ((notification.getPdfUrl() != null) && (notification.getPdfUrl().length() > 0)) {
-            notification.setType(4);
+            notification.setType(AppConstant.NOTIFICATION_PDF);
         }
     }
 
@@ -1180,19 +1180,19 @@ public class ApplicationData
         String channelDesc = context.getString(R.string.app_name);
 
         switch (notificationType) {
-            case 1:
+            case AppConstant.NOTIFICATION_NORMAL:
                 channelName = context.getString(R.string.notification_normal);
                 channelDesc = context.getString(R.string.notification_normal);
                 break;
-            case 2:
+            case AppConstant.NOTIFICATION_IMG:
                 channelName = context.getString(R.string.notification_img);
                 channelDesc = context.getString(R.string.notification_img);
                 break;
-            case 3:
+            case AppConstant.NOTIFICATION_VIDEO:
                 channelName = context.getString(R.string.notification_video);
                 channelDesc = context.getString(R.string.notification_video);
                 break;
-            case 4:
+            case AppConstant.NOTIFICATION_PDF:
                 channelName = context.getString(R.string.notification_pdf);
                 channelDesc = context.getString(R.string.notification_pdf);
                 break;
@@ -1338,9 +1338,9 @@ public class ApplicationData
         // Path shape is Coolers/<yyyy>/<MMM>/<dd.MM.yyyy>/<user id>/<serial>_<type>.jpeg, with '#'
         // restored in the serial. MMM follows the default locale, and getUserId needs a current
         // user.
-        filePath = getDateStringFromDate("yyyy", date) + File.separator + getDateStringFromDate("MMM", date) + File.separator +
-                getDateStringFromDate("dd.MM.yyyy", date) + File.separator + getUserId();
-        filePath = "Coolers" + File.separator + filePath + File.separator + String.format("%s_%s.jpeg", unParseScanResult(srNo), type);
+        filePath = getDateStringFromDate(AppConstant.FIREBASE_DIR_YEAR_FORMAT, date) + File.separator + getDateStringFromDate(AppConstant.FIREBASE_DIR_MONTH_FORMAT, date) + File.separator +
+                getDateStringFromDate(AppConstant.FIREBASE_DIR_DATE_FORMAT, date) + File.separator + getUserId();
+        filePath = AppConstant.STORAGE_PARENT_DIR + File.separator + filePath + File.separator + String.format(AppConstant.STORAGE_IMG_FILE_NAME, unParseScanResult(srNo), type);
 
         return (filePath);
     }
@@ -1704,7 +1704,7 @@ public class ApplicationData
         File file;
         double fileSize;
         Bitmap bitmap;
-        int bytesLeft = 0;
+        int compressPassCount = 0;
 
         file = new File(filePath);
         fileSize = file.length();
@@ -1733,11 +1733,10 @@ public class ApplicationData
                 double size;
                 if (Build.VERSION.SDK_INT < 12) {
                     int rowBytes = bitmap.getRowBytes();
-                    int height2 = bitmap.getHeight();
-                    size = rowBytes * height2;
+                    int bitmapHeight = bitmap.getHeight();
+                    size = rowBytes * bitmapHeight;
                 } else {
-                    int rowBytes = bitmap.getByteCount();
-                    size = rowBytes;
+                    size = bitmap.getByteCount();
                 }
                 // size is the decoded bitmap's in-memory byte count, not the JPEG length. A
                 // 1000×1000 ARGB_8888 bitmap counts as 4000 here.
@@ -1753,15 +1752,15 @@ public class ApplicationData
                     int streamLength;
                     // Target length in bytes. A fileSizeLimit of 200 gives 204800, and compression
                     // continues while the JPEG is at least that long.
-                    int originalSize = fileSizeLimit * 1024;
+                    int targetSizeBytes = fileSizeLimit * 1024;
 
                     // Starts at 105 so the first pass of the loop compresses at quality 100. Each
                     // pass lowers it by 5 and the loop ends after the quality 5 pass, so there are
                     // at most 20 passes.
                     compressQuality = 105;
-                    streamLength = originalSize;
+                    streamLength = targetSizeBytes;
                     bos = new ByteArrayOutputStream();
-                    while (streamLength >= originalSize && compressQuality > 5) {
+                    while (streamLength >= targetSizeBytes && compressQuality > 5) {
                         try {
                             bos.flush();
                             bos.reset();
@@ -1769,7 +1768,7 @@ public class ApplicationData
                             e.printStackTrace();
                         }
                         compressQuality -= 5;
-                        bytesLeft++;
+                        compressPassCount++;
                         bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, bos);
                         streamLength = bos.toByteArray().length;
                         AppDebugLog.println("compressQuality streamLength : " + compressQuality +
@@ -1790,7 +1789,7 @@ public class ApplicationData
 
         fileSize = file.length();
         fileSize = fileSize / 1000;
-        AppDebugLog.println("file at end : " + bytesLeft + " : " + fileSize);
+        AppDebugLog.println("file at end : " + compressPassCount + " : " + fileSize);
         return (file);
     }
 
@@ -1841,7 +1840,7 @@ public class ApplicationData
 
         rPath = path;
         // Every '&' becomes '~'.
-        rPath = rPath.replaceAll("&", "~");
+        rPath = rPath.replaceAll(AppConstant.AMPERSAND, AppConstant.SEPARATOR);
         return (rPath);
     }
 
@@ -1951,31 +1950,31 @@ public class ApplicationData
             preferences.edit().putString("appVersion", "1.0").commit();
         }
 
-        if (!preferences.contains("fcmTokenId")) {
-            preferences.edit().putString("fcmTokenId", "-1").commit();
+        if (!preferences.contains(AppConstant.KEY_FCM_TOKEN)) {
+            preferences.edit().putString(AppConstant.KEY_FCM_TOKEN, AppConstant.DEFAULT_FCM_TOKEN).commit();
         }
 
-        String destMobNumber = preferences.getString("destMobNumber", "9000000000");
+        String destMobNumber = preferences.getString(AppConstant.destMobNumber, "9000000000");
         if (destMobNumber.equalsIgnoreCase("9000000000")) {
-            preferences.edit().putString("destMobNumber", "9000000000").commit();
+            preferences.edit().putString(AppConstant.destMobNumber, "9000000000").commit();
         }
 
-        String gcmTokenId = preferences.getString("gcmTokenId", "-1");
-        if (gcmTokenId.equalsIgnoreCase("-1")) {
-            preferences.edit().putString("gcmTokenId", "-1").commit();
+        String gcmTokenId = preferences.getString(AppConstant.GCMTokenId, AppConstant.defaultGCMTokenId);
+        if (gcmTokenId.equalsIgnoreCase(AppConstant.defaultGCMTokenId)) {
+            preferences.edit().putString(AppConstant.GCMTokenId, AppConstant.defaultGCMTokenId).commit();
         }
         int notificationExpiryHours = preferences.getInt("notificationExpiryHours", 48);
         if (notificationExpiryHours == 48) {
             preferences.edit().putInt("notificationExpiryHours", 48).commit();
         }
-        int sqliteDBVersion = preferences.getInt("sqliteDBVersion", 1);
-        if (sqliteDBVersion == 1) {
-            preferences.edit().putInt("sqliteDBVersion", 1).commit();
+        int sqliteDBVersion = preferences.getInt(AppConstant.sqliteDBVersion, AppConstant.defaultSQLiteDBVersion);
+        if (sqliteDBVersion == AppConstant.defaultSQLiteDBVersion) {
+            preferences.edit().putInt(AppConstant.sqliteDBVersion, AppConstant.defaultSQLiteDBVersion).commit();
         }
 
-        int dealerId = preferences.getInt("dealerId", -1);
-        if (dealerId == -1) {
-            preferences.edit().putInt("dealerId", -1).commit();
+        int dealerId = preferences.getInt(AppConstant.dealerId, AppConstant.defaultDealerId);
+        if (dealerId == AppConstant.defaultDealerId) {
+            preferences.edit().putInt(AppConstant.dealerId, AppConstant.defaultDealerId).commit();
         }
 
         int otpRequiredHours = preferences.getInt("otpRequiredHours", 48);
@@ -1999,55 +1998,55 @@ public class ApplicationData
             preferences.edit().putBoolean("isOTPRequired", false).commit();
         }
 
-        if (!preferences.contains("isTermsAccepted")) {
-            preferences.edit().putBoolean("isTermsAccepted", false).commit();
+        if (!preferences.contains(AppConstant.isTermsAccepted)) {
+            preferences.edit().putBoolean(AppConstant.isTermsAccepted, false).commit();
         }
 
-        if (!preferences.contains("isAppyPlus")) {
-            preferences.edit().putBoolean("isAppyPlus", false).commit();
+        if (!preferences.contains(AppConstant.KEY_IS_APPY_PLUS)) {
+            preferences.edit().putBoolean(AppConstant.KEY_IS_APPY_PLUS, AppConstant.DEF_IS_APPY_PLUS).commit();
         }
 
-        if (!preferences.contains("stockConfirmationMsg")) {
-            preferences.edit().putString("stockConfirmationMsg",
-                    "You have mentioned that you have %s numbers of defective Symphony coolers. Please confirm.").commit();
+        if (!preferences.contains(AppConstant.KEY_STOCK_CONF_MSG)) {
+            preferences.edit().putString(AppConstant.KEY_STOCK_CONF_MSG,
+                    AppConstant.DEF_STOCK_CONF_MSG).commit();
         }
 
-        if (!preferences.contains("userPinCode")) {
-            preferences.edit().putString("userPinCode", "").commit();
+        if (!preferences.contains(AppConstant.userPinCode)) {
+            preferences.edit().putString(AppConstant.userPinCode, "").commit();
         }
 
-        if (!preferences.contains("userAddress")) {
-            preferences.edit().putString("userAddress", "").commit();
+        if (!preferences.contains(AppConstant.userAddress)) {
+            preferences.edit().putString(AppConstant.userAddress, "").commit();
         }
     }
 
     public void setUserPinCode(String userPinCode) {
-        preferences.edit().putString("userPinCode", userPinCode).commit();
+        preferences.edit().putString(AppConstant.userPinCode, userPinCode).commit();
     }
 
     public String getUserPinCode() {
-        return (preferences.getString("userPinCode", ""));
+        return (preferences.getString(AppConstant.userPinCode, ""));
     }
 
     public void setUserAddress(String userAddress) {
-        preferences.edit().putString("userAddress", userAddress).commit();
+        preferences.edit().putString(AppConstant.userAddress, userAddress).commit();
     }
 
     public String getUserAddress() {
-        return (preferences.getString("userAddress", ""));
+        return (preferences.getString(AppConstant.userAddress, ""));
     }
 
     public void setStockConfirmationMsg(String stockConfirmationMsg) {
-        preferences.edit().putString("stockConfirmationMsg", stockConfirmationMsg).commit();
+        preferences.edit().putString(AppConstant.KEY_STOCK_CONF_MSG, stockConfirmationMsg).commit();
     }
 
     public String getStockConfirmationMsg() {
-        return (preferences.getString("stockConfirmationMsg",
-                "You have mentioned that you have %s numbers of defective Symphony coolers. Please confirm."));
+        return (preferences.getString(AppConstant.KEY_STOCK_CONF_MSG,
+                AppConstant.DEF_STOCK_CONF_MSG));
     }
 
     public void setRedeemStopMsg(String redeemStopMsg) {
-        preferences.edit().putString("redeemStopMsg", redeemStopMsg).commit();
+        preferences.edit().putString(AppConstant.KEY_STOP_MSG, redeemStopMsg).commit();
     }
 
     public void setPreferencesAppVersion(String appVersionCode) {
@@ -2059,51 +2058,51 @@ public class ApplicationData
     }
 
     public void setFCMTokenId(String fcmTokenId) {
-        preferences.edit().putString("fcmTokenId", fcmTokenId).commit();
+        preferences.edit().putString(AppConstant.KEY_FCM_TOKEN, fcmTokenId).commit();
     }
 
     public String getFCMTokenId() {
-        return (preferences.getString("fcmTokenId", "-1"));
+        return (preferences.getString(AppConstant.KEY_FCM_TOKEN, AppConstant.DEFAULT_FCM_TOKEN));
     }
 
     public void setGCMTokenId(String gcmTokenId) {
-        preferences.edit().putString("gcmTokenId", gcmTokenId).commit();
+        preferences.edit().putString(AppConstant.GCMTokenId, gcmTokenId).commit();
     }
 
     public String getGCMTokenId() {
-        return (preferences.getString("gcmTokenId", "-1"));
+        return (preferences.getString(AppConstant.GCMTokenId, AppConstant.defaultGCMTokenId));
     }
 
     public boolean isTermsAccepted() {
-        return (preferences.getBoolean("isTermsAccepted", false));
+        return (preferences.getBoolean(AppConstant.isTermsAccepted, false));
     }
 
     public void setIsTermsAccepted(boolean isTermsAccepted) {
-        preferences.edit().putBoolean("isTermsAccepted", isTermsAccepted).commit();
+        preferences.edit().putBoolean(AppConstant.isTermsAccepted, isTermsAccepted).commit();
     }
 
     public boolean isAppyPlus() {
-        return (preferences.getBoolean("isAppyPlus", false));
+        return (preferences.getBoolean(AppConstant.KEY_IS_APPY_PLUS, AppConstant.DEF_IS_APPY_PLUS));
     }
 
     public void setIsAppyPlus(boolean isAppyPlus) {
-        preferences.edit().putBoolean("isAppyPlus", isAppyPlus).commit();
+        preferences.edit().putBoolean(AppConstant.KEY_IS_APPY_PLUS, isAppyPlus).commit();
     }
 
     public void setDealerId(int dealerId) {
-        preferences.edit().putInt("dealerId", dealerId).commit();
+        preferences.edit().putInt(AppConstant.dealerId, dealerId).commit();
     }
 
     public int getDealerId() {
-        return (preferences.getInt("dealerId", -1));
+        return (preferences.getInt(AppConstant.dealerId, AppConstant.defaultDealerId));
     }
 
     public void setSQLiteDBVersion(int dbVersion) {
-        preferences.edit().putInt("sqliteDBVersion", dbVersion).commit();
+        preferences.edit().putInt(AppConstant.sqliteDBVersion, dbVersion).commit();
     }
 
     public int getSQLiteDBVersion() {
-        return (preferences.getInt("sqliteDBVersion", 1));
+        return (preferences.getInt(AppConstant.sqliteDBVersion, AppConstant.defaultSQLiteDBVersion));
     }
 
     public void setNotificationExpiryHours(int notificationExpiryHours) {
@@ -2115,11 +2114,11 @@ public class ApplicationData
     }
 
     public void setDestMobNumber(String destMobNumber) {
-        preferences.edit().putString("destMobNumber", destMobNumber).commit();
+        preferences.edit().putString(AppConstant.destMobNumber, destMobNumber).commit();
     }
 
     public String getDestMobNumber() {
-        return (preferences.getString("destMobNumber", "9000000000"));
+        return (preferences.getString(AppConstant.destMobNumber, "9000000000"));
     }
 
     public void setOTPRequiredHours(int otpRequiredHours) {

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.zaltato.custom.AppDebugLog;
+import com.zaltato.data.AppConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public DataBaseHelper(Context context) {
 
         // Version 2 here must match the target version that openDataBase passes to onUpgrade.
-        super(context, DB_NAME, null, 2);
+        super(context, DB_NAME, null, AppConstant.DB_VERSION);
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 
@@ -145,7 +146,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (checkDB != null)
             checkDB.close();
         AppDebugLog.println("checkDB in checkDataBase : " + checkDB);
-        boolean dbExist = checkDB != null ? true : false;
+        boolean dbExist = checkDB != null;
         if (dbExist) {
             dbExist = isTableExists(PinCodeMasterSQLiteReader.tableName);
             AppDebugLog.println("isPinCodeTableExists : " + dbExist);
@@ -184,10 +185,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         File file = new File(DB_PATH);
         if (file.exists() && !file.isDirectory()) {
             myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
-            int oldVersion = preferences.getInt("sqliteDBVersion", 1);
+            int oldVersion = preferences.getInt(AppConstant.sqliteDBVersion, AppConstant.defaultSQLiteDBVersion);
             // Called by hand, so it runs on every open. Once 2 is stored in preferences it only
             // logs.
-            onUpgrade(myDataBase, oldVersion, 2);
+            onUpgrade(myDataBase, oldVersion, AppConstant.DB_VERSION);
         }
     }
 
@@ -235,7 +236,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // header; openDataBase reads the preference.
             db.setVersion(newVersion);
             // commit() writes synchronously, so the next open sees version 2.
-            preferences.edit().putInt("sqliteDBVersion", newVersion).commit();
+            preferences.edit().putInt(AppConstant.sqliteDBVersion, newVersion).commit();
         } else {
             AppDebugLog.println("No Need to Alter DB : " + oldVersion + " : " + newVersion);
         }

@@ -106,8 +106,7 @@ public class PinCodeMasterSQLiteReader {
     }
 
     public int deleteRecord(SQLiteDatabase db, User user) {
-        int rowAffected = -1;
-        return rowAffected;
+        return -1;
     }
 
 

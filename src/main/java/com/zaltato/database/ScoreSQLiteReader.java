@@ -54,10 +54,10 @@ public class ScoreSQLiteReader {
      * A null Score clears the whole table; otherwise every row whose contentStr matches is
      * deleted, duplicates included.
      */
-    public int deleteRecord(SQLiteDatabase db, Score p){
+    public int deleteRecord(SQLiteDatabase db, Score score){
         int rowsAffected;
-        if (p != null){
-            rowsAffected = db.delete(tableName,"contentStr=?",new String[]{String.valueOf(p.getContentStr())});
+        if (score != null){
+            rowsAffected = db.delete(tableName,"contentStr=?",new String[]{String.valueOf(score.getContentStr())});
         }else{
             AppDebugLog.println("Clearing Score Table : ");
             rowsAffected = db.delete(tableName,null,null);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.zaltato.custom.AppDebugLog;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.PinCodeMaster;
 import com.zaltato.data.User;
@@ -48,7 +49,7 @@ public class UserSQLiteReader {
                     // An empty string leaves the user's list as it was.
                     String secondaryMobNoStr = c.getString(6);
                     if (secondaryMobNoStr.length() > 0){
-                        String[] mobNumbers = secondaryMobNoStr.split("~");
+                        String[] mobNumbers = secondaryMobNoStr.split(AppConstant.SEPARATOR);
                         u.getExtraMobNumbers().clear();
                         u.getExtraMobNumbers().addAll(Arrays.asList(mobNumbers));
                     }
@@ -96,7 +97,7 @@ public class UserSQLiteReader {
         cv.put("primaryUserStatus", user.getPrimaryUserStatus());
         // The first number starts the string and each later one is appended after a "~": ["111",
         // "222"] gives "111~222", and an empty list gives "".
-        String secondaryMobNumbersStr = TextUtils.join("~", user.getExtraMobNumbers());
+        String secondaryMobNumbersStr = TextUtils.join(AppConstant.SEPARATOR, user.getExtraMobNumbers());
         cv.put("secondaryMobNumbers", secondaryMobNumbersStr);
         cv.put("optionsStatusStr", user.getOptionsStatusStr());
         cv.put("profileId", user.getProfileId());
@@ -117,7 +118,7 @@ public class UserSQLiteReader {
         cv.put("firmName", user.getFirmName());
         cv.put("primaryMobNumber", user.getPrimaryMobNumber());
         cv.put("primaryUserStatus", user.getPrimaryUserStatus());
-        String secondaryMobNumbersStr = TextUtils.join("~", user.getExtraMobNumbers());
+        String secondaryMobNumbersStr = TextUtils.join(AppConstant.SEPARATOR, user.getExtraMobNumbers());
         cv.put("secondaryMobNumbers", secondaryMobNumbersStr);
         cv.put("optionsStatusStr", user.getOptionsStatusStr());
         cv.put("profileId", user.getProfileId());

@@ -1,5 +1,7 @@
 package com.zaltato.data.redeem;
 
+import com.zaltato.data.AppConstant;
+
 import java.util.ArrayList;
 
 /**
@@ -24,7 +26,7 @@ public class EarnedRewards {
     private ArrayList<Distributor> distributors = new ArrayList<>();
 
     public EarnedRewards() {
-        this.type = -1;
+        this.type = AppConstant.REWARD_NONE;
         this.points = 0;
         this.tripMsg = "";
         this.confirmationMsg = "";
