@@ -142,14 +142,14 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.norsalio.zaltato.R.layout.activity_dealer_registration);
-        this.listView = (ListView) findViewById(com.norsalio.zaltato.R.id.listView);
+        setContentView(R.layout.activity_dealer_registration);
+        this.listView = (ListView) findViewById(R.id.listView);
 
-        this.btnPrev = (Button) findViewById(com.norsalio.zaltato.R.id.btnPrev);
-        this.btnNext = (Button) findViewById(com.norsalio.zaltato.R.id.btnNext);
+        this.btnPrev = (Button) findViewById(R.id.btnPrev);
+        this.btnNext = (Button) findViewById(R.id.btnNext);
 
-        this.tabLayout = (TabLayout) findViewById(com.norsalio.zaltato.R.id.tabs);
-        this.viewPager = (CustomViewPager) findViewById(com.norsalio.zaltato.R.id.viewPager);
+        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.viewPager = (CustomViewPager) findViewById(R.id.viewPager);
 
         initialize();
     }
@@ -181,7 +181,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         this.inflater = LayoutInflater.from(this);
 
         this.isFirstTime = true;
-        this.currentTabIndex = 0;
+        this.currentTabIndex = AppConstant.TAB_PERSONAL_DETAILS;
 
         this.dealer = new Dealer();
 
@@ -195,16 +195,16 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         // layout.
         this.shopImgHeight = this.appData.getDisplayHeight(this);
 
-        String[] array = getResources().getStringArray(com.norsalio.zaltato.R.array.dealer_reg_personal_fields);
+        String[] array = getResources().getStringArray(R.array.dealer_reg_personal_fields);
         this.personalDetails = new ArrayList<String>(Arrays.asList(array));
 
-        array = getResources().getStringArray(com.norsalio.zaltato.R.array.dealer_reg_address_fields);
+        array = getResources().getStringArray(R.array.dealer_reg_address_fields);
         this.addressDetails = new ArrayList<String>(Arrays.asList(array));
 
-        array = getResources().getStringArray(com.norsalio.zaltato.R.array.dealer_reg_sales_fields);
+        array = getResources().getStringArray(R.array.dealer_reg_sales_fields);
         this.salesDetails = new ArrayList<String>(Arrays.asList(array));
 
-        array = getResources().getStringArray(com.norsalio.zaltato.R.array.dealer_reg_shop_fields);
+        array = getResources().getStringArray(R.array.dealer_reg_shop_fields);
         this.shopDetails = new ArrayList<String>(Arrays.asList(array));
 
         setInitialUI();
@@ -245,10 +245,10 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     private void setupViewPager() {
         this.viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        this.viewPagerAdapter.addFragment(this.fragmentPersonalDetails, getString(com.norsalio.zaltato.R.string.lbl_personal_details));
-        this.viewPagerAdapter.addFragment(this.fragmentAddressDetails, getString(com.norsalio.zaltato.R.string.lbl_address_details));
-        this.viewPagerAdapter.addFragment(this.fragmentSalesDetails, getString(com.norsalio.zaltato.R.string.lbl_sales_details));
-        this.viewPagerAdapter.addFragment(this.fragmentShopDetails, getString(com.norsalio.zaltato.R.string.lbl_shop_details));
+        this.viewPagerAdapter.addFragment(this.fragmentPersonalDetails, getString(R.string.lbl_personal_details));
+        this.viewPagerAdapter.addFragment(this.fragmentAddressDetails, getString(R.string.lbl_address_details));
+        this.viewPagerAdapter.addFragment(this.fragmentSalesDetails, getString(R.string.lbl_sales_details));
+        this.viewPagerAdapter.addFragment(this.fragmentShopDetails, getString(R.string.lbl_shop_details));
 
         this.viewPager.setAdapter(this.viewPagerAdapter);
 
@@ -311,7 +311,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
             // The " , " separator is split off again in the town row's item-click handler, so both
             // places must use the same string.
             if(town.getDistrict()!=null && town.getDistrict().length()>0){
-                townName = town.getName()+" , "+town.getDistrict();
+                townName = town.getName()+AppConstant.TOWN_DISTRICT_SEPERATOR+town.getDistrict();
             }
 
             this.towns[i] = townName;
@@ -341,7 +341,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
             String townName = town.getName();
             if(town.getDistrict()!=null && town.getDistrict().length()>0){
-                townName = town.getName()+" , "+town.getDistrict();
+                townName = town.getName()+AppConstant.TOWN_DISTRICT_SEPERATOR+town.getDistrict();
             }
 
             this.towns[i] = townName;
@@ -386,16 +386,16 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         hideKeyboard();
 
         switch (this.currentTabIndex){
-            case 1:
-                this.viewPager.setCurrentItem(0,true);
+            case AppConstant.TAB_ADDRESS_DETAILS:
+                this.viewPager.setCurrentItem(AppConstant.TAB_PERSONAL_DETAILS,true);
                 break;
 
-            case 2:
-                this.viewPager.setCurrentItem(1,true);
+            case AppConstant.TAB_SALES_DETAILS:
+                this.viewPager.setCurrentItem(AppConstant.TAB_ADDRESS_DETAILS,true);
                 break;
 
-            case 3:
-                this.viewPager.setCurrentItem(2,true);
+            case AppConstant.TAB_SHOP_DETAILS:
+                this.viewPager.setCurrentItem(AppConstant.TAB_SALES_DETAILS,true);
                 break;
         }
     }
@@ -409,18 +409,18 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
         String msg = isValid();
         if(msg.length() > 0){
-            this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),msg,null);
+            this.appData.showUserAlert(this,getString(R.string.alert_title_msg),msg,null);
         }else{
             switch (this.currentTabIndex){
-                case 0:
-                    this.viewPager.setCurrentItem(1,true);
+                case AppConstant.TAB_PERSONAL_DETAILS:
+                    this.viewPager.setCurrentItem(AppConstant.TAB_ADDRESS_DETAILS,true);
                     break;
 
-                case 1:
-                    this.viewPager.setCurrentItem(2,true);
+                case AppConstant.TAB_ADDRESS_DETAILS:
+                    this.viewPager.setCurrentItem(AppConstant.TAB_SALES_DETAILS,true);
                     break;
 
-                case 2:
+                case AppConstant.TAB_SALES_DETAILS:
 
                     String shopImgPath = this.dealer.getShopImgPath();
                     boolean isValidImg = this.appData.isValidImg(this,shopImgPath);
@@ -428,7 +428,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     if(!isValidImg){
                         // The alert's button opens the camera. The pager still moves to the shop
                         // tab, where the picture is shown.
-                        this.appData.getUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),getString(com.norsalio.zaltato.R.string.alert_msg_take_picture_of_banner),new DialogInterface.OnClickListener() {
+                        this.appData.getUserAlert(this,getString(R.string.alert_title_msg),getString(R.string.alert_msg_take_picture_of_banner),new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                takePicture();
@@ -436,10 +436,10 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         }).setCancelable(false);
                     }
 
-                    this.viewPager.setCurrentItem(3,true);
+                    this.viewPager.setCurrentItem(AppConstant.TAB_SHOP_DETAILS,true);
                     break;
 
-                case 3:
+                case AppConstant.TAB_SHOP_DETAILS:
                     getDeviceLocation();
                     break;
             }
@@ -486,32 +486,32 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         }
 
         switch (this.currentTabIndex){
-            case 0:
+            case AppConstant.TAB_PERSONAL_DETAILS:
                 this.listItems.addAll(this.personalDetails);
 
                 this.btnPrev.setVisibility(View.GONE);
-                this.btnNext.setText(getString(com.norsalio.zaltato.R.string.btn_next));
+                this.btnNext.setText(getString(R.string.btn_next));
 
                 break;
-            case 1:
+            case AppConstant.TAB_ADDRESS_DETAILS:
                 this.listItems.addAll(this.addressDetails);
 
                 this.btnPrev.setVisibility(View.VISIBLE);
-                this.btnNext.setText(getString(com.norsalio.zaltato.R.string.btn_next));
+                this.btnNext.setText(getString(R.string.btn_next));
 
                 break;
-            case 2:
+            case AppConstant.TAB_SALES_DETAILS:
                 this.listItems.addAll(this.salesDetails);
 
                 this.btnPrev.setVisibility(View.VISIBLE);
-                this.btnNext.setText(getString(com.norsalio.zaltato.R.string.btn_next));
+                this.btnNext.setText(getString(R.string.btn_next));
 
                 break;
-            case 3:
+            case AppConstant.TAB_SHOP_DETAILS:
                 this.listItems.addAll(this.shopDetails);
 
                 this.btnPrev.setVisibility(View.VISIBLE);
-                this.btnNext.setText(getString(com.norsalio.zaltato.R.string.btn_submit));
+                this.btnNext.setText(getString(R.string.btn_submit));
                 break;
         }
 
@@ -528,19 +528,19 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         AppDebugLog.println("In isValid : " + this.currentTabIndex+" : "+this.listViews.size());
 
         switch (this.currentTabIndex){
-            case 0:
+            case AppConstant.TAB_PERSONAL_DETAILS:
                 msg = isValidPersonalDetails();
                 break;
 
-            case 1:
+            case AppConstant.TAB_ADDRESS_DETAILS:
                 msg = isValidAddressDetails();
 
                 break;
-            case 2:
+            case AppConstant.TAB_SALES_DETAILS:
                 msg = isValidSalesDetails();
 
                 break;
-            case 3:
+            case AppConstant.TAB_SHOP_DETAILS:
                 msg = isValidShopDetails();
 
                 break;
@@ -553,7 +553,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     {
         // The name carries the time down to the second. Two pictures in the same second share a
         // path, and the earlier file is deleted below.
-        String imgName = String.format("dealer_%s.jpg",this.appData.getDateStringFromDate("dd_MM_yyyy_HH_mm_ss",new Date()));
+        String imgName = String.format(AppConstant.CAMERA_IMG_NAME,this.appData.getDateStringFromDate(AppConstant.IMG_DATE_TIME_FORMAT,new Date()));
         this.cameraImgPath = this.appData.getImageDirectory().getAbsolutePath() + File.separator + imgName;
 
         // Remove any earlier image at the same path
@@ -642,7 +642,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setProprietorName(enteredText);
                     }else{
                         AppDebugLog.println("InValid PROPRIETOR_NAME : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_proprietor_name);
+                        msg = getString(R.string.msg_invaild_proprietor_name);
                     }
                     break;
 
@@ -651,18 +651,18 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setFirmName(enteredText);
                     }else{
                         AppDebugLog.println("InValid FIRM_NAME : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_firm_name);
+                        msg = getString(R.string.msg_invaild_firm_name);
                     }
                     break;
 
                 case CELL_MOB_NO:
                     // Optional leading '+' followed by 10 to 13 digits. "+911234567890" (12
                     // digits) passes, "12345" fails.
-                    if(enteredText.length() > 0 && enteredText.matches("^[+]?[0-9]{10,13}$")){
+                    if(enteredText.length() > 0 && enteredText.matches(AppConstant.PHONE_VALIDATION)){
                         this.dealer.setMobNo(enteredText);
                     }else{
                         AppDebugLog.println("InValid MOB_NO : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_mob_no);
+                        msg = getString(R.string.msg_invaild_mob_no);
                     }
 
                     break;
@@ -671,9 +671,9 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     // The landline is optional. Empty text is stored as empty and sent as "0" in
                     // the register request.
                     if(enteredText.length() > 0){
-                        if(!enteredText.matches("^[+]?[0-9]{10,13}$")){
+                        if(!enteredText.matches(AppConstant.PHONE_VALIDATION)){
                             AppDebugLog.println("InValid LANDLINE_NO : ");
-                            msg = getString(com.norsalio.zaltato.R.string.msg_invaild_landline_no);
+                            msg = getString(R.string.msg_invaild_landline_no);
                         }else{
                             this.dealer.setLandLineNo(enteredText);
                         }
@@ -688,7 +688,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setEmail(enteredText);
                     }else{
                         AppDebugLog.println("InValid EMAIL : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_email_address);
+                        msg = getString(R.string.msg_invaild_email_address);
                     }
                     break;
             }
@@ -724,7 +724,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setAddress(enteredText);
                     }else{
                         AppDebugLog.println("InValid ADDRESS : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_address);
+                        msg = getString(R.string.msg_invaild_address);
                     }
                     break;
 
@@ -741,7 +741,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     }else{
                         AppDebugLog.println("InValid TOWN : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_town);
+                        msg = getString(R.string.msg_invaild_town);
                     }
                     break;
 
@@ -756,7 +756,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     }else{
                         AppDebugLog.println("InValid STATE : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_state);
+                        msg = getString(R.string.msg_invaild_state);
                     }
 
                     break;
@@ -770,11 +770,11 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     // Together with the 6-character LengthFilter on this field, this means exactly
                     // 6 characters.
-                    if(enteredText.length() > 0 && enteredText.length()>=6){
+                    if(enteredText.length() >= AppConstant.PINCODE_LENGTH){
                         this.dealer.setPinCode(enteredText);
                     }else{
                         AppDebugLog.println("InValid PINCODE : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_pincode);
+                        msg = getString(R.string.msg_invaild_pincode);
                     }
                     break;
             }
@@ -813,7 +813,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     }else{
                         AppDebugLog.println("InValid SALESMAN : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_salesman);
+                        msg = getString(R.string.msg_invaild_salesman);
                     }
                     break;
 
@@ -830,7 +830,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setSymphonySales(Long.parseLong(enteredText));
                     }else{
                         AppDebugLog.println("InValid SYMPHONY_SALES : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_symphony_sales);
+                        msg = getString(R.string.msg_invaild_symphony_sales);
                     }
                     break;
 
@@ -845,7 +845,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         this.dealer.setOtherSales(Long.parseLong(enteredText));
                     }else{
                         AppDebugLog.println("InValid OTHER_SALES : ");
-                        msg = getString(com.norsalio.zaltato.R.string.msg_invaild_other_sales);
+                        msg = getString(R.string.msg_invaild_other_sales);
                     }
                     break;
             }
@@ -876,7 +876,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     boolean isValidImg = this.appData.isValidImg(this,shopImgPath);
                     AppDebugLog.println("isValidImg in isValidShopDetails: " + isValidImg);
                     if(!isValidImg){
-                       msg = getString(com.norsalio.zaltato.R.string.msg_invaild_shop_picture);
+                       msg = getString(R.string.msg_invaild_shop_picture);
                     }
 
                     break;
@@ -899,27 +899,27 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
      */
     private void tabChanged(TabLayout.Tab tab){
 
-        int inx = this.currentTabIndex = tab.getPosition();
+        this.currentTabIndex = tab.getPosition();
 
         AppDebugLog.println("In tabChanged : "+this.currentTabIndex);
 
         switch (this.currentTabIndex){
-            case 0:
+            case AppConstant.TAB_PERSONAL_DETAILS:
                 this.fragmentPersonalDetails.tabChanged();
                 break;
 
-            case 1:
+            case AppConstant.TAB_ADDRESS_DETAILS:
                 this.fragmentAddressDetails.tabChanged();
                 break;
 
-            case 2:
+            case AppConstant.TAB_SALES_DETAILS:
                 this.fragmentSalesDetails.tabChanged();
                 break;
         }
 
         hideKeyboard();
 
-        this.viewPager.setCurrentItem(inx,true);
+        this.viewPager.setCurrentItem(this.currentTabIndex,true);
 
         setList();
     }
@@ -935,15 +935,15 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         AppDebugLog.println("In tabUnSelected : "+this.currentTabIndex);
 
         switch (this.currentTabIndex){
-            case 0:
+            case AppConstant.TAB_PERSONAL_DETAILS:
                 this.fragmentPersonalDetails.tabUnSelected();
                 break;
 
-            case 1:
+            case AppConstant.TAB_ADDRESS_DETAILS:
                 this.fragmentAddressDetails.tabUnSelected();
                 break;
 
-            case 2:
+            case AppConstant.TAB_SALES_DETAILS:
                 this.fragmentSalesDetails.tabUnSelected();
                 break;
         }
@@ -977,7 +977,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         if(!this.isLocationReceived && this.curLocation != null){
             this.isLocationReceived = true;
 
-            this.appData.showUserAlert(this, getString(com.norsalio.zaltato.R.string.alert_title_msg), getString(com.norsalio.zaltato.R.string.alert_msg_location_received), new DialogInterface.OnClickListener()
+            this.appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_location_received), new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int id )
@@ -991,7 +991,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     }
 
     @Override
-    public void percentageDownloadCompleted(int percentage, java.lang.Object extraObj) {
+    public void percentageDownloadCompleted(int percentage, Object extraObj) {
 
     }
 
@@ -1019,7 +1019,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
     private void sendStateListRequest(){
 
-        String requestUrl = String.format("https://erp.example/Sympark_State_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter("ANDROID"),this.appData.getEncodedParameter("YOUR_API_PASSWORD"),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
+        String requestUrl = String.format("https://erp.example/Sympark_State_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter(AppConstant.API_USER_NAME),this.appData.getEncodedParameter(AppConstant.API_USER_PWD),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
 
         AppDebugLog.println("requestUrl in sendStateListRequest : "+requestUrl);
 
@@ -1027,12 +1027,12 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         requestTask.delegate = this;
         requestTask.execute(requestUrl);
 
-        showDialog(getString(com.norsalio.zaltato.R.string.alert_title_please_wait), getString(com.norsalio.zaltato.R.string.alert_msg_loading));
+        showDialog(getString(R.string.alert_title_please_wait), getString(R.string.alert_msg_loading));
     }
 
     private void sendTownListRequest(){
 
-        String requestUrl = String.format("https://erp.example/Sympark_Town_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter("ANDROID"),this.appData.getEncodedParameter("YOUR_API_PASSWORD"),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
+        String requestUrl = String.format("https://erp.example/Sympark_Town_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter(AppConstant.API_USER_NAME),this.appData.getEncodedParameter(AppConstant.API_USER_PWD),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
 
         AppDebugLog.println("requestUrl in sendTownListRequest : "+requestUrl);
 
@@ -1040,7 +1040,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         requestTask.delegate = this;
         requestTask.execute(requestUrl);
 
-        showDialog(getString(com.norsalio.zaltato.R.string.alert_title_please_wait), getString(com.norsalio.zaltato.R.string.alert_msg_loading));
+        showDialog(getString(R.string.alert_title_please_wait), getString(R.string.alert_msg_loading));
     }
 
     private void sendUpdatedTownListRequest(){
@@ -1049,7 +1049,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         if(isNetworkAvailable){
 
             // Sends the last known town id as lastid along with the usual parameters.
-            String requestUrl = String.format("https://erp.example/Sympark_Town_List_Refresh.asp?UNM=%s&PASS=%s&MOBNO=%s&lastid=%s&ver=%s",this.appData.getEncodedParameter("ANDROID"),this.appData.getEncodedParameter("YOUR_API_PASSWORD"),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(Integer.toString(this.appData.getLastTownId())),this.appData.getEncodedParameter(this.appData.getAppVersion()));
+            String requestUrl = String.format("https://erp.example/Sympark_Town_List_Refresh.asp?UNM=%s&PASS=%s&MOBNO=%s&lastid=%s&ver=%s",this.appData.getEncodedParameter(AppConstant.API_USER_NAME),this.appData.getEncodedParameter(AppConstant.API_USER_PWD),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(Integer.toString(this.appData.getLastTownId())),this.appData.getEncodedParameter(this.appData.getAppVersion()));
 
             AppDebugLog.println("requestUrl in sendUpdatedTownListRequest : "+requestUrl);
 
@@ -1057,14 +1057,14 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
             requestTask.delegate = this;
             requestTask.execute(requestUrl);
 
-            showDialog(getString(com.norsalio.zaltato.R.string.alert_title_please_wait), getString(com.norsalio.zaltato.R.string.alert_msg_loading));
+            showDialog(getString(R.string.alert_title_please_wait), getString(R.string.alert_msg_loading));
         }else{
-            this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),getString(com.norsalio.zaltato.R.string.alert_msg_no_internet),null);
+            this.appData.showUserAlert(this,getString(R.string.alert_title_msg),getString(R.string.alert_msg_no_internet),null);
         }
     }
 
     private void sendSalesManListRequest(){
-        String requestUrl = String.format("https://erp.example/Sympark_TSE_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter("ANDROID"),this.appData.getEncodedParameter("YOUR_API_PASSWORD"),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
+        String requestUrl = String.format("https://erp.example/Sympark_TSE_List.asp?UNM=%s&pass=%s&MOBNO=%s&ver=%s",this.appData.getEncodedParameter(AppConstant.API_USER_NAME),this.appData.getEncodedParameter(AppConstant.API_USER_PWD),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(this.appData.getAppVersion()));
 
         AppDebugLog.println("requestUrl in sendSalesManListRequest : "+requestUrl);
 
@@ -1072,7 +1072,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
         requestTask.delegate = this;
         requestTask.execute(requestUrl);
 
-        showDialog(getString(com.norsalio.zaltato.R.string.alert_title_please_wait), getString(com.norsalio.zaltato.R.string.alert_msg_loading));
+        showDialog(getString(R.string.alert_title_please_wait), getString(R.string.alert_msg_loading));
     }
 
 
@@ -1109,7 +1109,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                 }
 
                 // The device's primary number, or "0" if none is available.
-                String mobOfSe = Integer.toString(0);
+                String mobOfSe = "0";
                 String mobNo = this.appData.getPrimaryMobileNumber(this);
                 if(mobNo!=null && mobNo.length()>0){
                     mobOfSe = mobNo;
@@ -1117,7 +1117,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                 // Sales values are longs sent through Double.toString, so 1500 goes out as
                 // "1500.0". Any space left in the formatted URL is replaced by %20.
-                String requestUrl = String.format("https://erp.example/Sympark_New_Dealer_Reg_WithCamera.asp?UNM=%s&pass=%s&Firm_name=%s&Address=%s&Townid=%s&Stateid=%s&Pincode=%s&email=%s&Mobile_number=%s&Landline_number=%s&Proprieter_name=%s&Salesmenid=%s&Symphony_Sales_FY1516=%s&Other_Sales_FY1516=%s&MOB=%s&DEVICEID=%s&iostoken=0&filenm1=%s&Lat=%s&Long=%s&ver=%s",this.appData.getEncodedParameter("ANDROID"),this.appData.getEncodedParameter("YOUR_API_PASSWORD"),this.appData.getEncodedParameter(this.dealer.getFirmName()),this.appData.getEncodedParameter(this.dealer.getAddress()),this.appData.getEncodedParameter(Integer.toString(this.dealer.getTown().getId())),this.appData.getEncodedParameter(Integer.toString(this.dealer.getState().getId())),this.appData.getEncodedParameter(this.dealer.getPinCode()),this.appData.getEncodedParameter(this.dealer.getEmail()),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(landLineNo),this.appData.getEncodedParameter(this.dealer.getProprietorName()),this.appData.getEncodedParameter(Integer.toString(this.dealer.getSalesMan().getId())),this.appData.getEncodedParameter(Double.toString(this.dealer.getSymphonySales())),this.appData.getEncodedParameter(Double.toString(this.dealer.getOtherSales())),this.appData.getEncodedParameter(mobOfSe),this.appData.getEncodedParameter(this.appData.getFCMTokenId()),this.appData.getEncodedParameter(imgName),this.appData.getEncodedParameter(lat),this.appData.getEncodedParameter(lng),this.appData.getEncodedParameter(this.appData.getAppVersion())).replaceAll(" ","%20");
+                String requestUrl = String.format("https://erp.example/Sympark_New_Dealer_Reg_WithCamera.asp?UNM=%s&pass=%s&Firm_name=%s&Address=%s&Townid=%s&Stateid=%s&Pincode=%s&email=%s&Mobile_number=%s&Landline_number=%s&Proprieter_name=%s&Salesmenid=%s&Symphony_Sales_FY1516=%s&Other_Sales_FY1516=%s&MOB=%s&DEVICEID=%s&iostoken=0&filenm1=%s&Lat=%s&Long=%s&ver=%s",this.appData.getEncodedParameter(AppConstant.API_USER_NAME),this.appData.getEncodedParameter(AppConstant.API_USER_PWD),this.appData.getEncodedParameter(this.dealer.getFirmName()),this.appData.getEncodedParameter(this.dealer.getAddress()),this.appData.getEncodedParameter(Integer.toString(this.dealer.getTown().getId())),this.appData.getEncodedParameter(Integer.toString(this.dealer.getState().getId())),this.appData.getEncodedParameter(this.dealer.getPinCode()),this.appData.getEncodedParameter(this.dealer.getEmail()),this.appData.getEncodedParameter(this.dealer.getMobNo()),this.appData.getEncodedParameter(landLineNo),this.appData.getEncodedParameter(this.dealer.getProprietorName()),this.appData.getEncodedParameter(Integer.toString(this.dealer.getSalesMan().getId())),this.appData.getEncodedParameter(Double.toString(this.dealer.getSymphonySales())),this.appData.getEncodedParameter(Double.toString(this.dealer.getOtherSales())),this.appData.getEncodedParameter(mobOfSe),this.appData.getEncodedParameter(this.appData.getFCMTokenId()),this.appData.getEncodedParameter(imgName),this.appData.getEncodedParameter(lat),this.appData.getEncodedParameter(lng),this.appData.getEncodedParameter(this.appData.getAppVersion())).replaceAll(" ","%20");
 
                 AppDebugLog.println("requestUrl in sendRegisterRequest : "+requestUrl);
 
@@ -1126,14 +1126,14 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                 requestTask.execute(requestUrl,this.dealer.getShopImgPath());
 
 
-                showDialog(getString(com.norsalio.zaltato.R.string.alert_title_msg), getString(com.norsalio.zaltato.R.string.alert_msg_registering));
+                showDialog(getString(R.string.alert_title_msg), getString(R.string.alert_msg_registering));
             }
             else{
-                this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),getString(com.norsalio.zaltato.R.string.alert_msg_location_not_available),null);
+                this.appData.showUserAlert(this,getString(R.string.alert_title_msg),getString(R.string.alert_msg_location_not_available),null);
             }
 
         }else{
-            this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),getString(com.norsalio.zaltato.R.string.alert_msg_no_internet),null);
+            this.appData.showUserAlert(this,getString(R.string.alert_title_msg),getString(R.string.alert_msg_no_internet),null);
         }
     }
 
@@ -1152,10 +1152,10 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
         String msg = this.appData.getResponseMsg();
         if(msg.length() <= 0){
-            msg = String.format(getString(com.norsalio.zaltato.R.string.alert_msg_welcome_dealer),this.appData.getUserName());
+            msg = String.format(getString(R.string.alert_msg_welcome_dealer),this.appData.getUserName());
         }
 
-        this.appData.showUserAlert(this, getString(com.norsalio.zaltato.R.string.alert_title_msg), msg, new DialogInterface.OnClickListener() {
+        this.appData.showUserAlert(this, getString(R.string.alert_title_msg), msg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The login time is recorded, and this activity is finished so back does not
@@ -1175,10 +1175,10 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     private void onRegisterFailed(){
         String msg = this.appData.getResponseMsg();
         if(msg.length() <= 0){
-            msg = getString(com.norsalio.zaltato.R.string.alert_msg_invalid_user);
+            msg = getString(R.string.alert_msg_invalid_user);
         }
 
-        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),msg,null);
+        this.appData.showUserAlert(this,getString(R.string.alert_title_error),msg,null);
     }
 
     /**
@@ -1186,17 +1186,17 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
      * ServerError code gets the same alert for every request type.
      */
     @Override
-    public void backgroundActivityComp(java.lang.String url, AppConstant.HttpRequestType requestType){
+    public void backgroundActivityComp(String url, AppConstant.HttpRequestType requestType){
         AppDebugLog.println("ResponseCode in backgroundActivityComp : "+requestType+" : "+this.appData.getResponseCode());
         cancelDialog();
         if(this.appData.getResponseCode() == AppConstant.HTTPResponseCode.ServerError){
-            this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),getString(com.norsalio.zaltato.R.string.alert_msg_server_error),null);
+            this.appData.showUserAlert(this,getString(R.string.alert_title_error),getString(R.string.alert_msg_server_error),null);
         }else{
             switch (requestType){
                 case StateListRequest:
 
                     if(this.appData.getResponseCode()!=AppConstant.HTTPResponseCode.Success){
-                        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),getString(com.norsalio.zaltato.R.string.alert_msg_server_error),null);
+                        this.appData.showUserAlert(this,getString(R.string.alert_title_error),getString(R.string.alert_msg_server_error),null);
                     }
 
                     break;
@@ -1205,7 +1205,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     if(this.appData.getResponseCode()==AppConstant.HTTPResponseCode.Success){
                         sendSalesManListRequest();
                     }else{
-                        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),getString(com.norsalio.zaltato.R.string.alert_msg_server_error),null);
+                        this.appData.showUserAlert(this,getString(R.string.alert_title_error),getString(R.string.alert_msg_server_error),null);
                     }
 
                     break;
@@ -1215,9 +1215,9 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         updateTownSuggestions();
 
                         // On a successful refresh the server's message is shown as-is.
-                        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_msg),this.appData.getResponseMsg(),null);
+                        this.appData.showUserAlert(this,getString(R.string.alert_title_msg),this.appData.getResponseMsg(),null);
                     }else{
-                        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),getString(com.norsalio.zaltato.R.string.alert_msg_server_error),null);
+                        this.appData.showUserAlert(this,getString(R.string.alert_title_error),getString(R.string.alert_msg_server_error),null);
                     }
 
                     break;
@@ -1235,7 +1235,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                             stateTownReaderTask.execute();
                         }
                     }else{
-                        this.appData.showUserAlert(this,getString(com.norsalio.zaltato.R.string.alert_title_error),getString(com.norsalio.zaltato.R.string.alert_msg_server_error),null);
+                        this.appData.showUserAlert(this,getString(R.string.alert_title_error),getString(R.string.alert_msg_server_error),null);
                     }
 
                     break;
@@ -1263,7 +1263,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
             // This can open because backgroundActivityComp dismissed and cleared the previous
             // dialog just before starting the task.
-            showDialog(getString(com.norsalio.zaltato.R.string.alert_title_please_wait), getString(com.norsalio.zaltato.R.string.alert_msg_loading));
+            showDialog(getString(R.string.alert_title_please_wait), getString(R.string.alert_msg_loading));
         }
 
         @Override
@@ -1361,7 +1361,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
             ((EditText)holder.textFieldContainer.findViewById(R.id.editText)).setEnabled(true);
 
             switch (currentTabIndex){
-                case 0:
+                case AppConstant.TAB_PERSONAL_DETAILS:
                     holder.textFieldContainer.setVisibility(View.VISIBLE);
 
                     holder.textFieldContainer.setHint(listItems.get(position).toString());
@@ -1414,7 +1414,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     }
                     break;
 
-                case 1:
+                case AppConstant.TAB_ADDRESS_DETAILS:
                     switch (position){
                         case CELL_ADDRESS:
 
@@ -1458,8 +1458,8 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                                     String name = holder.autoCompleteTextView.getText().toString();
 
                                     // Strip the district suffix added to the suggestion
-                                    if(name.contains(" , ")){
-                                        String[] array = holder.autoCompleteTextView.getText().toString().split(" , ");
+                                    if(name.contains(AppConstant.TOWN_DISTRICT_SEPERATOR)){
+                                        String[] array = holder.autoCompleteTextView.getText().toString().split(AppConstant.TOWN_DISTRICT_SEPERATOR);
                                         name = array[0];
                                     }
 
@@ -1483,7 +1483,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                                                 getCurrentFocus().clearFocus();
                                             }
 
-                                            View view = (View) listViews.get(CELL_STATE);
+                                            View view = listViews.get(CELL_STATE);
                                             if(view!=null){
                                                 AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.autoCompleteTextView);
                                                 if(autoCompleteTextView!=null){
@@ -1531,7 +1531,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                             InputFilter[] FilterArray = new InputFilter[1];
                             // Caps pincode input at 6 characters. The validator's minimum of 6
                             // then fixes the length.
-                            FilterArray[0] = new InputFilter.LengthFilter(6);
+                            FilterArray[0] = new InputFilter.LengthFilter(AppConstant.PINCODE_MAX_LENGTH);
                             ((EditText)holder.textFieldContainer.findViewById(R.id.editText)).setFilters(FilterArray);
                             holder.textFieldContainer.setHint(listItems.get(position).toString());
                             holder.textFieldContainer.setVisibility(View.VISIBLE);
@@ -1543,7 +1543,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     break;
 
-                case 2:
+                case AppConstant.TAB_SALES_DETAILS:
                     switch (position){
                         case CELL_SALESMAN_NAME:
                             holder.autoCompleteTextView.setAdapter(salesManAdapter);
@@ -1610,8 +1610,8 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                     break;
 
-                case 3:
-                    if(position == 0){
+                case AppConstant.TAB_SHOP_DETAILS:
+                    if(position == CELL_SHOP_IMG){
 
                         // Falls back to the display height if the layout measurement has not
                         // happened.

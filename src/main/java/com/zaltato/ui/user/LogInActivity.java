@@ -103,22 +103,19 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
     {
         final String mobileNo = etMobNo.getText().toString();
 
+        // Empty input is rejected before the pattern check, and both cases show the same
+        // message.
+        if (mobileNo.length() <= 0)
         {
-            // Empty input is rejected before the pattern check, and both cases show the same
-            // message.
-            if (mobileNo.length() <= 0)
-            {
-                appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_invalid_phone), null);
-                return;
-            }
-            // The whole string must be an optional leading + followed by 10 to 13 digits. For
-            // example, "+919876543210" (12 digits) passes, while "98765-43210" fails on the dash.
-            final String phoneNoBaiscPattern = "^[+]?[0-9]{10,13}$";
-            if (!Pattern.matches(phoneNoBaiscPattern, mobileNo))
-            {
-                appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_invalid_phone), null);
-                return;
-            }
+            appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_invalid_phone), null);
+            return;
+        }
+        // The whole string must be an optional leading + followed by 10 to 13 digits. For
+        // example, "+919876543210" (12 digits) passes, while "98765-43210" fails on the dash.
+        if (!Pattern.matches(AppConstant.PHONE_VALIDATION, mobileNo))
+        {
+            appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_invalid_phone), null);
+            return;
         }
 
         // Validation runs before the connectivity check, so an invalid number is reported even
@@ -149,7 +146,7 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
         {
             // The order of values must match the %s placeholders in the format string below. Each
             // value goes through getEncodedParameter before formatting.
-            final String params[] = {appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("YOUR_PASSWORD"), appData.getEncodedParameter(mobNumber),
+            final String params[] = {appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("YOUR_PASSWORD"), appData.getEncodedParameter(mobNumber),
                     appData.getEncodedParameter(emailId), appData.getEncodedParameter(appData.getFCMTokenId()), appData.getEncodedParameter(appData.getAppVersion()), appData.getEncodedParameter(appData.getDeviceIMEI())};
 
             // The Object[] cast passes the array as the varargs list rather than as a single
@@ -157,9 +154,9 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
             final String requestUrl = String.format("https://erp.example/UserValidate_Android_Dealer.asp?UNM=%s&PASS=%s&MOBNO=%s&EMAIL=%s&DEVICEID=%s&ver=%s&imei=%s", (Object[]) params);
             // Only the endpoint is logged, the query carries credentials
             AppDebugLog.println("requestUrl in sendLogInRequest : " + requestUrl.split("\\?")[0]);
-            final RequestTask rt = new RequestTask(requestUrl, AppConstant.HttpRequestType.HTTPLogInRequest);
-            rt.delegate = this;
-            rt.execute(requestUrl);
+            final RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.HTTPLogInRequest);
+            requestTask.delegate = this;
+            requestTask.execute(requestUrl);
             showDialog();
         }
     }
@@ -239,7 +236,7 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
         if (isOTPRequired)
         {
             final Intent mainIntent = new Intent(this, OTPSubmitActivity.class);
-            mainIntent.putExtra("mobNumber", mobNumber);
+            mainIntent.putExtra(AppConstant.KEY_MOB_NUMBER, mobNumber);
             startActivity(mainIntent);
             finish();
         }

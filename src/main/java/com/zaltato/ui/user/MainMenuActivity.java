@@ -40,6 +40,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.dm.zbar.android.scanner.ZBarConstants;
 import com.zaltato.custom.AppDebugLog;
 import com.zaltato.custom.DownloadResourceTask;
 import com.zaltato.custom.LocationActivity;
@@ -254,11 +255,11 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 
         // A recordId extra opens the notification list on top of the menu, with -1 when the extra
         // is not an int.
-        if(getIntent().hasExtra("recordId"))
+        if(getIntent().hasExtra(AppConstant.KEY_RECORD_ID))
         {
             isGenerateNotification = false;
             Intent intent = new Intent(MainMenuActivity.this,NotificationListActivity.class);
-            intent.putExtra("recordId",getIntent().getIntExtra("recordId",-1));
+            intent.putExtra(AppConstant.KEY_RECORD_ID,getIntent().getIntExtra(AppConstant.KEY_RECORD_ID,-1));
             startActivity(intent);
         }
 
@@ -280,7 +281,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         String welcomeMsg = String.format(Locale.getDefault(), getString(R.string.alert_msg_welcome_dealer), appData.getCurrentUser().getFirmName());
 
         String displayText = welcomeMsg;
-        if(user.getPrimaryUserStatus() != 1)
+        if(user.getPrimaryUserStatus() != AppConstant.PRIMARY_USER)
         {
             displayText = welcomeMsg + "\n" + getString(R.string.lbl_profile_user);
         }
@@ -306,7 +307,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         String optionsStatusStr = user.getOptionsStatusStr();
         AppDebugLog.println("OptionsStatus Str : "+optionsStatusStr);
 
-        String [] valuesStr = optionsStatusStr.split("~");
+        String [] valuesStr = optionsStatusStr.split(AppConstant.SEPARATOR);
         for(int i=0; i<valuesStr.length; i++)
         {
             if(valuesStr[i].equalsIgnoreCase("1"))
@@ -337,7 +338,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     case OPTION_MY_LEADS:
                     {
                         mainMenuOption.setIconResId(R.drawable.icon3);
-                        mainMenuOption.setImgType(2);
+                        mainMenuOption.setImgType(CustomOptionView.TYPE_REVERSED);
                         mainMenuOption.setOption(getString(R.string.lbl_my_leads));
                     }
                     break;
@@ -350,7 +351,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     case OPTION_TERMS:
                     {
                         mainMenuOption.setIconResId(R.drawable.icon2);
-                        mainMenuOption.setImgType(2);
+                        mainMenuOption.setImgType(CustomOptionView.TYPE_REVERSED);
                         mainMenuOption.setOption(getString(R.string.lbl_terms_conditions));
                     }
                     break;
@@ -384,16 +385,16 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
     {
         int gridWidth = appData.getDisplayWidth(this);
         int totalDisplacement = gridWidth * 5 /100;//5% of width
-        int verticalSpacing = totalDisplacement / 3;
+        int cellSpacing = totalDisplacement / 3;
         int gridImageSize = (gridWidth - totalDisplacement) / 2;
         gridCellSize = gridImageSize;
         gridCellHeight = (int) getResources().getDimension(R.dimen.main_menu_option_height);
 
         AppDebugLog.println("Grid W H & totalDisplacement : "+gridWidth+" : "+totalDisplacement);
-        AppDebugLog.println("Grid Image Size & Margin : "+verticalSpacing+" : "+gridImageSize+" : "+gridCellHeight);
+        AppDebugLog.println("Grid Image Size & Margin : "+cellSpacing+" : "+gridImageSize+" : "+gridCellHeight);
 
-        gridView.setHorizontalSpacing(verticalSpacing);
-        gridView.setVerticalSpacing(verticalSpacing);
+        gridView.setHorizontalSpacing(cellSpacing);
+        gridView.setVerticalSpacing(cellSpacing);
     }
 
     @Override
@@ -609,14 +610,14 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         {
             if(resultCode == RESULT_OK)
             {
-                result = data.getStringExtra("SCAN_RESULT");
+                result = data.getStringExtra(ZBarConstants.SCAN_RESULT);
                 onScanSuccess();
             }
             else if(resultCode == RESULT_CANCELED)
             {
                 if(data != null)
                 {
-                    String error = data.getStringExtra("ERROR_INFO");
+                    String error = data.getStringExtra(ZBarConstants.ERROR_INFO);
                     AppDebugLog.println("error : "+error);
                 }
             }
@@ -647,7 +648,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     if(appData.getDefStockCheckResponse().getStatus().equalsIgnoreCase("1"))
                     {
                         Intent intent = new Intent(this,StockReportingActivity.class);
-                        intent.putExtra("isCurStockReporting",false);
+                        intent.putExtra(AppConstant.KEY_IS_CUR_STOCK_REPORTING,false);
                         startActivityForResult(intent,REQ_CODE_DEF_STOCK_REPORTING);
                     }
                 }
@@ -692,7 +693,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         result = appData.parseScanResult(result);
         AppDebugLog.println("After result in onScanSuccess : "+result);
 
-        if(result.length() <= 0 || result.equalsIgnoreCase(""))
+        if(result.length() <= 0)
         {
             appData.showUserAlert(this, getString(R.string.alert_title_msg), getString(R.string.alert_msg_scan_error), null);
         }
@@ -835,11 +836,11 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         String msg = "";
         if(isCancelMode)
         {
-            msg = String.format("cancel scan,%s,%s,%s,%s,%s,%s","R",result,appData.getUserMobNumber(),appData.getUserId(),lat,lng);
+            msg = String.format(AppConstant.SMS_FORMAT_IN_CANCEL,AppConstant.TYPE_IN,result,appData.getUserMobNumber(),appData.getUserId(),lat,lng);
         }
         else
         {
-            msg = String.format("scan,%s,%s,%s,%s,%s,%s","R",result,appData.getUserMobNumber(),appData.getUserId(),lat,lng);
+            msg = String.format(AppConstant.SMS_FORMAT_IN,AppConstant.TYPE_IN,result,appData.getUserMobNumber(),appData.getUserId(),lat,lng);
         }
 
         AppDebugLog.println("msg in sendSMS : "+msg);
@@ -891,12 +892,12 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
     private void onSMSFailed()
     {
         ScanResult scanResult = new ScanResult();
-        scanResult.setResultDateTime(appData.getDateStringFromDate("dd-MM-yyyy,HH:mm",new Date()));
+        scanResult.setResultDateTime(appData.getDateStringFromDate(AppConstant.DATE_TIME_FORMAT,new Date()));
         scanResult.setResult(result);
         scanResult.setUserId(appData.getUserId());
         scanResult.setUserName(appData.getUserName());
         scanResult.setUserPhoneNo(appData.getUserMobNumber());
-        scanResult.setType("R");
+        scanResult.setType(AppConstant.TYPE_IN);
         scanResult.setCustomerMobNo("");
 
         appData.insertScanResult(scanResult);
@@ -962,17 +963,17 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             lng = Double.toString(curLocation.getLongitude());
         }
 
-        String URL = "";
+        String requestUrl = "";
 
         //UNM / Password / UserType / Phone Number / Serial No / Customer Mobile No / User Id / Lattitude / Longitude
 
         if(isCancelMode)
         {
-            URL = String.format("https://www.erp-server.example/ZaltaTo_Cancel_SerialNo_In_OUT.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s",
-                    appData.getEncodedParameter("ANDROID"),
+            requestUrl = String.format("https://www.erp-server.example/ZaltaTo_Cancel_SerialNo_In_OUT.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s",
+                    appData.getEncodedParameter(AppConstant.API_USER_NAME),
                     appData.getEncodedParameter("API_PASSWORD"),
                     appData.getEncodedParameter(appData.getUserMobNumber()),
-                    appData.getEncodedParameter("R"),
+                    appData.getEncodedParameter(AppConstant.TYPE_IN),
                     appData.getEncodedParameter(serial),
                     appData.getEncodedParameter(appData.getUserId()),
                     appData.getEncodedParameter(lat),
@@ -982,11 +983,11 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         }
         else
         {
-            URL = String.format("https://www.erp-server.example/UserValidate_Android_Serialno.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&custmobile=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s",
-                    appData.getEncodedParameter("ANDROID"),
+            requestUrl = String.format("https://www.erp-server.example/UserValidate_Android_Serialno.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&custmobile=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s",
+                    appData.getEncodedParameter(AppConstant.API_USER_NAME),
                     appData.getEncodedParameter("API_PASSWORD"),
                     appData.getEncodedParameter(appData.getUserMobNumber()),
-                    appData.getEncodedParameter("R"),
+                    appData.getEncodedParameter(AppConstant.TYPE_IN),
                     appData.getEncodedParameter(serial),
                     appData.getEncodedParameter("0"),
                     appData.getEncodedParameter(appData.getUserId()),
@@ -996,12 +997,12 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                     appData.getAppVersion());
         }
 
-        AppDebugLog.println("requestUrl in sendResultRequest : "+URL);
+        AppDebugLog.println("requestUrl in sendResultRequest : "+requestUrl);
 
-        RequestTask obj = new RequestTask(URL, AppConstant.HttpRequestType.InResultRequest,scanResult);
+        RequestTask requestTask = new RequestTask(requestUrl, AppConstant.HttpRequestType.InResultRequest,scanResult);
 
-        obj.delegate=this;
-        obj.execute(URL);
+        requestTask.delegate=this;
+        requestTask.execute(requestUrl);
 
         showDialog();
     }
@@ -1074,9 +1075,9 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             totalBenefits = wallet.getAmount();
         }
 
-        String options = String.format(getString(R.string.lbl_my_benefits),Double.toString(totalBenefits));
+        String benefitsLabel = String.format(getString(R.string.lbl_my_benefits),Double.toString(totalBenefits));
 
-        mainMenuOptions.get(0).setOption(options);
+        mainMenuOptions.get(0).setOption(benefitsLabel);
         adapter.notifyDataSetChanged();
     }
 
@@ -1186,13 +1187,13 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             if(appData.getCurStockCheckResponse() != null && appData.getCurStockCheckResponse().getStatus().equalsIgnoreCase("1"))
             {
                 Intent intent = new Intent(this,StockReportingActivity.class);
-                intent.putExtra("isCurStockReporting",true);
+                intent.putExtra(AppConstant.KEY_IS_CUR_STOCK_REPORTING,true);
                 startActivityForResult(intent,REQ_CODE_CUR_STOCK_REPORTING);
             }
             else if(appData.getDefStockCheckResponse() != null && appData.getDefStockCheckResponse().getStatus().equalsIgnoreCase("1"))
             {
                 Intent intent = new Intent(this,StockReportingActivity.class);
-                intent.putExtra("isCurStockReporting",false);
+                intent.putExtra(AppConstant.KEY_IS_CUR_STOCK_REPORTING,false);
                 startActivityForResult(intent,REQ_CODE_DEF_STOCK_REPORTING);
             }
         }
@@ -1244,14 +1245,14 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
     }
 
     /**
-     * The tmp list layout is fixed: [0] field id, [1] enabled flag, [2] current target, [3] hint
+     * The tmp list layout is fixed: [0] status, [1] enabled flag, [2] current target, [3] hint
      * message. The casts fail if the parser stores other types.
      */
     private void checkTargetResponse()
     {
         ArrayList<Object> objectArrayList = appData.getTmpList();
 
-        int fieldId = (Integer) objectArrayList.get(0);
+        int status = (Integer) objectArrayList.get(0);
         int targetEnabled = (Integer) objectArrayList.get(1);
         int targetValue = (Integer) objectArrayList.get(2);
         String msg = (String) objectArrayList.get(3);
@@ -1334,7 +1335,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         {
             // Type 4 tags this download as the terms file; downloadFinished opens only that type,
             // and only when the file exists.
-            notification.setType(4);
+            notification.setType(AppConstant.NOTIFICATION_PDF);
             showProgressDialog(getString(R.string.progress_message_downloading_attachment));
             new DownloadResourceTask(this, notification, this, mProgressDialog).execute();
         }
@@ -1389,7 +1390,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
         Notification notification = (Notification)object;
         String localPath = notification.getPdfPath();
 
-        if(notification.getType()==4)
+        if(notification.getType()==AppConstant.NOTIFICATION_PDF)
         {
             if(new File(localPath).exists())
             {
@@ -1577,8 +1578,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
             mProgressDialog.setProgress(0);
             mProgressDialog.setMax(100);
 
-            int sdkVer = Build.VERSION.SDK_INT;
-            if(sdkVer < 21)
+            if(Build.VERSION.SDK_INT < 21)
             {
                 mProgressDialog.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.bgr_progress_bar));
             }
