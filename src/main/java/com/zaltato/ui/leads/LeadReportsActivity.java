@@ -97,18 +97,18 @@ public class LeadReportsActivity extends AppCompatActivity implements OnClickLis
 
 		// With no colon, lastIndexOf gives -1 and the span covers the whole message. For "Total:
 		// 5" the colon is at 5, so the span covers " 5" from index 6 to 8.
-		int urlStart = msg.lastIndexOf(":") + 1;
-		int urlEnd = msg.length();
+		int spanStart = msg.lastIndexOf(":") + 1;
+		int spanEnd = msg.length();
 
 		SpannableStringBuilder attributedString = new SpannableStringBuilder(msg);
 		attributedString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-				urlStart,
-				urlEnd,
+				spanStart,
+				spanEnd,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		attributedString.setSpan(new RelativeSizeSpan(1.5f),
-				urlStart,
-				urlEnd,
+				spanStart,
+				spanEnd,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return attributedString;

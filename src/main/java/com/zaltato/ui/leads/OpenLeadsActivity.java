@@ -23,6 +23,7 @@ import com.zaltato.customviews.LabelValueView;
 import com.zaltato.customviews.basicviews.CustomButton;
 import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
+import com.zaltato.data.Tags;
 import com.zaltato.data.User;
 import com.zaltato.data.leads.Lead;
 import com.zaltato.data.leads.LeadModel;
@@ -429,18 +430,18 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
             HashMap params = appData.getTmpMap();
             params.clear();
 
-            params.put("action", isDelivered ? "leadSuccessSubmit" : "leadNotInterestedSubmit");
-            params.put("tradePartnerMobile", user.getPrimaryMobNumber());
-            params.put("leadID", selectedLead.getId());
+            params.put(Tags.TAG_ACTION, isDelivered ? AppConstant.LMS_LEAD_ACTION_DELIVERED : AppConstant.LMS_LEAD_ACTION_NOT_INTERESTED);
+            params.put(Tags.TAG_TRADE_PARTNER_MOB, user.getPrimaryMobNumber());
+            params.put(Tags.TAG_LEAD_ID, selectedLead.getId());
 
             // A delivered submit sends model and quantity. A not-interested submit sends only the
             // reason.
             if (isDelivered) {
-                params.put("modelCode", selectedLead.getLeadModel().getModel());
-                params.put("modelQty", Integer.toString(selectedLead.getQty()));
+                params.put(Tags.TAG_MODEL, selectedLead.getLeadModel().getModel());
+                params.put(Tags.TAG_MODEL_QTY, Integer.toString(selectedLead.getQty()));
 
             } else {
-                params.put("reason", selectedLead.getLeadReason().getReason());
+                params.put(Tags.TAG_REASON, selectedLead.getLeadReason().getReason());
 
             }
 

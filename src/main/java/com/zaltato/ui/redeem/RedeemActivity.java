@@ -252,7 +252,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                   // Type 0 trip and type 1 skip the distributor step and go straight to the scheme
                   // message. Type 0 cash and type 2 open the distributor panel. Any other type
                   // does nothing.
-                  if(earnedRewards.getType() == 0)
+                  if(earnedRewards.getType() == AppConstant.REWARD_BOTH)
                   {
                       if(isTripRewards)
                       {
@@ -263,11 +263,11 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                           setBGRView(viewDistributors);
                       }
                   }
-                  else if(earnedRewards.getType() == 1)
+                  else if(earnedRewards.getType() == AppConstant.REWARD_TRIP)
                   {
                       askSchemeConfirmation(selectedScheme.getTermsMsg());
                   }
-                  else if(earnedRewards.getType() == 2)
+                  else if(earnedRewards.getType() == AppConstant.REWARD_CASH)
                   {
                       setBGRView(viewDistributors);
                   }
@@ -276,7 +276,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
               case OPTION_DISTRIBUTOR_SELECTED: // Distributor selected
 
                   // The literal placeholder is replaced with the distributor details as they are.
-                  String msg = selectedScheme.getEnCashMsg().replace("distributor999", selectedDistributor.getDetails());
+                  String msg = selectedScheme.getEnCashMsg().replace(AppConstant.DISTRIBUTOR_NAME_PROXY, selectedDistributor.getDetails());
 
                   AppDebugLog.println("msg in nextClicked : "+ selectedScheme.getEnCashMsg() + " : " + msg);
                   if(isAppyPlus) // Enabled for Appy Plus only
@@ -294,13 +294,13 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
                   if(isAppyPlus) // Enabled for appy plus only
                   {
-                      String msg2 = selectedScheme.getEnCashMsg().replace("distributor999", selectedDistributor.getDetails());
+                      String msg2 = selectedScheme.getEnCashMsg().replace(AppConstant.DISTRIBUTOR_NAME_PROXY, selectedDistributor.getDetails());
                       AppDebugLog.println("msg in nextClicked : "+ selectedScheme.getEnCashMsg() + " : " + msg2);
 
-                      String temp = isValidSelectedAmount(true);
-                      if(temp.length() > 0)
+                      String errorMsg = isValidSelectedAmount(true);
+                      if(errorMsg.length() > 0)
                       {
-                          appData.showUserAlert(this,getString(R.string.alert_title_msg),temp,null);
+                          appData.showUserAlert(this,getString(R.string.alert_title_msg),errorMsg,null);
                       }
                       else
                       {
@@ -448,7 +448,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
         String url = "https://www.rewards-server.example/" + AppConstant.EARNED_SCHEMES_LIST_URL_DD;
 
-        url = String.format(Locale.getDefault(), url, appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(appData.getAppVersion()));
+        url = String.format(Locale.getDefault(), url, appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(appData.getAppVersion()));
 
         RequestTask requestTask = new RequestTask(url, AppConstant.HttpRequestType.EarnedSchemeListRequest);
         requestTask.delegate = this;
@@ -468,14 +468,14 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         String url, distId = "0";
         // Distributor id stays "0" for trip rewards under type 0 and for type 1. A distributor is
         // only chosen on the cash path of type 0 and on type 2.
-        if(earnedRewards.getType() == 0)
+        if(earnedRewards.getType() == AppConstant.REWARD_BOTH)
         {
             if(!isTripRewards)
             {
                 distId = selectedDistributor.getId();
             }
         }
-        else if(earnedRewards.getType() == 2)
+        else if(earnedRewards.getType() == AppConstant.REWARD_CASH)
         {
             distId = selectedDistributor.getId();
         }
@@ -487,7 +487,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         // Added for appy plus only: products come with a chosen distributor, as its id does
         String param = "", temp = "";
         int count = 0;
-        if(isAppyPlus && ((earnedRewards.getType() == 0 && !isTripRewards) || earnedRewards.getType() == 2))
+        if(isAppyPlus && ((earnedRewards.getType() == AppConstant.REWARD_BOTH && !isTripRewards) || earnedRewards.getType() == AppConstant.REWARD_CASH))
         {
             ArrayList<Product> products = selectedDistributor.getProducts();
             for(Product product : products)
@@ -502,7 +502,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
                     // Each value is encoded here, so the joined param goes into the URL below as
                     // it is.
-                    param +=  String.format("&zitemid%s=%s&zqty%s=%s&zpoint_req%s=%s", appData.getEncodedParameter(temp), appData.getEncodedParameter(product.getId()),appData.getEncodedParameter(temp), appData.getEncodedParameter(Integer.toString(product.getQty())),appData.getEncodedParameter(temp),appData.getEncodedParameter(Double.toString(product.getAmount())));
+                    param +=  String.format(AppConstant.SUBMIT_SCHEME_PRODUCTS_DATA, appData.getEncodedParameter(temp), appData.getEncodedParameter(product.getId()),appData.getEncodedParameter(temp), appData.getEncodedParameter(Integer.toString(product.getQty())),appData.getEncodedParameter(temp),appData.getEncodedParameter(Double.toString(product.getAmount())));
                 }
             }
             AppDebugLog.println("productsData : "+ count + " : "+ param);
@@ -513,11 +513,11 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         // eleven arguments with product data, nine without.
         if(isAppyPlus)
         {
-            url = String.format(Locale.getDefault(), url, appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(mobNo), appData.getEncodedParameter(selectedScheme.getDetail()), appData.getEncodedParameter(Integer.toString(selectedScheme.getPoints())), appData.getEncodedParameter(Integer.toString(selectedScheme.getAmount())), appData.getEncodedParameter(distId),appData.getEncodedParameter(Integer.toString(count)),param, appData.getEncodedParameter(appData.getAppVersion()));
+            url = String.format(Locale.getDefault(), url, appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(mobNo), appData.getEncodedParameter(selectedScheme.getDetail()), appData.getEncodedParameter(Integer.toString(selectedScheme.getPoints())), appData.getEncodedParameter(Integer.toString(selectedScheme.getAmount())), appData.getEncodedParameter(distId),appData.getEncodedParameter(Integer.toString(count)),param, appData.getEncodedParameter(appData.getAppVersion()));
         }
         else
         {
-            url = String.format(Locale.getDefault(), url, appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(mobNo), appData.getEncodedParameter(selectedScheme.getDetail()), appData.getEncodedParameter(Integer.toString(selectedScheme.getPoints())), appData.getEncodedParameter(Integer.toString(selectedScheme.getAmount())), appData.getEncodedParameter(distId), appData.getEncodedParameter(appData.getAppVersion()));
+            url = String.format(Locale.getDefault(), url, appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("APP_KEY_PLACEHOLDER"), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(mobNo), appData.getEncodedParameter(selectedScheme.getDetail()), appData.getEncodedParameter(Integer.toString(selectedScheme.getPoints())), appData.getEncodedParameter(Integer.toString(selectedScheme.getAmount())), appData.getEncodedParameter(distId), appData.getEncodedParameter(appData.getAppVersion()));
         }
 
         RequestTask requestTask = new RequestTask(url, AppConstant.HttpRequestType.SubmitSelectedSchemeRequest);
@@ -590,7 +590,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
 
         // Type -1 hides the main Next button; getCount also returns 0 for it, so the empty view
         // shows.
-        if(earnedRewards.getType() == -1)
+        if(earnedRewards.getType() == AppConstant.REWARD_NONE)
         {
             findViewById(R.id.btnNext).setVisibility(View.GONE);
         }
@@ -834,7 +834,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 // it passes.
                 if(isCheckForRemain && remainAmount >= minDiff)
                 {
-                    msg = String.format("You can add more cooler with your balance value.\nYou still have %s balance points.", remainAmount);
+                    msg = String.format(AppConstant.DEF_STOP_MSG, remainAmount);
                 }
             }
             else
@@ -886,7 +886,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             // Under type 0, list position 0 is the trip/cash selector row, so a tapped position
             // maps to scheme index - 1. This must stay in step with the same shift in
             // ListAdapter.getView.
-            if(earnedRewards.getType() == 0)
+            if(earnedRewards.getType() == AppConstant.REWARD_BOTH)
                 index -= 1;
 
             Scheme scheme = adapter.getSchemes().get(index);
@@ -908,8 +908,8 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 AppDebugLog.println("tripLoadingCounter in onItemClick : " + tripLoadingCounter);
                 // Only a trip pick that brings the counter to a multiple of TRIP_LOADING_COUNTER
                 // stays selected. Any other pick shows the progress dialog, and the timer undoes
-                // it after TRIP_LOADING_TIME. With a constant of 3, a fresh counter of 1 becomes 2
-                // (undone), then 3 (kept).
+                // it after TRIP_LOADING_TIME. With the constant at 2, a fresh counter of 1 becomes 2
+                // (kept), then 3 (undone).
                 if(tripLoadingCounter%AppConstant.TRIP_LOADING_COUNTER != 0)
                 {
                     showDialog(false);
@@ -939,7 +939,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             {
                 // The placeholder in the scheme's confirm message is replaced with the
                 // distributor's details before asking.
-                String msg = selectedScheme.getDistConfirmMsg().replace("xxdistnm1", selectedDistributor.getDetails());
+                String msg = selectedScheme.getDistConfirmMsg().replace(AppConstant.DISTRIBUTOR_NAME_PROXY1, selectedDistributor.getDetails());
                 AppDebugLog.println("msg in distributorSelected : "+ selectedScheme.getDistConfirmMsg() + " : " + msg);
                 askDistributorConfirmation(msg);
             }
@@ -951,7 +951,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
         // Any pending timer is cancelled first, so at most one delayed reset is outstanding.
         stopTimer();
         timer = new Timer();
-        timer.schedule(new UIUpdater(1), AppConstant.TRIP_LOADING_TIME);
+        timer.schedule(new UIUpdater(AppConstant.TIMER_UI), AppConstant.TRIP_LOADING_TIME);
         AppDebugLog.println("Time in startTimer : "+ new Date());
     }
 
@@ -987,7 +987,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run()
                 {
-                    if(type == 1)
+                    if(type == AppConstant.TIMER_UI)
                     {
                         // Passing true keeps trip mode and the trip counter. The selected scheme
                         // is cleared, which undoes the pick that started this timer.
@@ -1080,23 +1080,23 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 // other type keeps every scheme.
                 switch (earnedRewards.getType())
                 {
-                    case 0: // Cash or Trip
+                    case AppConstant.REWARD_BOTH: // Cash or Trip
 
                         if(isTripRewards)
-                            canRemove = scheme.getType() == 1 ? false : true;
+                            canRemove = scheme.getType() != AppConstant.REWARD_TRIP;
                         else
-                            canRemove = scheme.getType() == 2 ? false : true;
+                            canRemove = scheme.getType() != AppConstant.REWARD_CASH;
 
                         break;
 
-                    case 1:
+                    case AppConstant.REWARD_TRIP:
 
-                        canRemove = scheme.getType() == 1 ? false : true;
+                        canRemove = scheme.getType() != AppConstant.REWARD_TRIP;
                         break;
 
-                    case 2:
+                    case AppConstant.REWARD_CASH:
 
-                        canRemove = scheme.getType() == 2 ? false : true;
+                        canRemove = scheme.getType() != AppConstant.REWARD_CASH;
                         break;
                 }
 
@@ -1124,9 +1124,9 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             if(earnedRewards != null)
             {
                 // Type 0 adds one row for the trip/cash selector ahead of the schemes.
-                if(earnedRewards.getType() == 0)
+                if(earnedRewards.getType() == AppConstant.REWARD_BOTH)
                     count = schemes.size() + 1;
-                else if(earnedRewards.getType() == -1)
+                else if(earnedRewards.getType() == AppConstant.REWARD_NONE)
                     count = 0;
                 else
                     count = schemes.size();
@@ -1160,7 +1160,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             int type = TYPE_CELL;
             if(earnedRewards != null)
             {
-                if(earnedRewards.getType() == 0 && position == 0)
+                if(earnedRewards.getType() == AppConstant.REWARD_BOTH && position == 0)
                 {
                     type = TYPE_SELECTION;
                 }
@@ -1246,7 +1246,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 // Schemes have no header row, so the cell at position p shows scheme p - 1 when
                 // type 0 puts the trip/cash selector at position 0.
                 int index = position;
-                if (earnedRewards.getType() == 0)
+                if (earnedRewards.getType() == AppConstant.REWARD_BOTH)
                     index = position - 1;
                 Scheme scheme = schemes.get(index);
 

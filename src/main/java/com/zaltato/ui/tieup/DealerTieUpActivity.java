@@ -80,8 +80,8 @@ public class DealerTieUpActivity extends AppCompatActivity implements RequestTas
             int rowIndex = (int) sender.getTag(R.id.txtValue);
             int columnIndex = (int) sender.getTag(R.id.txtBreakUp);
             final Intent intent = new Intent(this,TieUpDetailsActivity.class);
-            intent.putExtra("rowIndex",rowIndex);
-            intent.putExtra("columnIndex",columnIndex);
+            intent.putExtra(AppConstant.KEY_ROW_INDEX,rowIndex);
+            intent.putExtra(AppConstant.KEY_COLUMN_INDEX,columnIndex);
             startActivity(intent);
         }
     }

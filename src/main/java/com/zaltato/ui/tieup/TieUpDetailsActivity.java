@@ -9,6 +9,7 @@ import android.widget.TableRow;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaltato.customviews.basicviews.CustomTextView;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.DealerTieUp;
 import com.norsalio.zaltato.R;
@@ -42,9 +43,9 @@ public class TieUpDetailsActivity extends AppCompatActivity
         dealerTieUp = appData.getDealerTieUp();
         mInflater = LayoutInflater.from(this);
         // -1 marks a missing extra. Unless both indexes are present, the screen closes at once.
-        int rowIndex = getIntent().getIntExtra("rowIndex",-1);
-        int columnIndex = getIntent().getIntExtra("columnIndex",-1);
-        if(rowIndex != -1 & columnIndex != -1){
+        int rowIndex = getIntent().getIntExtra(AppConstant.KEY_ROW_INDEX,-1);
+        int columnIndex = getIntent().getIntExtra(AppConstant.KEY_COLUMN_INDEX,-1);
+        if(rowIndex != -1 && columnIndex != -1){
             // The title comes from the header row at the same column; for example, the cell at row
             // 3, column 2 is titled by row 0, column 2.
             setHeader(columnIndex);

@@ -148,8 +148,8 @@ public class SubWalletsActivity extends Activity {
             }
 
             cellView = convertView;
-            SubWallet wallet = subWallets.get(i);
-            String desc = wallet.getDesc() + "\n" + getString(R.string.lbl_rs) + " " + wallet.getAmount();
+            SubWallet subWallet = subWallets.get(i);
+            String desc = subWallet.getDesc() + "\n" + getString(R.string.lbl_rs) + " " + subWallet.getAmount();
             holder.txtWallet.setText(desc);
 
             // Setting Holder Item Size
