@@ -415,11 +415,11 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
     // ******************************************* Request Delegate *******************************************
 
     @Override
-    public void codeError(int errorInt) {
+    public void codeError(int errorCode) {
     }
 
     @Override
-    public void percentageDownloadCompleted(int howMuch, Object retainedObject) {
+    public void percentageDownloadCompleted(int downloadPercentage, Object attachedData) {
     }
 
     @Override
@@ -428,7 +428,7 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
 
 
     @Override
-    public void backgroundActivityComp(String successStr, AppConstant.HttpRequestType httpRequest) {
+    public void backgroundActivityComp(String response, AppConstant.HttpRequestType requestType) {
 
         // Any response closes the loading dialog, including the first of several submit responses.
         cancelDialog();
@@ -442,7 +442,7 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
             appData.showUserAlert(this, getString(R.string.alert_title_error), getString(R.string.alert_msg_server_error), null);
 
         } else {
-            switch (httpRequest) {
+            switch (requestType) {
 
                 case GetFeedbackQuestionsRequest: {
                     // Non-success codes other than ServerError are ignored without any alert.

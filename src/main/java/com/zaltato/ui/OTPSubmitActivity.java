@@ -63,7 +63,7 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
 
         Intent intent = getIntent();
         // The number to verify comes from the "mobNumber" intent extra.
-        mobNumber = intent.getStringExtra("mobNumber");
+        mobNumber = intent.getStringExtra(AppConstant.KEY_MOB_NUMBER);
 
         AppDebugLog.println("mobNumber in OTPSubmitActivity : "+mobNumber);
 
@@ -156,8 +156,8 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
         {
             profileId = appData.getCurrentUser().getProfileId();
         }
-        String encodedUnm = appData.getEncodedParameter("ANDROID");
-        String encodedPass = appData.getEncodedParameter("YOUR_API_PASSWORD");
+        String encodedUnm = appData.getEncodedParameter(AppConstant.API_USER_NAME);
+        String encodedPass = appData.getEncodedParameter(AppConstant.API_USER_PWD);
         String encodedMobNumber = appData.getEncodedParameter(mobNumber);
         String encodedUserId = appData.getEncodedParameter(appData.getUserId());
         String encodedProfileId = appData.getEncodedParameter(profileId);
@@ -188,8 +188,8 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
 
     private void sendOTPSubmitRequest()
     {
-        String encodedUnm = appData.getEncodedParameter("ANDROID");
-        String encodedPass = appData.getEncodedParameter("YOUR_API_PASSWORD");
+        String encodedUnm = appData.getEncodedParameter(AppConstant.API_USER_NAME);
+        String encodedPass = appData.getEncodedParameter(AppConstant.API_USER_PWD);
         String encodedMobNumber = appData.getEncodedParameter(mobNumber);
         String encodedUserId = appData.getEncodedParameter(appData.getUserId());
         String encodedIMEI = appData.getEncodedParameter(appData.getDeviceIMEI());
@@ -319,7 +319,7 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
         this.timer = new Timer();
         // The callers show the starting value themselves, so the first tick runs after 1000 ms,
         // then every 1000 ms.
-        this.timer.scheduleAtFixedRate(new UIUpdater(1), 1000L, 1000L);
+        this.timer.scheduleAtFixedRate(new UIUpdater(AppConstant.TIMER_UI), 1000L, 1000L);
     }
 
     private void stopTimer()
@@ -415,7 +415,7 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
                 @Override
                 public void run()
                 {
-                    if (type == 1) {
+                    if (type == AppConstant.TIMER_UI) {
                         setTimerValue();
                     }
                 }

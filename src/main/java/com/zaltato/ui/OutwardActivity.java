@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dm.zbar.android.scanner.ZBarConstants;
 import com.zaltato.custom.AppDebugLog;
 import com.zaltato.custom.LocationActivity;
 import com.zaltato.data.AppConstant;
@@ -131,21 +132,21 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		String name=txtName.getText().toString();
 		String mobNo=txtPhone.getText().toString();
 		String pinCode=txtPinCode.getText().toString();
-		String isValid="";
+		String errorMsg="";
 
 		if (name.length()<=0)
 		{
-			isValid = getString(R.string.msg_invaild_name);
+			errorMsg = getString(R.string.msg_invaild_name);
 		}
-		else if (mobNo.length()<=0 || !Pattern.matches("^[+]?[0-9]{10,13}$", mobNo))
+		else if (mobNo.length()<=0 || !Pattern.matches(AppConstant.PHONE_VALIDATION, mobNo))
 		{
-			isValid=getString(R.string.msg_invaild_mob_no);
+			errorMsg=getString(R.string.msg_invaild_mob_no);
 		}
-		else if (pinCode.length()!=6)
+		else if (pinCode.length()!=AppConstant.PINCODE_LENGTH)
 		{
-			isValid=getString(R.string.msg_invaild_pincode);
+			errorMsg=getString(R.string.msg_invaild_pincode);
 		}
-		return isValid;
+		return errorMsg;
 	}
 
 	private void startScanning()
@@ -188,12 +189,12 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		{
 			if (resultCode == RESULT_OK) 
 			{
-				result = data.getStringExtra("SCAN_RESULT");
+				result = data.getStringExtra(ZBarConstants.SCAN_RESULT);
 				onScanSuccess();
 			} 
 			else if(resultCode == RESULT_CANCELED && data!=null)
 			{
-				AppDebugLog.println("error : "+data.getStringExtra("ERROR_INFO"));
+				AppDebugLog.println("error : "+data.getStringExtra(ZBarConstants.ERROR_INFO));
 			}
 		}
 	}	
@@ -222,7 +223,7 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		AppDebugLog.println("Before result in onScanSuccess : "+result);
 		result=appData.parseScanResult(result);
 		AppDebugLog.println("After result in onScanSuccess : "+result);
-		if(result.length()>0 && !result.equalsIgnoreCase(""))
+		if(result.length()>0)
 		{
 			if (!appData.connectionDetector.isConnectingToInternet())
 			{
@@ -330,11 +331,11 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		if (isCancelMode)
 		{
 			//cancel scan,<Type>,<SerialNo>,<UserMobNo>,<UserId>,<Lat>,<Lng>
-			msg = String.format("cancel scan,%s,%s,%s,%s,%s,%s", "O", result, appData.getUserMobNumber(), appData.getUserId(),strLat,strLng);
+			msg = String.format(AppConstant.SMS_FORMAT_OUT_CANCEL, AppConstant.TYPE_OUT, result, appData.getUserMobNumber(), appData.getUserId(),strLat,strLng);
 		}
 		else
 		{
-			msg = String.format("scan,%s,%s,%s,%s,%s,%s,%s,%s,%s", "O", result, appData.getUserMobNumber(), txtName.getText().toString(), txtPhone.getText().toString(), txtPinCode.getText().toString(), appData.getUserId(),strLat,strLng);
+			msg = String.format(AppConstant.SMS_FORMAT_OUT, AppConstant.TYPE_OUT, result, appData.getUserMobNumber(), txtName.getText().toString(), txtPhone.getText().toString(), txtPinCode.getText().toString(), appData.getUserId(),strLat,strLng);
 		}
 
 		AppDebugLog.println("msg in sendSMS : "+msg);
@@ -444,12 +445,12 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 		AppDebugLog.println("In onSMSFailed : ");
 		
 			ScanResult scanResult=new ScanResult();
-			scanResult.setResultDateTime(appData.getDateStringFromDate("dd-MM-yyyy,HH:mm", new Date()));
+			scanResult.setResultDateTime(appData.getDateStringFromDate(AppConstant.DATE_TIME_FORMAT, new Date()));
 			scanResult.setResult(result);
 			scanResult.setUserId(appData.getUserId());
 			scanResult.setUserName(appData.getUserName());
 			scanResult.setUserPhoneNo(appData.getUserMobNumber());
-			scanResult.setType("O");
+			scanResult.setType(AppConstant.TYPE_OUT);
 			scanResult.setCustomerMobNo(txtPhone.getText().toString());
 			appData.insertScanResult(scanResult);
 			unregisterReceiver(sendReceiver);
@@ -504,12 +505,12 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
         }
 		if (isCancelMode)
 		{
-			requestUrl = String.format("https://www.cooler-backend.example/ZaltaTo_Cancel_SerialNo_In_OUT.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s", appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("YOUR_API_PASSWORD"),appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter("O"), appData.getEncodedParameter(result),
+			requestUrl = String.format("https://www.cooler-backend.example/ZaltaTo_Cancel_SerialNo_In_OUT.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s", appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter(AppConstant.API_USER_PWD),appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(AppConstant.TYPE_OUT), appData.getEncodedParameter(result),
 					appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(strLat), appData.getEncodedParameter(strLng),scannedImgUrl,appData.getEncodedParameter(appData.getAppVersion()));
 		}
 		else
 		{
-			requestUrl = String.format("https://www.cooler-backend.example/UserValidate_Android_Serialno.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&custmobile=%s&custname=%s&pincode=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s", appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("YOUR_API_PASSWORD"),appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter("O"), appData.getEncodedParameter(result),
+			requestUrl = String.format("https://www.cooler-backend.example/UserValidate_Android_Serialno.asp?UNM=%s&PASS=%s&MOBNO=%s&TYPE=%s&SRNO=%s&custmobile=%s&custname=%s&pincode=%s&UID=%s&lat=%s&lng=%s&COOLER_URL=%s&ver=%s", appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter(AppConstant.API_USER_PWD),appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(AppConstant.TYPE_OUT), appData.getEncodedParameter(result),
 					appData.getEncodedParameter(txtPhone.getText().toString()), appData.getEncodedParameter(txtName.getText().toString()), appData.getEncodedParameter(txtPinCode.getText().toString()), appData.getEncodedParameter(appData.getUserId()), appData.getEncodedParameter(strLat), appData.getEncodedParameter(strLng),scannedImgUrl,appData.getEncodedParameter(appData.getAppVersion()));
 		}
 		AppDebugLog.println("requestUrl in sendResultRequest : "+requestUrl);
@@ -521,9 +522,7 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 	
 	private void sendWarrantyRequest()
 	{
-		String requestUrl="";
-
-		requestUrl = String.format("http://203.0.113.10:7076/service/regSms.do?custname=%s&address=%s&pin=%s&serialno=%s&mobile=%s&callType=0&type=W", appData.getEncodedParameter(txtName.getText().toString()), "", appData.getEncodedParameter(txtPinCode.getText().toString()),appData.getEncodedParameter(result), appData.getEncodedParameter(txtPhone.getText().toString()),
+		String requestUrl = String.format("http://203.0.113.10:7076/service/regSms.do?custname=%s&address=%s&pin=%s&serialno=%s&mobile=%s&callType=0&type=W", appData.getEncodedParameter(txtName.getText().toString()), "", appData.getEncodedParameter(txtPinCode.getText().toString()),appData.getEncodedParameter(result), appData.getEncodedParameter(txtPhone.getText().toString()),
 				appData.getEncodedParameter(appData.getUserId()));
 		AppDebugLog.println("requestUrl in sendWarrantyRequest : "+requestUrl);
 		RequestTask task=new RequestTask(requestUrl, AppConstant.HttpRequestType.SaleWarrantyRegRequest);

@@ -137,8 +137,9 @@ public class ReportInputActivity extends Activity implements RequestTaskDelegate
                         getString(R.string.alert_msg_invalid_report_dates), null);
                 return;
             }
-            // The seven encoded values fill the REPORT_URL format in this order.
-            urlStr = String.format(urlStr,appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("API_KEY_PLACEHOLDER"),
+            // REPORT_URL has five %s (UNM, PASS, MOBNO, uid, ver): the two dates fill uid and ver,
+            // and the last two values are left over.
+            urlStr = String.format(urlStr,appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("API_KEY_PLACEHOLDER"),
                     appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(fromDate),
                     appData.getEncodedParameter(toDate), appData.getEncodedParameter(appData.getUserId()),
                     appData.getEncodedParameter(appData.getAppVersion()));
@@ -220,7 +221,7 @@ public class ReportInputActivity extends Activity implements RequestTaskDelegate
         // DatePicker months are zero-based. Day 5, month index 2 and year Y give "5/3/Y", with no
         // zero padding.
         String dateStr = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-        Date selectedDate = appData.getDateFromdateString("dd/MM/yyyy", dateStr);
+        Date selectedDate = appData.getDateFromdateString(AppConstant.REPORT_DATE_FORMAT, dateStr);
         AppDebugLog.println("currentDatePickerIndex & Selected Date : " + currentDatePickerIndex + " : " + selectedDate);
         if(currentDatePickerIndex == START_DATE_PICKER_ID) {
             startDate = selectedDate;

@@ -103,15 +103,15 @@ public class ReportResultActivity extends Activity implements ExpandableListView
     {
         LinearLayout container = (LinearLayout) findViewById(R.id.headerContainer);
         // type 1: header row
-        Report      headerReport = appData.getReportFromType(1);
+        Report      headerReport = appData.getReportFromType(AppConstant.REPORT_TYPE_HEADER);
         if(headerReport != null)
         {
             container.setVisibility(View.VISIBLE);
             container.removeAllViews();
             // Columns are separated by "~". Trailing empty columns are dropped by split. Empty
             // content still yields one column, so the division below never divides by zero.
-            String[] contentArray = headerReport.getContentStr().split("~");
-            float divider = (float)(1.0/(double)contentArray.length);
+            String[] contentArray = headerReport.getContentStr().split(AppConstant.SEPARATOR);
+            float divider = (float)(1.0/contentArray.length);
             for(int i = 0;i < contentArray.length;i++)
             {
                 String itemStr = contentArray[i];
@@ -121,7 +121,7 @@ public class ReportResultActivity extends Activity implements ExpandableListView
                     itemStr += " (" + getString(R.string.lbl_rs) + ")";
                     divider = (float)(divider + 0.1);
                 }else {
-                    divider = (float)(1.0/(double)contentArray.length);
+                    divider = (float)(1.0/contentArray.length);
                 }
                 TextView textView = (TextView) mInflater.inflate(R.layout.view_text, container, false);
                 textView.setText(itemStr);
@@ -144,13 +144,13 @@ public class ReportResultActivity extends Activity implements ExpandableListView
     {
         LinearLayout container = (LinearLayout) findViewById(R.id.footerContainer);
         // type 3: footer row
-        Report      footerReport = appData.getReportFromType(3);
+        Report      footerReport = appData.getReportFromType(AppConstant.REPORT_TYPE_FOOTER);
         if(footerReport != null)
         {
             container.setVisibility(View.VISIBLE);
             container.removeAllViews();
-            String[] contentArray = footerReport.getContentStr().split("~");
-            float divider = (float)(1.0/(double)contentArray.length);
+            String[] contentArray = footerReport.getContentStr().split(AppConstant.SEPARATOR);
+            float divider = (float)(1.0/contentArray.length);
             for(int i = 0;i < contentArray.length;i++)
             {
                 String itemStr = contentArray[i];
@@ -185,8 +185,8 @@ public class ReportResultActivity extends Activity implements ExpandableListView
         LinearLayout childContainer = (LinearLayout)mInflater.inflate(R.layout.report_list_detail_cell, container, false);
         childContainer.removeAllViews();
         // Detail columns are "~"-separated like the group rows and get equal weight each.
-        String[] contentArray   = detailStr.split("~");
-        float divider           = (float)(1.0/(double)contentArray.length);
+        String[] contentArray   = detailStr.split(AppConstant.SEPARATOR);
+        float divider           = (float)(1.0/contentArray.length);
         for(String value : contentArray)
         {
             TextView textView = (TextView) mInflater.inflate(R.layout.view_text, childContainer, false);
@@ -244,7 +244,7 @@ public class ReportResultActivity extends Activity implements ExpandableListView
             for(Report report : allReports)
             {
                 // type 2: detail rows
-                if(report.getType() == 2) {
+                if(report.getType() == AppConstant.REPORT_TYPE_RECORD) {
                     if(!reportList.contains(report))
                         reportList.add(report);
                 }
@@ -317,12 +317,12 @@ public class ReportResultActivity extends Activity implements ExpandableListView
                 sectionHolder = (SectionHolder) groupView.getTag();
             }
 
-            Report award                = reportList.get(groupPosition);
+            Report report               = reportList.get(groupPosition);
             // Recycled group views still hold the previous row's columns, so they are cleared
             // before rebuilding.
             sectionHolder.container.removeAllViews();
-            String[] contentArray = award.getContentStr().split("~");
-            float divider = (float)(1.0/(double)contentArray.length);
+            String[] contentArray = report.getContentStr().split(AppConstant.SEPARATOR);
+            float divider = (float)(1.0/contentArray.length);
             AppDebugLog.println("In getGroupView : " + groupPosition + " : " + isExpanded);
             for(String value : contentArray)
             {
@@ -375,12 +375,12 @@ public class ReportResultActivity extends Activity implements ExpandableListView
             return;
         }
         // The value here is the user id, which fills the fourth format slot.
-        String fromDate = appData.getUserId();
+        String userId = appData.getUserId();
         String urlStr   = "https://www.erp-host.example/" + AppConstant.REPORT_URL;
         // Only five values are passed here, against seven in ReportInputActivity, for the same
         // REPORT_URL.
-        urlStr = String.format(urlStr,appData.getEncodedParameter("ANDROID"), appData.getEncodedParameter("API_KEY_PLACEHOLDER"),
-                appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(fromDate),
+        urlStr = String.format(urlStr,appData.getEncodedParameter(AppConstant.API_USER_NAME), appData.getEncodedParameter("API_KEY_PLACEHOLDER"),
+                appData.getEncodedParameter(appData.getUserMobNumber()), appData.getEncodedParameter(userId),
                 appData.getEncodedParameter(appData.getAppVersion()));
         AppDebugLog.println("requestUrl in sendReportRequest  : " + urlStr);
         RequestTask requestTask = new RequestTask(urlStr, AppConstant.HttpRequestType.ReportRequest);

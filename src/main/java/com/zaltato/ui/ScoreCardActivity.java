@@ -120,7 +120,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
 
             // Entries are "~"-separated: the first field is a label and the second an amount,
             // shown after the lbl_rs string.
-            String[] strArr = scoreList.get(0).getContentStr().split("~");
+            String[] strArr = scoreList.get(0).getContentStr().split(AppConstant.SEPARATOR);
 
             String strHeader = "";
             if(strArr.length > 0){
@@ -140,23 +140,23 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
 
     private void setFooter() {
 
-        LinearLayout headerScore = (LinearLayout) findViewById(R.id.footerView);
-        headerScore.setVisibility(View.INVISIBLE);
+        LinearLayout footerScore = (LinearLayout) findViewById(R.id.footerView);
+        footerScore.setVisibility(View.INVISIBLE);
 
         if (scoreList.size() > 0) {
             // Only the label field of the last entry is shown in the footer. Any amount is
             // ignored.
-            String[] strArr = scoreList.get(scoreList.size() - 1).getContentStr().split("~");
+            String[] strArr = scoreList.get(scoreList.size() - 1).getContentStr().split(AppConstant.SEPARATOR);
 
-            String strHeader = "";
+            String strFooter = "";
             if(strArr.length > 0){
-                strHeader += strArr[0];
+                strFooter += strArr[0];
             }
 
-            TextView txtHeader = (TextView) headerScore.findViewById(R.id.txtFooter);
-            txtHeader. setText(strHeader);
+            TextView txtFooter = (TextView) footerScore.findViewById(R.id.txtFooter);
+            txtFooter.setText(strFooter);
 
-            headerScore.setVisibility(View.VISIBLE);
+            footerScore.setVisibility(View.VISIBLE);
         }
     }
 
@@ -173,7 +173,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
         String requestTemplate = "https://www.scorecard-host.example/" + AppConstant.YTD_SCORECARD_URL;
 
         String requestUrl = String.format(requestTemplate,
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("YOUR_APP_USER_ID"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -265,7 +265,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
             holder.txtScore.setVisibility(View.INVISIBLE);
             holder.txtDesc.setVisibility(View.INVISIBLE);
 
-            String[] str = scoreList.get(position + 1).getContentStr().split("~");
+            String[] str = scoreList.get(position + 1).getContentStr().split(AppConstant.SEPARATOR);
 
             if (str.length > 0) {
                 holder.txtDesc.setVisibility(View.VISIBLE);

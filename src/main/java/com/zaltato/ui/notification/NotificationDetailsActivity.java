@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaltato.custom.AppDebugLog;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.Notification;
 import com.norsalio.zaltato.R;
@@ -46,8 +47,8 @@ public class NotificationDetailsActivity extends AppCompatActivity  implements M
 
         // The list screen passes the id under "recordId". When no record matches that id, the
         // activity finishes before any view is shown.
-        if(getIntent().hasExtra("recordId")) {
-            int notificationId = getIntent().getIntExtra("recordId", -1);
+        if(getIntent().hasExtra(AppConstant.KEY_RECORD_ID)) {
+            int notificationId = getIntent().getIntExtra(AppConstant.KEY_RECORD_ID, -1);
 
             notification = appData.getNotificationById(notificationId);
 
@@ -68,10 +69,10 @@ public class NotificationDetailsActivity extends AppCompatActivity  implements M
         // Only types 2 and 3 show anything. Any other type leaves both views GONE, so the screen
         // stays blank.
         switch(notification.getType()){
-            case 2: //Image
+            case AppConstant.NOTIFICATION_IMG: //Image
                 showNotificationImg();
                 break;
-            case 3: //Video
+            case AppConstant.NOTIFICATION_VIDEO: //Video
                 playNotificationVideo();
                 break;
         }
@@ -112,7 +113,6 @@ public class NotificationDetailsActivity extends AppCompatActivity  implements M
             // Playback does not start here. onPrepared starts it once the path set above is ready.
             videoNotification.setOnPreparedListener(this);
             videoNotification.setOnCompletionListener(this);
-            videoNotification.setMediaController(mediaController);
 
         }catch(Exception ex){
             // A failure here is only logged. The video view stays visible with nothing playing.

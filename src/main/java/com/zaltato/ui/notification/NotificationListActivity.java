@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.zaltato.custom.AppDebugLog;
 import com.zaltato.custom.DownloadResourceTask;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.Notification;
 import com.zaltato.interfaces.DownloadFinishListener;
@@ -80,17 +81,17 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
 
         setList();
 
-        if(getIntent().hasExtra("recordId")){
+        if(getIntent().hasExtra(AppConstant.KEY_RECORD_ID)){
 
-            int notificationId = getIntent().getIntExtra("recordId", -1);
+            int notificationId = getIntent().getIntExtra(AppConstant.KEY_RECORD_ID, -1);
 
             // After this, later reads of this intent no longer find the id.
-            getIntent().removeExtra("recordId");
+            getIntent().removeExtra(AppConstant.KEY_RECORD_ID);
 
             Notification notification = appData.getNotificationById(notificationId);
 
             //Type 1 is a text-only notification without attachment
-            if(notification != null && (notification.getType() != 1)){
+            if(notification != null && (notification.getType() != AppConstant.NOTIFICATION_NORMAL)){
 
                 checkForAttachment(notification);
 
@@ -154,7 +155,7 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
         // Each attachment type checks for its local file first and downloads only when it is
         // missing. Type 1 and unknown types do nothing.
         switch(notification.getType()){
-            case 2: //Image
+            case AppConstant.NOTIFICATION_IMG: //Image
 
                 // getImgPath must not return null, because new File(null) throws
                 // NullPointerException.
@@ -170,7 +171,7 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
                 }
                 break;
 
-            case 3: //Video
+            case AppConstant.NOTIFICATION_VIDEO: //Video
 
                 boolean isVideoAvailable = (new File(notification.getVideoPath())).exists();
 
@@ -185,7 +186,7 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
                 break;
 
 
-            case 4: //PDF
+            case AppConstant.NOTIFICATION_PDF: //PDF
                 boolean isPDFAvailable = (new File(notification.getPdfPath())).exists();
 
                 AppDebugLog.println("isPDFAvailable in checkForAttachment : "+isPDFAvailable+" : "+notification.getPdfPath());
@@ -227,7 +228,7 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
     private void goToNotificationDetails(Notification notification){
 
         Intent intent = new Intent(this, NotificationDetailsActivity.class);
-        intent.putExtra("recordId", notification.getId());
+        intent.putExtra(AppConstant.KEY_RECORD_ID, notification.getId());
         startActivity(intent);
     }
 
@@ -244,21 +245,21 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
 
         switch(notification.getType()){
 
-            case 1: //Text: here not required to handle, as no download required
+            case AppConstant.NOTIFICATION_NORMAL: //Text: here not required to handle, as no download required
 
                 break;
 
-            case 2: //Image
+            case AppConstant.NOTIFICATION_IMG: //Image
 
                 goToNotificationDetails(notification);
                 break;
 
-            case 3: //Video
+            case AppConstant.NOTIFICATION_VIDEO: //Video
 
                 goToNotificationDetails(notification);
                 break;
 
-            case 4: //PDF
+            case AppConstant.NOTIFICATION_PDF: //PDF
 
                 // The PDF is opened only if its file now exists. Otherwise the dialog closes and
                 // nothing is shown.
@@ -434,17 +435,17 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
             // Type 1 and any unknown type hide the icon. Types 2 to 4 each get their own icon.
             switch(notification.getType()){
 
-                case 1: //Text
+                case AppConstant.NOTIFICATION_NORMAL: //Text
                 default:
                     cellHolder.iconAttachment.setVisibility(View.GONE);
                     break;
-                case 2: //Image
+                case AppConstant.NOTIFICATION_IMG: //Image
                     cellHolder.iconAttachment.setImageResource(R.drawable.icon_image);
                     break;
-                case 3: //Video
+                case AppConstant.NOTIFICATION_VIDEO: //Video
                     cellHolder.iconAttachment.setImageResource(R.drawable.icon_video);
                     break;
-                case 4: //PDF
+                case AppConstant.NOTIFICATION_PDF: //PDF
                     cellHolder.iconAttachment.setImageResource(R.drawable.icon_pdf);
                     break;
             }

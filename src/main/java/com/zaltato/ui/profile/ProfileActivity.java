@@ -126,10 +126,10 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
 
             if(isProfileChanged())
             {
-                String isValid = isValid();
+                String errorMsg = isValid();
 
                 // isValid signals success with an empty message.
-                if(isValid.length() <= 0)
+                if(errorMsg.length() <= 0)
                 {
                     if(appData.getConnectionDetector().isConnectingToInternet())
                     {
@@ -204,9 +204,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                 {
                     // One optional leading plus, then 10 to 13 digits. "+919876543210" (12 digits)
                     // passes, "98765" fails.
-                    String regex = "^[+]?[0-9]{10,13}$";
-
-                    if(!Pattern.matches(regex, text))
+                    if(!Pattern.matches(AppConstant.PHONE_VALIDATION, text))
                     {
                         msg = getString(R.string.alert_msg_invalid_phone);
                     }
@@ -421,14 +419,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                         holder.txtEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     }
 
-                    if(isEditMode)
-                    {
-                        holder.txtEditText.setEnabled(true);
-                    }
-                    else
-                    {
-                        holder.txtEditText.setEnabled(false);
-                    }
+                    holder.txtEditText.setEnabled(isEditMode);
 
                     // Position 5, for example, shows secondary number 2. Positions with no stored
                     // number show an empty field.
@@ -471,7 +462,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                         "&UID=%s"+
                         "&imei=%s"+
                         "&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("APP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -485,7 +476,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
         // The delegate is set before execute so the result reaches backgroundActivityComp on this
         // activity.
         task.delegate = this;
-        task.execute(new String[]{requestUrl});
+        task.execute(requestUrl);
 
         showDialog();
     }
@@ -502,7 +493,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                         "&MOBNO3=%s"+
                         "&MOBNO4=%s"+
                         "&VER=%s",
-                appData.getEncodedParameter("ANDROID"),
+                appData.getEncodedParameter(AppConstant.API_USER_NAME),
                 appData.getEncodedParameter("APP_PASSWORD"),
                 appData.getEncodedParameter(appData.getUserMobNumber()),
                 appData.getEncodedParameter(appData.getUserId()),
@@ -518,7 +509,7 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
 
         RequestTask task = new RequestTask(requestUrl, AppConstant.HttpRequestType.EditProfileRequest);
         task.delegate = this;
-        task.execute(new String[]{requestUrl});
+        task.execute(requestUrl);
 
         showDialog();
     }
