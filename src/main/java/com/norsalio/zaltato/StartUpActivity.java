@@ -52,7 +52,7 @@ public class StartUpActivity extends Activity implements DialogInterface.OnClick
 
     private void startTimer() {
         // Waits 1500 ms in total before the version check; the 100 ms ticks do nothing.
-        lTimer = new CountDownTimer(1500, 100) {
+        lTimer = new CountDownTimer(AppConstant.SPLASH_SCREEN_TIMEOUT, 100) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -122,7 +122,7 @@ public class StartUpActivity extends Activity implements DialogInterface.OnClick
             if (perms.get(permKey) == PackageManager.PERMISSION_GRANTED) {
                 AppDebugLog.println("Permission & result In onRequestPermissionsResult : GRANTED : " + permKey);
             } else {
-                isSuccess &= false;
+                isSuccess = false;
                 // After "never ask again" the platform returns false here, which is what marks the
                 // permission as settable only from system settings.
                 showRationale = shouldShowRequestPermissionRationale(permKey);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.Notification;
 import com.zaltato.interfaces.DownloadFinishListener;
@@ -125,15 +126,15 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
         String fileUrl = "";
         int type = notification.getType();
         switch (type) {
-            case 2: {
+            case AppConstant.NOTIFICATION_IMG: {
                 fileUrl = notification.getImgUrl();
                 break;
             }
-            case 3: {
+            case AppConstant.NOTIFICATION_VIDEO: {
                 fileUrl = notification.getVideoUrl();
                 break;
             }
-            case 4: {
+            case AppConstant.NOTIFICATION_PDF: {
                 fileUrl = notification.getPdfUrl();
                 break;
             }
@@ -148,19 +149,19 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
         String fileName = "";
         // Names are the type prefix plus the current time to the second, for example
         // Video_dd_MM_yyyy_HH_mm_ss.mp4 with the time filled in.
-        String dateTime = appData.getDateStringFromDate("dd_MM_yyyy_HH_mm_ss", new Date());
+        String dateTime = appData.getDateStringFromDate(AppConstant.IMG_DATE_TIME_FORMAT, new Date());
         int type = notification.getType();
         switch (type) {
-            case 2: {
-                fileName = String.format(Locale.getDefault(), "Image_%s.jpg", dateTime);
+            case AppConstant.NOTIFICATION_IMG: {
+                fileName = String.format(Locale.getDefault(), AppConstant.NOTIFICATION_IMG_NAME, dateTime);
                 break;
             }
-            case 3: {
-                fileName = String.format(Locale.getDefault(), "Video_%s.mp4", dateTime);
+            case AppConstant.NOTIFICATION_VIDEO: {
+                fileName = String.format(Locale.getDefault(), AppConstant.NOTIFICATION_VIDEO_NAME, dateTime);
                 break;
             }
-            case 4: {
-                fileName = String.format(Locale.getDefault(), "Document_%s.pdf", dateTime);
+            case AppConstant.NOTIFICATION_PDF: {
+                fileName = String.format(Locale.getDefault(), AppConstant.NOTIFICATION_DOCUMENT_NAME, dateTime);
                 break;
             }
             default: {
@@ -179,17 +180,17 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
         String fileName = getFileName();
         int type = notification.getType();
         switch (type) {
-            case 2: {
+            case AppConstant.NOTIFICATION_IMG: {
                 filePath = appData.getImageDirectory() + File.separator + fileName;
                 notification.setImgPath(filePath);
                 break;
             }
-            case 3: {
+            case AppConstant.NOTIFICATION_VIDEO: {
                 filePath = appData.getVideoDirectory() + File.separator + fileName;
                 notification.setVideoPath(filePath);
                 break;
             }
-            case 4: {
+            case AppConstant.NOTIFICATION_PDF: {
                 filePath = appData.getDocumentsDirectory() + File.separator + fileName;
                 notification.setPdfPath(filePath);
                 break;
@@ -204,8 +205,8 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, Void> {
     /**
      * Called once for each chunk of up to 1024 bytes read.
      */
-    private void updateProgress(int marMax, int progress) {
-        mProgressDialog.setMax(marMax);
+    private void updateProgress(int max, int progress) {
+        mProgressDialog.setMax(max);
         mProgressDialog.setProgress(progress);
     }
 }

@@ -127,7 +127,7 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
                 requestLocation();
             } else {
                 AppDebugLog.println("Enabling GPS");
-                setGoggleAPI();
+                setGoogleAPI();
             }
         } else {
             AppDebugLog.println("GPS not supported : ");
@@ -155,7 +155,7 @@ public class LocationActivity extends AppCompatActivity implements GoogleApiClie
 
     /*Google API Methods*/
 
-    private void setGoggleAPI() {
+    private void setGoogleAPI() {
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.norsalio.zaltato.R;
 
@@ -49,14 +50,14 @@ public class CustomWebView extends AppCompatActivity {
                 .setColorFilter(ContextCompat.getColor(this, R.color.header_bgr_color),
                         PorterDuff.Mode.MULTIPLY);
 
-        title = getIntent().getStringExtra("keyTitle");
+        title = getIntent().getStringExtra(AppConstant.KEY_TITLE);
         // A missing or empty title falls back to the app name.
         if (title == null || title.length() <= 0) {
             title = getString(R.string.app_name);
         }
         ((TextView) findViewById(R.id.txtTitle)).setText(title);
 
-        url = getIntent().getStringExtra("keyUrl");
+        url = getIntent().getStringExtra(AppConstant.KEY_URL);
         webview = findViewById(R.id.webView);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

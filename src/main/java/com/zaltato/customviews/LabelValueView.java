@@ -88,17 +88,17 @@ public class LabelValueView extends LinearLayout {
      * The first label is always gray1. lblTxtColor colors the value label and tints the divider,
      * even while the divider is hidden.
      */
-    public void setView(boolean isDivider, String lbl1Str, String lble2Str, int lblTxtColor) {
+    public void setView(boolean isDivider, String lbl1Str, String lbl2Str, int lblTxtColor) {
         this.isDivider = isDivider;
         this.lbl1Str = lbl1Str;
-        this.lbl2Str = lble2Str;
+        this.lbl2Str = lbl2Str;
         this.lblTxtColor = lblTxtColor;
 
         txtLbl1.setTextColor(ContextCompat.getColor(context, R.color.gray1));
         txtLbl2.setTextColor(lblTxtColor);
 
         txtLbl1.setText(lbl1Str);
-        txtLbl2.setText(lble2Str);
+        txtLbl2.setText(lbl2Str);
 
         // SRC_ATOP keeps the divider image's shape and replaces only its color.
         imgDivider.setColorFilter(lblTxtColor, PorterDuff.Mode.SRC_ATOP);

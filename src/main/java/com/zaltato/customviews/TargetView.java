@@ -79,7 +79,6 @@ public class TargetView extends LinearLayout implements View.OnClickListener {
         if(editable == 1){
             lblTarget.setVisibility(GONE);
             inputLayout.setVisibility(VISIBLE);
-            findViewById(R.id.textInputLayout).setVisibility(VISIBLE);
             txtTarget.setVisibility(VISIBLE);
             btnSubmit.setVisibility(VISIBLE);
             txtTarget.setEnabled(true);
@@ -93,7 +92,6 @@ public class TargetView extends LinearLayout implements View.OnClickListener {
         } else {
             lblTarget.setVisibility(VISIBLE);
             inputLayout.setVisibility(GONE);
-            findViewById(R.id.textInputLayout).setVisibility(GONE);
             txtTarget.setVisibility(GONE);
             btnSubmit.setVisibility(GONE);
             txtTarget.setEnabled(false);

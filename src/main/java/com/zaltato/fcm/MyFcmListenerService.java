@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.zaltato.custom.AppDebugLog;
+import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
 import com.zaltato.data.Notification;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -61,9 +62,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     AppDebugLog.println("Key : "+key+" : "+dataMap.get(key));
                 }
 
-                if(dataMap.size() > 0){
-                    parseFCMResponse(dataMap);
-                }
+                parseFCMResponse(dataMap);
             }
         }
     }
@@ -117,8 +116,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(timeStr != null && timeStr.length() > 0){
             notification.setDateTime(timeStr);
         }else{
-            String timeStampStr = appData.getDateStringFromDate("dd.MM.yyyy HH:mm:ss", new Date());
-            notification.setDateTime(timeStampStr);
+            notification.setDateTime(appData.getDateStringFromDate(AppConstant.NOTIFICATION_DATE_TIME_FORMAT, new Date()));
         }
 
         notification.setImgUrl(img);
@@ -179,14 +177,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private android.app.Notification generateNougatNotification(android.app.Notification.Builder notificationBuilder, RemoteViews contentViewCollapsed, RemoteViews contentViewExpanded) {
         notificationBuilder.setShowWhen(true);
         // Build the notification
-        android.app.Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     private android.app.Notification generateJellyBeanNotification(android.app.Notification.Builder notificationBuilder, RemoteViews contentViewCollapsed, RemoteViews contentViewExpanded) {
-        android.app.Notification notification;
-        notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     private android.app.Notification generateNotification(android.app.Notification.Builder notificationBuilder, RemoteViews remoteView) {
@@ -199,7 +194,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private PendingIntent getPendingIntent(Context context, int rID, int nID) {
         Intent intent = new Intent(context, StartUpActivity.class);
-        intent.putExtra("recordId", nID);
+        intent.putExtra(AppConstant.KEY_RECORD_ID, nID);
         PendingIntent resultPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From Jelly Bean, a back stack is built from StartUpActivity's declared parents, so
@@ -227,8 +222,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }

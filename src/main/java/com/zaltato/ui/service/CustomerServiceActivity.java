@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zaltato.custom.AppDebugLog;
 import com.zaltato.data.AppConstant;
 import com.zaltato.data.ApplicationData;
+import com.zaltato.data.JSONTags;
 import com.zaltato.data.Model;
 import com.zaltato.data.PinCodeMaster;
 import com.zaltato.data.ServitiumResponse;
@@ -69,7 +70,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
 
         // PIN code entry is capped at 6 characters. isValid only checks that it is non-empty and
         // then depends on the local lookup.
-        InputFilter[] filters = {new InputFilter.LengthFilter(6)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(AppConstant.PINCODE_MAX_LENGTH)};
         etPinCode.setFilters(filters);
 
         // Models are fetched only when the shared list is empty. Their response replaces the local
@@ -125,7 +126,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
         value = etMobNo.getText().toString();
         // Accepts an optional leading '+' followed by 10 to 13 digits. For example, "+1234567890"
         // passes and "12345" fails.
-        if(value.length() > 0 && Pattern.matches("^[+]?[0-9]{10,13}$", value))
+        if(value.length() > 0 && Pattern.matches(AppConstant.PHONE_VALIDATION, value))
         {
 
         }
@@ -193,14 +194,14 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
         // object under the service type key.
         HashMap<String, Object> tempMap = appData.getTmpMap();
         tempMap.clear();
-        tempMap.put("companyCode", "86007");
-        tempMap.put("mobileNumber", etMobNo.getText().toString());
+        tempMap.put(JSONTags.tagServitiumCompanyCode, "86007");
+        tempMap.put(JSONTags.tagServitiumMobileNumber, etMobNo.getText().toString());
 
         JSONObject jsonObject = appData.getJSONObject(tempMap);
 
         tempMap.clear();
-        tempMap.put("serviceType", "submitRegistrationDetails");
-        tempMap.put("submitRegistrationDetails", jsonObject);
+        tempMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumCustomerService);
+        tempMap.put(JSONTags.tagServitiumSubmitRegistrationDetails, jsonObject);
 
         String postContent = appData.getJSONPostContent(tempMap);
         AppDebugLog.println("postContent in sendGetCustomerIdRequest : " + postContent);
@@ -240,21 +241,21 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
 
         HashMap<String, Object> tempMap = appData.getTmpMap();
         tempMap.clear();
-        tempMap.put("companyCode", "86007");
-        tempMap.put("customerType", "EC");
-        tempMap.put("name", etName.getText().toString());
-        tempMap.put("mobileNumber", etMobNo.getText().toString());
-        tempMap.put("pin", etPinCode.getText().toString());
-        tempMap.put("address", pinCodeMaster.getArea());
-        tempMap.put("area", pinCodeMaster.getArea());
-        tempMap.put("city", pinCodeMaster.getCityCode());
-        tempMap.put("state", pinCodeMaster.getStateCode());
+        tempMap.put(JSONTags.tagServitiumCompanyCode, "86007");
+        tempMap.put(JSONTags.tagServitiumCustomerType, AppConstant.servitiumCustomer);
+        tempMap.put(JSONTags.tagServitiumName, etName.getText().toString());
+        tempMap.put(JSONTags.tagServitiumMobileNumber, etMobNo.getText().toString());
+        tempMap.put(JSONTags.tagServitiumPin, etPinCode.getText().toString());
+        tempMap.put(JSONTags.tagServitiumAddress, pinCodeMaster.getArea());
+        tempMap.put(JSONTags.tagServitiumArea, pinCodeMaster.getArea());
+        tempMap.put(JSONTags.tagServitiumCity, pinCodeMaster.getCityCode());
+        tempMap.put(JSONTags.tagServitiumState, pinCodeMaster.getStateCode());
 
         JSONObject jsonObject = appData.getJSONObject(tempMap);
 
         tempMap.clear();
-        tempMap.put("serviceType", "submitRegistrationDetails");
-        tempMap.put("submitRegistrationDetails", jsonObject);
+        tempMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumCustomerService);
+        tempMap.put(JSONTags.tagServitiumSubmitRegistrationDetails, jsonObject);
 
         String postContent = appData.getJSONPostContent(tempMap);
         AppDebugLog.println("postContent in sendCustomerRegisterRequest : " + postContent);
@@ -291,9 +292,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
             return;
         }
 
-        final String postContent = getServicePostContent();
-
-        RequestManager.servitiumServiceRequest(this, this, postContent);
+        RequestManager.servitiumServiceRequest(this, this, getServicePostContent());
         showDialog();
     }
 
@@ -305,41 +304,41 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
     {
         HashMap<String, Object> tempMap = appData.getTmpMap();
         tempMap.clear();
-        tempMap.put("quantity", 1);
-        tempMap.put("customerType", 1);
+        tempMap.put(JSONTags.tagServitiumQuantity, 1);
+        tempMap.put(JSONTags.tagServitiumCustomerType, 1);
         // This field carries customerServitiumId, the customer code taken from the lookup or
         // registration response.
-        tempMap.put("mobileNumber", customerServitiumId);
-        tempMap.put("model", selectedModel.getCode());
-        tempMap.put("brandCode", 1);
-        tempMap.put("productCategoryCode", 1);
-        tempMap.put("productCode", 1);
-        tempMap.put("serviceTypeCode", 1);
-        tempMap.put("dealerCode", 0);
-        tempMap.put("distributorCode", 0);
-        tempMap.put("customerName", "0");
-        tempMap.put("techRemarks", " ");
-        tempMap.put("dealerDesc", " ");
-        tempMap.put("email", " ");
-        tempMap.put("location", " ");
-        tempMap.put("customerRemarks", " ");
-        tempMap.put("dateOfPurchase", "");
-        tempMap.put("productSerialNumber", "");
-        tempMap.put("pinCode", pinCodeMaster.getPinCode());
-        tempMap.put("stateCode", pinCodeMaster.getStateCode());
-        tempMap.put("cityCode", pinCodeMaster.getCityCode());
-        tempMap.put("cityDesc", pinCodeMaster.getCity());
-        tempMap.put("area", pinCodeMaster.getArea());
-        tempMap.put("address", pinCodeMaster.getArea());
+        tempMap.put(JSONTags.tagServitiumMobileNumber, customerServitiumId);
+        tempMap.put(JSONTags.tagServitiumModel, selectedModel.getCode());
+        tempMap.put(JSONTags.tagServitiumBrandCode, 1);
+        tempMap.put(JSONTags.tagServitiumProductCategoryCode, 1);
+        tempMap.put(JSONTags.tagServitiumProductCode, AppConstant.servitiumProductCode);
+        tempMap.put(JSONTags.tagServitiumServiceTypeCode, 1);
+        tempMap.put(JSONTags.tagDealerCode, 0);
+        tempMap.put(JSONTags.tagDistributorCode, 0);
+        tempMap.put(JSONTags.tagServitiumCustomerName, "0");
+        tempMap.put(JSONTags.tagServitiumTechRemarks, " ");
+        tempMap.put(JSONTags.tagServitiumDealerDesc, " ");
+        tempMap.put(JSONTags.tagServitiumEmail, " ");
+        tempMap.put(JSONTags.tagServitiumLocation, " ");
+        tempMap.put(JSONTags.tagServitiumCustomerRemarks, " ");
+        tempMap.put(JSONTags.tagServitiumDateOfPurchase, "");
+        tempMap.put(JSONTags.tagServitiumProductSerialNumber, "");
+        tempMap.put(JSONTags.tagServitiumPinCode, pinCodeMaster.getPinCode());
+        tempMap.put(JSONTags.tagServitiumStateCode, pinCodeMaster.getStateCode());
+        tempMap.put(JSONTags.tagServitiumCityCode, pinCodeMaster.getCityCode());
+        tempMap.put(JSONTags.tagServitiumCityDesc, pinCodeMaster.getCity());
+        tempMap.put(JSONTags.tagServitiumArea, pinCodeMaster.getArea());
+        tempMap.put(JSONTags.tagServitiumAddress, pinCodeMaster.getArea());
 
         JSONObject jsonObject = appData.getJSONObject(tempMap);
 
         tempMap.clear();
-        tempMap.put("serviceType", "submitCallRegistration");
-        tempMap.put("userId", 9999);
-        tempMap.put("token", "YOUR_SERVITIUM_TOKEN");
-        tempMap.put("version", "9");
-        tempMap.put("submitCallRegistration", jsonObject);
+        tempMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumRegistrationService);
+        tempMap.put(JSONTags.tagServitiumUserId, AppConstant.servitiumUserId);
+        tempMap.put(JSONTags.tagServitiumToken, "YOUR_SERVITIUM_TOKEN");
+        tempMap.put(JSONTags.tagServitiumVersion, AppConstant.servitiumVersion);
+        tempMap.put(JSONTags.tagServitiumSubmitCallRegistration, jsonObject);
 
         String postContent = appData.getJSONPostContent(tempMap);
         AppDebugLog.println("postContent in getServicePostContent : " + postContent);
@@ -354,17 +353,17 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
             ServitiumResponse response = appData.getServitiumResponse();
             AppDebugLog.println("Servitium Response : " + response);
 
-            String openMsg = response.messageDescription;
+            String msg = response.messageDescription;
 
             // The call id is appended to the server message only for this message code. In every
             // case, confirming the alert closes the activity.
-            if(response.messageCode.equalsIgnoreCase("WAM000097"))
+            if(response.messageCode.equalsIgnoreCase(AppConstant.servitiumServiceCallSuccess))
             {
                 String text = String.format(getString(R.string.alert_msg_call_id), response.callId);
-                openMsg = openMsg + "\n" + text;
+                msg = msg + "\n" + text;
             }
 
-            appData.showUserAlert(this, getString(R.string.alert_title_msg), openMsg, new DialogInterface.OnClickListener()
+            appData.showUserAlert(this, getString(R.string.alert_title_msg), msg, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -445,7 +444,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
                         // On a failed lookup with this message code, registration is sent instead
                         // of showing an alert. Its success then leads to the call registration as
                         // well.
-                        if(appData.getServitiumResponse().messageCode.equalsIgnoreCase("WAF000009"))
+                        if(appData.getServitiumResponse().messageCode.equalsIgnoreCase(AppConstant.servitiumCustomeNotRegistered))
                             sendCustomerRegisterRequest();
                         else
                         {

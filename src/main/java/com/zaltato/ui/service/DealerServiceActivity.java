@@ -13,6 +13,7 @@ import com.zaltato.custom.AppDebugLog;
 import com.zaltato.data.AppConstant;
 import com.zaltato.data.AppConstant.HTTPResponseCode;
 import com.zaltato.data.ApplicationData;
+import com.zaltato.data.JSONTags;
 import com.zaltato.data.Model;
 import com.zaltato.data.PinCodeMaster;
 import com.zaltato.data.ServitiumResponse;
@@ -62,7 +63,7 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
 
         dealerServitiumId = appData.getDealerServitiumId();
 
-        tiQty.setHint(String.format(getString(R.string.hint_model_qty), Integer.toString(10)));
+        tiQty.setHint(String.format(getString(R.string.hint_model_qty), Integer.toString(AppConstant.dealerServiceMaxQty)));
 
         if (models.size() <= 0) {
             sendGetModelsRequest();
@@ -98,16 +99,13 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
             String qty = etQty.getText().toString();
 
             if (qty.length() > 0 && Double.parseDouble(qty) > 0) {
-                if (Double.parseDouble(qty) > 10) {
-                    msg = String.format(getString(R.string.alert_msg_invalid_service_qty), Integer.toString(10));
+                if (Double.parseDouble(qty) > AppConstant.dealerServiceMaxQty) {
+                    msg = String.format(getString(R.string.alert_msg_invalid_service_qty), Integer.toString(AppConstant.dealerServiceMaxQty));
                     etQty.setError(msg);
                     return false;
                 }
 
-                if (isValidPinCode())
-                    return true;
-                else
-                    return false;
+                return isValidPinCode();
             } else {
                 msg = String.format(getString(R.string.lbl_invalid_value), getString(R.string.hint_product_qty));
                 etQty.setError(msg);
@@ -142,14 +140,14 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
 
         HashMap tmpMap = appData.getTmpMap();
         tmpMap.clear();
-        tmpMap.put("companyCode", "86007");
-        tmpMap.put("mobileNumber", user.getPrimaryMobNumber());
+        tmpMap.put(JSONTags.tagServitiumCompanyCode, "86007");
+        tmpMap.put(JSONTags.tagServitiumMobileNumber, user.getPrimaryMobNumber());
 
         JSONObject submitRegistrationDetailsObj = appData.getJSONObject(tmpMap);
 
         tmpMap.clear();
-        tmpMap.put("serviceType", "submitRegistrationDetails");
-        tmpMap.put("submitRegistrationDetails", submitRegistrationDetailsObj);
+        tmpMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumCustomerService);
+        tmpMap.put(JSONTags.tagServitiumSubmitRegistrationDetails, submitRegistrationDetailsObj);
 
         String postContent = appData.getJSONPostContent(tmpMap);
         AppDebugLog.println("postContent in sendGetCustomerIdRequest : " + postContent);
@@ -177,22 +175,22 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
 
         HashMap tmpMap = appData.getTmpMap();
         tmpMap.clear();
-        tmpMap.put("companyCode", "86007");
-        tmpMap.put("customerType", "DL");
-        tmpMap.put("name", user.getFirmName());
-        tmpMap.put("mobileNumber", user.getPrimaryMobNumber());
-        tmpMap.put("pin", pinCodeMaster.getPinCode());
-        tmpMap.put("address", user.getAddress());
-        tmpMap.put("area", pinCodeMaster.getArea());
-        tmpMap.put("city", pinCodeMaster.getCityCode());
-        tmpMap.put("state", pinCodeMaster.getStateCode());
+        tmpMap.put(JSONTags.tagServitiumCompanyCode, "86007");
+        tmpMap.put(JSONTags.tagServitiumCustomerType, AppConstant.servitiumDealer);
+        tmpMap.put(JSONTags.tagServitiumName, user.getFirmName());
+        tmpMap.put(JSONTags.tagServitiumMobileNumber, user.getPrimaryMobNumber());
+        tmpMap.put(JSONTags.tagServitiumPin, pinCodeMaster.getPinCode());
+        tmpMap.put(JSONTags.tagServitiumAddress, user.getAddress());
+        tmpMap.put(JSONTags.tagServitiumArea, pinCodeMaster.getArea());
+        tmpMap.put(JSONTags.tagServitiumCity, pinCodeMaster.getCityCode());
+        tmpMap.put(JSONTags.tagServitiumState, pinCodeMaster.getStateCode());
 
 
         JSONObject submitRegistrationDetailsObj = appData.getJSONObject(tmpMap);
 
         tmpMap.clear();
-        tmpMap.put("serviceType", "submitRegistrationDetails");
-        tmpMap.put("submitRegistrationDetails", submitRegistrationDetailsObj);
+        tmpMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumCustomerService);
+        tmpMap.put(JSONTags.tagServitiumSubmitRegistrationDetails, submitRegistrationDetailsObj);
 
         String postContent = appData.getJSONPostContent(tmpMap);
         AppDebugLog.println("postContent in sendDealerRegisterRequest : " + postContent);
@@ -228,39 +226,39 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
     private String getServicePostContent() {
         HashMap tmpMap = appData.getTmpMap();
         tmpMap.clear();
-        tmpMap.put("quantity", Integer.parseInt(etQty.getText().toString()));
-        tmpMap.put("customerType", 2);
-        tmpMap.put("mobileNumber", dealerServitiumId);
-        tmpMap.put("model", selectedModel.getCode());
-        tmpMap.put("brandCode", 1);
-        tmpMap.put("productCategoryCode", 1);
-        tmpMap.put("productCode", 1);
-        tmpMap.put("serviceTypeCode", 1);
-        tmpMap.put("dealerCode", 0);
-        tmpMap.put("distributorCode", 0);
-        tmpMap.put("customerName", "0");
-        tmpMap.put("techRemarks", " ");
-        tmpMap.put("dealerDesc", " ");
-        tmpMap.put("email", " ");
-        tmpMap.put("location", " ");
-        tmpMap.put("customerRemarks", " ");
-        tmpMap.put("dateOfPurchase", "");
-        tmpMap.put("productSerialNumber", "");
-        tmpMap.put("pinCode", pinCodeMaster.getPinCode());
-        tmpMap.put("stateCode", pinCodeMaster.getStateCode());
-        tmpMap.put("cityCode", pinCodeMaster.getCityCode());
-        tmpMap.put("cityDesc", pinCodeMaster.getCity());
-        tmpMap.put("area", pinCodeMaster.getArea());
-        tmpMap.put("address", user.getAddress());
+        tmpMap.put(JSONTags.tagServitiumQuantity, Integer.parseInt(etQty.getText().toString()));
+        tmpMap.put(JSONTags.tagServitiumCustomerType, 2);
+        tmpMap.put(JSONTags.tagServitiumMobileNumber, dealerServitiumId);
+        tmpMap.put(JSONTags.tagServitiumModel, selectedModel.getCode());
+        tmpMap.put(JSONTags.tagServitiumBrandCode, 1);
+        tmpMap.put(JSONTags.tagServitiumProductCategoryCode, 1);
+        tmpMap.put(JSONTags.tagServitiumProductCode, AppConstant.servitiumProductCode);
+        tmpMap.put(JSONTags.tagServitiumServiceTypeCode, 1);
+        tmpMap.put(JSONTags.tagDealerCode, 0);
+        tmpMap.put(JSONTags.tagDistributorCode, 0);
+        tmpMap.put(JSONTags.tagServitiumCustomerName, "0");
+        tmpMap.put(JSONTags.tagServitiumTechRemarks, " ");
+        tmpMap.put(JSONTags.tagServitiumDealerDesc, " ");
+        tmpMap.put(JSONTags.tagServitiumEmail, " ");
+        tmpMap.put(JSONTags.tagServitiumLocation, " ");
+        tmpMap.put(JSONTags.tagServitiumCustomerRemarks, " ");
+        tmpMap.put(JSONTags.tagServitiumDateOfPurchase, "");
+        tmpMap.put(JSONTags.tagServitiumProductSerialNumber, "");
+        tmpMap.put(JSONTags.tagServitiumPinCode, pinCodeMaster.getPinCode());
+        tmpMap.put(JSONTags.tagServitiumStateCode, pinCodeMaster.getStateCode());
+        tmpMap.put(JSONTags.tagServitiumCityCode, pinCodeMaster.getCityCode());
+        tmpMap.put(JSONTags.tagServitiumCityDesc, pinCodeMaster.getCity());
+        tmpMap.put(JSONTags.tagServitiumArea, pinCodeMaster.getArea());
+        tmpMap.put(JSONTags.tagServitiumAddress, user.getAddress());
 
         JSONObject postJson = appData.getJSONObject(tmpMap);
 
         tmpMap.clear();
-        tmpMap.put("serviceType", "submitCallRegistration");
-        tmpMap.put("userId", 9999);
-        tmpMap.put("token", "YOUR_SERVITIUM_TOKEN");
-        tmpMap.put("version", "9");
-        tmpMap.put("submitCallRegistration", postJson);
+        tmpMap.put(JSONTags.tagServitiumServiceType, AppConstant.servitiumRegistrationService);
+        tmpMap.put(JSONTags.tagServitiumUserId, AppConstant.servitiumUserId);
+        tmpMap.put(JSONTags.tagServitiumToken, "YOUR_SERVITIUM_TOKEN");
+        tmpMap.put(JSONTags.tagServitiumVersion, AppConstant.servitiumVersion);
+        tmpMap.put(JSONTags.tagServitiumSubmitCallRegistration, postJson);
 
         String postContent = appData.getJSONPostContent(tmpMap);
         AppDebugLog.println("postContent in getServicePostContent : " + postContent);
@@ -275,7 +273,7 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
 
             String msg = servitiumResponse.messageDescription;
 
-            if (servitiumResponse.messageCode.equalsIgnoreCase("WAM000097"))
+            if (servitiumResponse.messageCode.equalsIgnoreCase(AppConstant.servitiumServiceCallSuccess))
                 msg = servitiumResponse.messageDescription + "\n" + String.format(getString(R.string.alert_msg_call_id), servitiumResponse.callId);
 
             appData.showUserAlert(this, getString(R.string.alert_title_msg), msg, new DialogInterface.OnClickListener() {
@@ -346,7 +344,7 @@ public class DealerServiceActivity extends AppCompatActivity implements RequestT
                     sendServiceRequest();
                 } else if (responseCode == HTTPResponseCode.FailedResponse) {
                     // This code means the dealer has no customer id yet, so register first
-                    if (appData.getServitiumResponse().messageCode.equalsIgnoreCase("WAF000009")) {
+                    if (appData.getServitiumResponse().messageCode.equalsIgnoreCase(AppConstant.servitiumCustomeNotRegistered)) {
                         sendDealerRegisterRequest();
                     } else {
                         errorMessage = appData.getServitiumResponse().messageDescription;

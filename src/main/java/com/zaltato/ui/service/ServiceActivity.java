@@ -59,7 +59,7 @@ public class ServiceActivity extends AppCompatActivity implements RequestTaskDel
         appData = ApplicationData.getSharedInstance();
         inflater = LayoutInflater.from(this);
         listViews = new ArrayList();
-        selectedServiceType = getIntent().getIntExtra("isDealerService", 0);
+        selectedServiceType = getIntent().getIntExtra(AppConstant.KEY_SERVICE_OPTION, 0);
         setList();
     }
 
@@ -124,9 +124,9 @@ public class ServiceActivity extends AppCompatActivity implements RequestTaskDel
 
         if (getCellValue(CELL_INDEX_NAME).length() <= 0) {
             msg = getString(R.string.msg_invaild_name);
-        } else if (getCellValue(CELL_INDEX_MOB).length() <= 0 || !Pattern.matches("^[+]?[0-9]{10,13}$", getCellValue(CELL_INDEX_MOB))) {
+        } else if (getCellValue(CELL_INDEX_MOB).length() <= 0 || !Pattern.matches(AppConstant.PHONE_VALIDATION, getCellValue(CELL_INDEX_MOB))) {
             msg = getString(R.string.msg_invaild_mob_no);
-        } else if (getCellValue(CELL_INDEX_PINCODE).length() != 6) {
+        } else if (getCellValue(CELL_INDEX_PINCODE).length() != AppConstant.PINCODE_LENGTH) {
             msg = getString(R.string.msg_invaild_pincode);
         }
 
@@ -275,26 +275,26 @@ public class ServiceActivity extends AppCompatActivity implements RequestTaskDel
             cellHolder.textInputLayout.setHint(listItems.get(position));
 
             switch (position) {
-                case 0:
+                case CELL_INDEX_NAME:
                     cellHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     cellHolder.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     break;
-                case 1:
+                case CELL_INDEX_MOB:
                     cellHolder.editText.setInputType(InputType.TYPE_CLASS_PHONE);
                     cellHolder.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     break;
-                case 2:
+                case CELL_INDEX_PINCODE:
                     cellHolder.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     cellHolder.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                    InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(6);
-                    cellHolder.editText.setFilters(FilterArray);
+                    InputFilter[] filterArray = new InputFilter[1];
+                    filterArray[0] = new InputFilter.LengthFilter(AppConstant.PINCODE_MAX_LENGTH);
+                    cellHolder.editText.setFilters(filterArray);
                     break;
-                case 3:
+                case CELL_INDEX_ADDRESS:
                     cellHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     cellHolder.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     break;
-                case 4:
+                case CELL_INDEX_SRNO:
                     cellHolder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     cellHolder.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     break;

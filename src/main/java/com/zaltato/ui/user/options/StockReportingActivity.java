@@ -67,7 +67,7 @@ public class StockReportingActivity extends AppCompatActivity implements Request
         user = appData.getCurrentUser();
 
         Intent intent = getIntent();
-        isCurStockReporting = intent.getBooleanExtra("isCurStockReporting", false);
+        isCurStockReporting = intent.getBooleanExtra(AppConstant.KEY_IS_CUR_STOCK_REPORTING, false);
 
         curStockCheckResponse = appData.getCurStockCheckResponse();
         defStockCheckResponse = appData.getDefStockCheckResponse();
