@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import com.norsalio.zaltato.R;
 import com.zaltato.data.leads.Lead;
 import com.zaltato.testing.AppTestCase;
 import com.zaltato.ui.user.MainMenuActivity;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,8 +132,20 @@ public class OpenLeadsActivityTest extends AppTestCase {
 
     @Test
     public void connectionLostWhileLoadingPagesLeavesTheScreenUsable() {
-        OpenLeadsActivity leads = chooseOption(leadOptions(), "1", OpenLeadsActivity.class);
+        LeadOptionsActivity options = leadOptions();
+        // The first page waits behind this task until the connection is gone, so the page after
+        // it always meets the lost connection.
+        CountDownLatch firstPage = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                firstPage.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        OpenLeadsActivity leads = chooseOption(options, "1", OpenLeadsActivity.class);
         shadowOf((ConnectivityManager) leads.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        firstPage.countDown();
 
         waitForRequests();
         assertEquals(leads.getString(R.string.alert_msg_no_internet), messageOf(waitForAlert()));
