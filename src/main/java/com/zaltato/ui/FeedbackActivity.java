@@ -59,9 +59,9 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        txtCount = (TextView) findViewById(R.id.txtCount);
-        listView = (ListView) findViewById(R.id.questionView);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        txtCount = findViewById(R.id.txtCount);
+        listView = findViewById(R.id.questionView);
+        btnNext = findViewById(R.id.btnNext);
         initialize();
 
 
@@ -360,7 +360,7 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
                 if (view == null) {
                     holder = new QuestionHolder();
                     view = inflater.inflate(R.layout.cell_feedback_question, parent, false);
-                    holder.txtQuestion = (TextView) view.findViewById(R.id.txtQuestion);
+                    holder.txtQuestion = view.findViewById(R.id.txtQuestion);
                     view.setTag(holder);
                 } else {
                     holder = (QuestionHolder) view.getTag();
@@ -373,8 +373,8 @@ public class FeedbackActivity extends AppCompatActivity implements RequestTaskDe
                 if (view == null) {
                     holder = new AnswerHolder();
                     view = inflater.inflate(R.layout.cell_feedback_answer, parent, false);
-                    holder.txtAnswer = (TextView) view.findViewById(R.id.txtAnswer);
-                    holder.checkbox = (ImageView) view.findViewById(androidx.appcompat.R.id.checkbox);
+                    holder.txtAnswer = view.findViewById(R.id.txtAnswer);
+                    holder.checkbox = view.findViewById(androidx.appcompat.R.id.checkbox);
                     view.setTag(holder);
 
                 } else {

@@ -50,8 +50,8 @@ public class OTPSubmitActivity extends AppCompatActivity implements RequestTaskD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_submit);
-        entryOTP = (CustomEntry) findViewById(R.id.entryOTP);
-        txtOTPExpiry = (TextView) findViewById(R.id.txtOTPExpiry);
+        entryOTP = findViewById(R.id.entryOTP);
+        txtOTPExpiry = findViewById(R.id.txtOTPExpiry);
         initialize();
     }
 

@@ -66,9 +66,9 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_outward);
-		txtName=(EditText)findViewById(R.id.customerNameText);
-		txtPhone=(EditText)findViewById(R.id.customerMobNumberText);
-		txtPinCode=(EditText)findViewById(R.id.customerPinCodeText);
+		txtName=findViewById(R.id.customerNameText);
+		txtPhone=findViewById(R.id.customerMobNumberText);
+		txtPinCode=findViewById(R.id.customerPinCodeText);
 		initialize();
 	}
 
@@ -209,7 +209,7 @@ public class OutwardActivity extends LocationActivity implements RequestTaskDele
 	
 	private void showScannedImage()
 	{
-		ImageView scannedImg=(ImageView)findViewById(R.id.scannedImg);
+		ImageView scannedImg=findViewById(R.id.scannedImg);
 		String filePath=appData.getScannedImgFilePath();
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 		AppDebugLog.println("bitmap In showScannedImage : "+bitmap);

@@ -45,8 +45,8 @@ public class ReportInputActivity extends Activity implements RequestTaskDelegate
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_input);
-        fromDateText    = (TextView) findViewById(R.id.fromDateText);
-        endDateText     = (TextView) findViewById(R.id.endDateText);
+        fromDateText    = findViewById(R.id.fromDateText);
+        endDateText     = findViewById(R.id.endDateText);
         initialize();
     }
 

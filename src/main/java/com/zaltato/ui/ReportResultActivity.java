@@ -45,8 +45,8 @@ public class ReportResultActivity extends Activity implements ExpandableListView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_result);
-        listview      = (ExpandableListView) findViewById(R.id.listview);
-        footerView    = (LinearLayout) findViewById(R.id.footerView);
+        listview      = findViewById(R.id.listview);
+        footerView    = findViewById(R.id.footerView);
         initialize();
     }
 
@@ -101,7 +101,7 @@ public class ReportResultActivity extends Activity implements ExpandableListView
 
     private void setHeaderView()
     {
-        LinearLayout container = (LinearLayout) findViewById(R.id.headerContainer);
+        LinearLayout container = findViewById(R.id.headerContainer);
         // type 1: header row
         Report      headerReport = appData.getReportFromType(AppConstant.REPORT_TYPE_HEADER);
         if(headerReport != null)
@@ -142,7 +142,7 @@ public class ReportResultActivity extends Activity implements ExpandableListView
 
     private void setFooterView()
     {
-        LinearLayout container = (LinearLayout) findViewById(R.id.footerContainer);
+        LinearLayout container = findViewById(R.id.footerContainer);
         // type 3: footer row
         Report      footerReport = appData.getReportFromType(AppConstant.REPORT_TYPE_FOOTER);
         if(footerReport != null)
@@ -270,7 +270,7 @@ public class ReportResultActivity extends Activity implements ExpandableListView
             if (contentView == null) {
                 cellHolder = new CellHolder();
                 contentView         = mInflater.inflate(R.layout.report_list_cell, parent, false);
-                cellHolder.container = (LinearLayout) contentView.findViewById(R.id.container);
+                cellHolder.container = contentView.findViewById(R.id.container);
                 contentView.setTag(cellHolder);
             } else {
                 cellHolder = (CellHolder) contentView.getTag();
@@ -310,8 +310,8 @@ public class ReportResultActivity extends Activity implements ExpandableListView
             if (groupView == null) {
                 sectionHolder = new SectionHolder();
                 groupView = mInflater.inflate(R.layout.report_list_group, parent, false);
-                sectionHolder.container   = (LinearLayout) groupView.findViewById(R.id.groupContainer);
-                sectionHolder.indicator   = (ImageView) groupView.findViewById(R.id.explicit_indicator);
+                sectionHolder.container   = groupView.findViewById(R.id.groupContainer);
+                sectionHolder.indicator   = groupView.findViewById(R.id.explicit_indicator);
                 groupView.setTag(sectionHolder);
             } else {
                 sectionHolder = (SectionHolder) groupView.getTag();

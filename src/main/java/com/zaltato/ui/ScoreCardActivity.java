@@ -44,7 +44,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_card);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         initialize();
     }
@@ -112,7 +112,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
 
     private void setHeader() {
 
-        LinearLayout headerScore = (LinearLayout) findViewById(R.id.headerScore);
+        LinearLayout headerScore = findViewById(R.id.headerScore);
         // Stays hidden when the list is empty, so no stale header is shown.
         headerScore.setVisibility(View.INVISIBLE);
 
@@ -131,7 +131,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
                 strHeader += ": " + getString(R.string.lbl_rs) + " " + strArr[1];
             }
 
-            TextView txtHeader = (TextView) headerScore.findViewById(R.id.txtHeader);
+            TextView txtHeader = headerScore.findViewById(R.id.txtHeader);
             txtHeader.setText(strHeader);
 
             headerScore.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
 
     private void setFooter() {
 
-        LinearLayout footerScore = (LinearLayout) findViewById(R.id.footerView);
+        LinearLayout footerScore = findViewById(R.id.footerView);
         footerScore.setVisibility(View.INVISIBLE);
 
         if (scoreList.size() > 0) {
@@ -153,7 +153,7 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
                 strFooter += strArr[0];
             }
 
-            TextView txtFooter = (TextView) footerScore.findViewById(R.id.txtFooter);
+            TextView txtFooter = footerScore.findViewById(R.id.txtFooter);
             txtFooter.setText(strFooter);
 
             footerScore.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class ScoreCardActivity extends Activity implements RequestTaskDelegate {
                 holder = new CellHolder();
                 v = mInflater.inflate(R.layout.cell_score_card, parent, false);
 
-                holder.txtScore = (TextView) v.findViewById(R.id.txtScore);
-                holder.txtDesc = (TextView) v.findViewById(R.id.txtDesc);
+                holder.txtScore = v.findViewById(R.id.txtScore);
+                holder.txtDesc = v.findViewById(R.id.txtDesc);
 
                 v.setTag(holder);
 

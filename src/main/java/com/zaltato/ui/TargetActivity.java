@@ -30,7 +30,7 @@ public class TargetActivity extends AppCompatActivity implements RequestTaskDele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_target);
 
-        targetView = (TargetView) findViewById(R.id.targetView);
+        targetView = findViewById(R.id.targetView);
 
         initialize();
     }

@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			// expanding hides the items and collapsing restores them from this map.
 			setMenuItemsInitialStates();
 
-			txtSearch = (EditText) searchView.findViewById(R.id.search_src_text);
+			txtSearch = searchView.findViewById(R.id.search_src_text);
 			txtSearch.setTextColor(ContextCompat.getColor(SearchActivity.this, R.color.white));
 			txtSearch.setHintTextColor(ContextCompat.getColor(SearchActivity.this, R.color.light_gray));
 			txtSearch.setBackgroundResource(R.drawable.bgr_search_edittext);

@@ -43,10 +43,10 @@ public class LeadReportsActivity extends AppCompatActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lead_reports);
 
-		txtTotalLeads = (TextView) findViewById(R.id.txtTotalLeads);
-		entryOpenLeads = (CustomLblView) findViewById(R.id.openLeads);
-		entryDeliveredLeads = (CustomLblView) findViewById(R.id.deliveredLeads);
-		entryNotInterestedLeads = (CustomLblView) findViewById(R.id.notInterestedLeads);
+		txtTotalLeads = findViewById(R.id.txtTotalLeads);
+		entryOpenLeads = findViewById(R.id.openLeads);
+		entryDeliveredLeads = findViewById(R.id.deliveredLeads);
+		entryNotInterestedLeads = findViewById(R.id.notInterestedLeads);
 
 		initialize();
 

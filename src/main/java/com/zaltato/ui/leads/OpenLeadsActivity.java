@@ -81,8 +81,8 @@ public class OpenLeadsActivity extends SearchActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_leads);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        listView = (ListView) findViewById(R.id.listView);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.listView);
 
         initialize();
     }

@@ -32,8 +32,8 @@ public class NotificationDetailsActivity extends AppCompatActivity  implements M
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_details);
 
-        imgNotification = (ImageView)findViewById(R.id.imgNotification);
-        videoNotification = (VideoView)findViewById(R.id.videoNotification);
+        imgNotification = findViewById(R.id.imgNotification);
+        videoNotification = findViewById(R.id.videoNotification);
 
         //Initialize variables and data
         initialize();

@@ -54,7 +54,7 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_list);
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         initialize();
     }
@@ -410,10 +410,10 @@ public class NotificationListActivity extends AppCompatActivity implements  Adap
 
                 convertView = mInflater.inflate(R.layout.cell_notification_list, parent, false);
 
-                cellHolder.txtMsg = (TextView)convertView.findViewById(R.id.txtNotificationMsg);
-                cellHolder.txtDateTime = (TextView)convertView.findViewById(R.id.txtDateTime);
-                cellHolder.iconAttachment = (ImageView) convertView.findViewById(R.id.iconAttachment);
-                cellHolder.btnDelete = (ImageView)convertView.findViewById(R.id.btnDelete);
+                cellHolder.txtMsg = convertView.findViewById(R.id.txtNotificationMsg);
+                cellHolder.txtDateTime = convertView.findViewById(R.id.txtDateTime);
+                cellHolder.iconAttachment = convertView.findViewById(R.id.iconAttachment);
+                cellHolder.btnDelete = convertView.findViewById(R.id.btnDelete);
 
                 convertView.setTag(cellHolder);
 

@@ -367,9 +367,9 @@ public class ProfileActivity extends AppCompatActivity implements RequestTaskDel
                 view = inflater.inflate(R.layout.cell_edit_profile, parent, false);
 
                 // Get references to the cell views.
-                holder.txtLbl = (TextView)view.findViewById(R.id.txtLbl);
-                holder.textInputLayout = (TextInputLayout)view.findViewById(R.id.editTextContainer);
-                holder.txtEditText = (EditText)view.findViewById(R.id.editText);
+                holder.txtLbl = view.findViewById(R.id.txtLbl);
+                holder.textInputLayout = view.findViewById(R.id.editTextContainer);
+                holder.txtEditText = view.findViewById(R.id.editText);
 
                 // Attach the holder to the tag for later retrieval.
                 view.setTag(holder);

@@ -418,7 +418,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
     public void termsAccepted(View view)
     {
         int option = Integer.parseInt(view.getTag().toString());
-        ImageView checkbox = (ImageView)view.findViewById(androidx.appcompat.R.id.checkbox);
+        ImageView checkbox = view.findViewById(androidx.appcompat.R.id.checkbox);
         checkbox.setColorFilter(ContextCompat.getColor(context, R.color.header_bgr_color), PorterDuff.Mode.SRC_ATOP);
 
         // A tag of "0" means the box is currently unchecked. Each call flips the tag, the image

@@ -44,8 +44,8 @@ public class RedemptionDetailsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redemption_details);
 
-        headerListView = (ListView) findViewById(R.id.headerListView);
-        listView = (ListView) findViewById(R.id.listView);
+        headerListView = findViewById(R.id.headerListView);
+        listView = findViewById(R.id.listView);
 
         initialize();
     }
@@ -133,8 +133,8 @@ public class RedemptionDetailsActivity extends AppCompatActivity
             {
                 holder = new HeaderHolder();
                 convertView = inflater.inflate(R.layout.header_redeem_details, parent, false);
-                holder.txtLbl = (TextView) convertView.findViewById(R.id.txtLbl);
-                holder.txtValue = (TextView) convertView.findViewById(R.id.txtValue);
+                holder.txtLbl = convertView.findViewById(R.id.txtLbl);
+                holder.txtValue = convertView.findViewById(R.id.txtValue);
 
                 convertView.setTag(holder);
             }
@@ -200,7 +200,7 @@ public class RedemptionDetailsActivity extends AppCompatActivity
             {
                 holder = new CellHolder();
                 convertView = inflater.inflate(R.layout.cell_redeem_details, parent, false);
-                holder.container = (LinearLayout) convertView.findViewById(R.id.container);
+                holder.container = convertView.findViewById(R.id.container);
 
                 convertView.setTag(holder);
             }

@@ -53,10 +53,10 @@ public class CustomerServiceActivity extends AppCompatActivity implements Reques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service);
 
-        etName = (EditText) findViewById(R.id.etName);
-        etMobNo = (EditText) findViewById(R.id.etMobile);
-        etPinCode = (EditText) findViewById(R.id.etPincode);
-        etModel = (EditText) findViewById(R.id.etModel);
+        etName = findViewById(R.id.etName);
+        etMobNo = findViewById(R.id.etMobile);
+        etPinCode = findViewById(R.id.etPincode);
+        etModel = findViewById(R.id.etModel);
 
         initialize();
     }

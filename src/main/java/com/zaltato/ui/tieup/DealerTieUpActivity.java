@@ -40,7 +40,7 @@ public class DealerTieUpActivity extends AppCompatActivity implements RequestTas
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_tie_up);
-        tableView = (TableLayout) findViewById(R.id.table);
+        tableView = findViewById(R.id.table);
         initialize();
     }
 

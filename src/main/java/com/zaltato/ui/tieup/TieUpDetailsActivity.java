@@ -33,7 +33,7 @@ public class TieUpDetailsActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiep_up_details);
-        tableView = (TableLayout) findViewById(R.id.table);
+        tableView = findViewById(R.id.table);
         initialize();
     }
 

@@ -143,13 +143,13 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_registration);
-        this.listView = (ListView) findViewById(R.id.listView);
+        this.listView = findViewById(R.id.listView);
 
-        this.btnPrev = (Button) findViewById(R.id.btnPrev);
-        this.btnNext = (Button) findViewById(R.id.btnNext);
+        this.btnPrev = findViewById(R.id.btnPrev);
+        this.btnNext = findViewById(R.id.btnNext);
 
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        this.tabLayout = findViewById(R.id.tabs);
+        this.viewPager = findViewById(R.id.viewPager);
 
         initialize();
     }
@@ -353,7 +353,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                 android.R.layout.simple_list_item_1, this.towns);
         this.townAdapter.notifyDataSetChanged();
 
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.listViews.get(CELL_TOWN).findViewById(R.id.autoCompleteTextView);
+        AutoCompleteTextView autoCompleteTextView = this.listViews.get(CELL_TOWN).findViewById(R.id.autoCompleteTextView);
         if(autoCompleteTextView!=null){
             autoCompleteTextView.setAdapter(this.townAdapter);
         }
@@ -630,7 +630,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
             RelativeLayout rowView = (RelativeLayout) view;
             int  inx = this.listViews.indexOf(rowView);
 
-            EditText editText = (EditText) rowView.findViewById(R.id.editText);
+            EditText editText = rowView.findViewById(R.id.editText);
 
             String enteredText = editText.getText().toString();
 
@@ -714,7 +714,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
             switch (inx){
                 case CELL_ADDRESS:
-                    EditText editText = (EditText) rowView.findViewById(R.id.editText);
+                    EditText editText = rowView.findViewById(R.id.editText);
 
                     enteredText = editText.getText().toString();
 
@@ -729,7 +729,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     break;
 
                 case CELL_TOWN:
-                    AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) rowView.findViewById(R.id.autoCompleteTextView);
+                    AutoCompleteTextView autoCompleteTextView = rowView.findViewById(R.id.autoCompleteTextView);
 
                     enteredText = autoCompleteTextView.getText().toString();
 
@@ -746,7 +746,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     break;
 
                 case CELL_STATE:
-                    autoCompleteTextView = (AutoCompleteTextView) rowView.findViewById(R.id.autoCompleteTextView);
+                    autoCompleteTextView = rowView.findViewById(R.id.autoCompleteTextView);
 
                     enteredText = autoCompleteTextView.getText().toString();
 
@@ -762,7 +762,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     break;
 
                 case CELL_PINCODE:
-                    editText = (EditText) rowView.findViewById(R.id.editText);
+                    editText = rowView.findViewById(R.id.editText);
 
                     enteredText = editText.getText().toString();
 
@@ -803,7 +803,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
             switch (inx){
                 case CELL_SALESMAN_NAME:
-                    autoCompleteTextView = (AutoCompleteTextView) rowView.findViewById(R.id.autoCompleteTextView);
+                    autoCompleteTextView = rowView.findViewById(R.id.autoCompleteTextView);
 
                     enteredText = autoCompleteTextView.getText().toString();
 
@@ -818,7 +818,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     break;
 
                 case CELL_SYMPHONY_SALES:
-                    editText = (EditText) rowView.findViewById(R.id.editText);
+                    editText = rowView.findViewById(R.id.editText);
 
                     enteredText = editText.getText().toString();
 
@@ -835,7 +835,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                     break;
 
                 case CELL_OTHER_SALES:
-                    editText = (EditText) rowView.findViewById(R.id.editText);
+                    editText = rowView.findViewById(R.id.editText);
 
                     enteredText = editText.getText().toString();
 
@@ -1332,11 +1332,11 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                 holder = new CellHolder();
                 rowView = inflater.inflate(R.layout.cell_dealer_reg_field, parent, false);
 
-                holder.textFieldContainer = (TextInputLayout) rowView.findViewById(R.id.editTextContainer);
-                holder.autoCompleteTextContainer = (TextInputLayout) rowView.findViewById(R.id.autoCompleteTexContainer);
-                holder.autoCompleteTextView = (AutoCompleteTextView) rowView.findViewById(R.id.autoCompleteTextView);
-                holder.shopImgContainer = (LinearLayout) rowView.findViewById(R.id.shopImgContainer);
-                holder.btnRefresh = (ImageView) rowView.findViewById(R.id.btnRefresh);
+                holder.textFieldContainer = rowView.findViewById(R.id.editTextContainer);
+                holder.autoCompleteTextContainer = rowView.findViewById(R.id.autoCompleteTexContainer);
+                holder.autoCompleteTextView = rowView.findViewById(R.id.autoCompleteTextView);
+                holder.shopImgContainer = rowView.findViewById(R.id.shopImgContainer);
+                holder.btnRefresh = rowView.findViewById(R.id.btnRefresh);
 
                 rowView.setTag(holder);
 
@@ -1485,7 +1485,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
 
                                             View view = listViews.get(CELL_STATE);
                                             if(view!=null){
-                                                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.autoCompleteTextView);
+                                                AutoCompleteTextView autoCompleteTextView = view.findViewById(R.id.autoCompleteTextView);
                                                 if(autoCompleteTextView!=null){
                                                     autoCompleteTextView.setText(state.getName());
                                                 }
@@ -1621,7 +1621,7 @@ public class DealerRegistrationActivity extends LocationActivity implements TabL
                         AppDebugLog.println("shopImgHeight In getView : "+shopImgHeight);
 
                         holder.shopImgContainer.setVisibility(View.VISIBLE);
-                        ImageView shopImg = (ImageView) holder.shopImgContainer.findViewById(R.id.imgShop);
+                        ImageView shopImg = holder.shopImgContainer.findViewById(R.id.imgShop);
                         View btnCamera = holder.shopImgContainer.findViewById(R.id.btnCamera);
 
                         btnCamera.setOnClickListener(DealerRegistrationActivity.this);

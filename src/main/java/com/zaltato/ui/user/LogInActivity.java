@@ -48,7 +48,7 @@ public class LogInActivity extends Activity implements RequestTaskDelegate
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        entryMobNo = (CustomEntry) findViewById(R.id.entryMobNumber);
+        entryMobNo = findViewById(R.id.entryMobNumber);
         initialize();
     }
 

@@ -219,9 +219,9 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 
         setContentView(R.layout.activity_main_menu);
 
-        entryTarget = (CustomEntry) findViewById(R.id.entryTarget);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        gridView = (GridView) findViewById(R.id.optionGridView);
+        entryTarget = findViewById(R.id.entryTarget);
+        txtUserName = findViewById(R.id.txtUserName);
+        gridView = findViewById(R.id.optionGridView);
 
         initialize();
     }
@@ -676,7 +676,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
 
     private void showScannedImage()
     {
-        ImageView imgView = (ImageView) findViewById(R.id.scannedImg);
+        ImageView imgView = findViewById(R.id.scannedImg);
         Bitmap bmp= BitmapFactory.decodeFile(appData.getScannedImgFilePath());
         AppDebugLog.println("bitmap In showScannedImage : "+bmp);
         imgView.setImageBitmap(bmp);
@@ -1708,7 +1708,7 @@ public class MainMenuActivity extends LocationActivity implements RequestTaskDel
                 holder = new CellHolder();
                 vi = mInflater.inflate(R.layout.cell_main_menu_option, parent, false);
 
-                holder.optionView = (CustomOptionView) vi.findViewById(R.id.optionView);
+                holder.optionView = vi.findViewById(R.id.optionView);
 
                 vi.setTag(holder);
             }

@@ -40,7 +40,7 @@ public class SubWalletsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_wallets);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         initialize();
     }
 
@@ -96,11 +96,11 @@ public class SubWalletsActivity extends Activity {
     }
 
     private void setHeader() {
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.headerScore);
+        LinearLayout headerLayout = findViewById(R.id.headerScore);
         headerLayout.setVisibility(View.INVISIBLE);
 
         String desc = wallet.getDesc() + " : " + getString(R.string.lbl_rs) + " " + wallet.getAmount();
-        TextView header = (TextView) headerLayout.findViewById(R.id.txtHeader);
+        TextView header = headerLayout.findViewById(R.id.txtHeader);
         header.setText(desc);
 
         headerLayout.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class SubWalletsActivity extends Activity {
             if (convertView == null) {
                 holder = new CellHolder();
                 convertView = mInflater.inflate(R.layout.cell_wallet, parent, false);
-                holder.txtWallet = (TextView) convertView.findViewById(R.id.txtWallet);
+                holder.txtWallet = convertView.findViewById(R.id.txtWallet);
                 convertView.setTag(holder);
             } else {
                 holder = (CellHolder) convertView.getTag();

@@ -42,7 +42,7 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallets);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         initialize();
     }
 
@@ -113,7 +113,7 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
     }
 
     private void setHeader() {
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.headerScore);
+        LinearLayout headerLayout = findViewById(R.id.headerScore);
         headerLayout.setVisibility(View.INVISIBLE);
         // The header stays invisible when there are no wallets. Otherwise the first wallet's
         // amount fills the total-benefits format string.
@@ -121,7 +121,7 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
             Wallet wallet = wallets.get(0);
 
             String desc = String.format(getString(R.string.lbl_total_benefits_earned), Double.toString(wallet.getAmount()));
-            TextView header = (TextView) headerLayout.findViewById(R.id.txtHeader);
+            TextView header = headerLayout.findViewById(R.id.txtHeader);
             header.setText(desc);
 
             headerLayout.setVisibility(View.VISIBLE);
@@ -164,8 +164,8 @@ public class WalletsActivity extends Activity implements RequestTaskDelegate, Vi
             if (convertView == null) {
                 holder = new CellHolder();
                 convertView = mInflater.inflate(R.layout.cell_wallet, parent, false);
-                holder.txtWallet = (TextView) convertView.findViewById(R.id.txtWallet);
-                holder.subWallets = (LinearLayout) convertView.findViewById(R.id.subWallets);
+                holder.txtWallet = convertView.findViewById(R.id.txtWallet);
+                holder.subWallets = convertView.findViewById(R.id.subWallets);
                 convertView.setTag(holder);
             } else {
                 holder = (CellHolder) convertView.getTag();

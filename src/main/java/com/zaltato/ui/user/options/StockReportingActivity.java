@@ -49,11 +49,11 @@ public class StockReportingActivity extends AppCompatActivity implements Request
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_reporting);
 
-        txtMsg = (TextView)findViewById(R.id.txtMsg);
-        entryCurSymphonyStockValue = (CustomEntry)findViewById(R.id.entryCurSymphonyStockValue);
-        entryCurOtherStockValue = (CustomEntry)findViewById(R.id.entryCurOtherStockValue);
-        entryDefStockValue = (CustomEntry)findViewById(R.id.entryDefStockValue);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+        txtMsg = findViewById(R.id.txtMsg);
+        entryCurSymphonyStockValue = findViewById(R.id.entryCurSymphonyStockValue);
+        entryCurOtherStockValue = findViewById(R.id.entryCurOtherStockValue);
+        entryDefStockValue = findViewById(R.id.entryDefStockValue);
+        btnSubmit = findViewById(R.id.btnSubmit);
         initialize();
     }
 
@@ -103,7 +103,7 @@ public class StockReportingActivity extends AppCompatActivity implements Request
 
     private void handleCurStockCheckResponse()
     {
-        TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.lbl_cur_stock_reporting));
 
         String status = curStockCheckResponse.getStatus();
@@ -137,7 +137,7 @@ public class StockReportingActivity extends AppCompatActivity implements Request
 
     private void handleDefStockCheckResponse()
     {
-        TextView txtTitle = (TextView)findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.lbl_def_stock_reporting));
         entryDefStockValue.setVisibility(View.VISIBLE);
 

@@ -31,7 +31,7 @@ public class TravellerActivity extends AppCompatActivity implements RequestTaskD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_traveller);
 
-        txtTravellerName = (EditText)findViewById(R.id.txtTravellerName);
+        txtTravellerName = findViewById(R.id.txtTravellerName);
         initialize();
     }
 
